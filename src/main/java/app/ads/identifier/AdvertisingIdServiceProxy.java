@@ -1,0 +1,35 @@
+package app.ads.identifier;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public final class AdvertisingIdServiceProxy extends RemoteServiceBase implements AdvertisingIdService{
+
+  AdvertisingIdServiceProxy(IBinder iBinder) {
+    super(iBinder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+  }
+
+  @Override
+  public final String getId() throws RemoteException {
+    Parcel rootParcel = createRequestParcel();
+    // Code 1 must match the service's method numbering. The reply is recycled only after the
+    // string is read.
+    Parcel transact = transact(1, rootParcel);
+    String readString = transact.readString();
+    transact.recycle();
+    return readString;
+  }
+
+  // The argument is not sent; the request always carries true.
+  @Override
+  public final boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
+    Parcel rootParcel = createRequestParcel();
+    ParcelHelper.writeBoolean(rootParcel, true);
+    Parcel transact = transact(2, rootParcel);
+    // The reply must be read before it is recycled. Code 2 is the second method.
+    boolean result = ParcelHelper.readBoolean(transact);
+    transact.recycle();
+    return result;
+  }
+}

@@ -1,0 +1,5 @@
+package app.events;
+
+public interface ErrorListener {
+    void onError(String message, int code, int extra);
+}

@@ -1,0 +1,38 @@
+package app.model;
+
+import app.encoding.FieldTag;
+
+/**
+ * Settings2 has one optional field. Nothing enforces that it is set.
+ */
+public final class Settings2 {
+
+  private static final Settings2 DEFAULT =
+          new SettingsBuilder().build();
+
+  private final TimeRange value;
+
+  Settings2(TimeRange value) {
+    this.value = value;
+  }
+
+  public static SettingsBuilder builder() { return new SettingsBuilder(); }
+
+  @FieldTag(tag = 1)
+  public TimeRange getValue() { return this.value; }
+
+  public static final class SettingsBuilder {
+      private TimeRange value = null;
+
+    SettingsBuilder() {
+    }
+
+    public Settings2 build() {
+      // value stays null unless setValue was called, and setValue(null) is accepted, so getValue
+      // can return null.
+      return new Settings2(value);
+    }
+
+    public SettingsBuilder setValue(TimeRange value) { this.value = value; return this;}
+  }
+}

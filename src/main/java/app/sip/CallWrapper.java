@@ -1,0 +1,216 @@
+package app.sip;
+
+import java.util.UUID;
+
+import lombok.Getter;
+import org.linphone.core.Call;
+import org.linphone.core.CallParams;
+import org.linphone.core.Reason;
+
+/**
+ * Wraps one call, with its own random id, timing and a state2 code derived from direction, video
+ * and early media.
+ */
+public class CallWrapper implements ConfigKeys {
+
+    @Getter
+    private String callId, remoteDisplayName, remoteUser;
+    @Getter
+    private Call linphoneCall;
+    @Getter
+    private double startTime, timestamp;
+    private boolean started = false, earlyMedia = false;
+    @Getter
+    private int state2;
+    @Getter
+    private boolean incoming, videoCall;
+
+    public CallWrapper(boolean videoCall) {
+        this.setVideoCall(videoCall);
+        this.setCallId(UUID.randomUUID().toString());
+        this.setStartTime(SipManager.getCurrentTime());
+    }
+
+    public void terminate() {
+        if (null != this.linphoneCall) {
+            this.linphoneCall.terminate();
+        }
+    }
+
+    /**
+     * Idempotent: once started, returns true without touching the call. linphoneCall must already
+     * be attached.
+     */
+    public boolean accept() {
+        if (this.started) {
+            return true;
+        }
+        if (this.linphoneCall.getState() == org.linphone.core.Call.State.IncomingReceived
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.PushIncomingReceived) {
+            // Must run before the accept calls: it sets started and timestamp, and the branch
+            // below then overrides state2.
+            markAccepted();
+            if (this.isVideoAllowed()) {
+                // Turns video on in the call's own params before accepting with them.
+                CallParams params = linphoneCall.getParams();
+                params.setVideoEnabled(true);
+                linphoneCall.acceptWithParams(params);
+                this.state2 = 8;
+            } else {
+                linphoneCall.accept();
+                this.state2 = SipManager.getRoutedCallType(this.isIncoming());
+            }
+
+            return true;
+        }
+
+        // Any state other than an incoming one leaves the call untouched.
+        return false;
+    }
+
+    /**
+     * Declines with Busy only while the call is still ringing; otherwise returns false and does
+     * nothing.
+     */
+    public boolean declineIfIncoming() {
+        if (getLinphoneCall().getState() == org.linphone.core.Call.State.IncomingReceived
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.PushIncomingReceived) {
+            linphoneCall.decline(Reason.Busy);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * For video calls state2 keeps whatever attach or accept set.
+     */
+    public void markAccepted() {
+        this.started = true;
+        this.timestamp = SipManager.getCurrentTime();
+        if (!this.isVideoCall()) {
+            if (this.earlyMedia) {
+                this.state2 = 6;
+            } else {
+                this.state2 = SipManager.boolToInt(this.isIncoming());
+            }
+        }
+    }
+
+    public boolean isStarted() {
+        return this.started;
+    }
+
+    /**
+     * Pausing, the local hold and the remote hold all count as paused. Needs a non-null
+     * linphoneCall.
+     */
+    boolean isPaused() {
+        if (getLinphoneCall().getState() == org.linphone.core.Call.State.Paused
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.Pausing
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.PausedByRemote) {
+            return true;
+        } else {
+            AppLog.logMessage("Call is not paused");
+            return false;
+        }
+    }
+
+    /**
+     * A missing call counts as invalid, so callers can skip null checks before terminate or pause.
+     */
+    public boolean isValid() {
+        AppLog.log(this, "isValidCall");
+        if (getLinphoneCall() == null || getLinphoneCall().getState() == org.linphone.core.Call.State.End
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.Error
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.Released
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.Idle) {
+            AppLog.logDebug("Not valid call");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Early media always allows video; otherwise SipManager decides from the call itself.
+     */
+    public boolean isVideoAllowed() {
+        if (this.earlyMedia) {
+            return this.earlyMedia;
+        } else return SipManager.getInstance().isVideoCall(this.linphoneCall);
+    }
+
+    /**
+     * Same check and Busy decline as declineIfIncoming.
+     */
+    public boolean rejectBusy() {
+        if (getLinphoneCall().getState() == org.linphone.core.Call.State.IncomingReceived
+                || getLinphoneCall().getState() == org.linphone.core.Call.State.PushIncomingReceived) {
+            linphoneCall.decline(Reason.Busy);
+            return true;
+        }
+        return false;
+    }
+
+    public void sendDtmf2(char key) {
+        getLinphoneCall().sendDtmf(key);
+    }
+
+    /**
+     * setIncoming must be called before this, since the remote fields and state2 depend on
+     * direction.
+     */
+    public void attach(org.linphone.core.Call call, boolean earlyMedia) {
+        this.linphoneCall = call;
+
+        if (this.isIncoming()) {
+            // Incoming calls store the display name as the remote user and a fixed "free" as the
+            // display name.
+            this.setRemoteUser(call.getRemoteAddress().getDisplayName());
+            this.setRemoteDisplayName("free");
+        } else {
+            this.setRemoteUser(call.getRemoteAddress().getUsername());
+            this.setRemoteDisplayName(call.getRemoteAddress().getDisplayName());
+        }
+        // Set before the checks below, which read earlyMedia through isVideoAllowed.
+        this.setEarlyMedia(earlyMedia);
+
+        // state2 is 10 or a SipManager ordinal for video calls, and 6 or a SipManager value for
+        // audio calls.
+        if (this.isVideoCall()) {
+            if (this.isVideoAllowed()) {
+                this.state2 = 10;
+            } else this.state2 = SipManager.getCallTypeOrdinal(this.isIncoming());
+        } else if (this.isVideoAllowed()) {
+            this.state2 = 6;
+        } else this.state2 = SipManager.boolToInt(this.isIncoming());
+    }
+
+    public void setCallId(String callId) {
+        this.callId = callId;
+    }
+
+
+    public void setIncoming(boolean incoming) {
+        this.incoming = incoming;
+    }
+
+    public void setRemoteDisplayName(String remoteDisplayName) {
+        this.remoteDisplayName = remoteDisplayName;
+    }
+
+    public void setRemoteUser(String remoteUser) {
+        this.remoteUser = remoteUser;
+    }
+
+    public void setVideoCall(boolean videoCall) {
+        this.videoCall = videoCall;
+    }
+
+    protected void setStartTime(double startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEarlyMedia(boolean earlyMedia) {
+        this.earlyMedia = earlyMedia;
+    }
+}

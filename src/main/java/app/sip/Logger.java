@@ -1,0 +1,17 @@
+package app.sip;
+
+/**
+ * Sink for AppLog; each method matches one AppLog entry point.
+ */
+public interface Logger {
+
+    void debug(Object object);
+
+    void error(String message);
+
+    void info(String message, String object);
+
+    void log(Object object, String message);
+
+    void message(String message);
+}
