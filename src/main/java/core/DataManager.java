@@ -20,21 +20,19 @@ import m4.EncodedStrings;
 import app.constants.ActivityTracker;
 import app.constants.NetworkMonitor;
 import app.contactdb.ContactDatabaseHelper;
-import contactlog.ContactsLog;
+import app.logging.AppLog;
 import contactlog.ContactsLogger;
 import app.device.DomainManager;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
-import logging.Logger;
+import app.core.PreferenceStore;
+import log.Logger;
 import model.LanguageOption;
 import app.prefs.PrefsStore;
 import app.screens.MainActivity;
 import app.service.ServiceType;
 import app.sip.ConfigKeys;
-import sip.SipLog;
-import sip.SipLogger;
 import app.sip.SipManager;
-import sip.SipPreferenceStore;
 
 /**
  * Process-wide holder of the signed-in user's session values, copied from PreferenceStore and
@@ -207,7 +205,7 @@ public class DataManager implements AppConstants, ConfigKeys {
 
 		PreferenceStore.getInstance().clearAll();
 		PrefsStore.getInstance().clearAll();
-		SipPreferenceStore.getInstance().clear();
+		app.sip.PreferenceStore.getInstance().clear();
 		PreferenceStore.getInstance().setString("deviceToken", token);
 	}
 
@@ -232,7 +230,7 @@ public class DataManager implements AppConstants, ConfigKeys {
 		ContactsConfig.getInstance().addNumberType(Phone.TYPE_FAX_WORK, R.string.other);
 
 		// Forwards the contacts library's log calls to the app Logger unchanged.
-		ContactsLog.setLogger(new ContactsLogger() {
+		AppLog.setLogger(new ContactsLogger() {
 
 			@Override
 			public void message(String text) {
@@ -296,7 +294,7 @@ public class DataManager implements AppConstants, ConfigKeys {
 
 	public void setupLogger() {
 		// Routes SIP library logging, including info, to the app Logger.
-		SipLog.setLogger(new SipLogger() {
+		app.sip.AppLog.setLogger(new app.sip.Logger() {
 
 			@Override
 			public void message(String text) {

@@ -21,12 +21,12 @@ import org.linphone.core.Call;
 
 import app.core.DeviceSyncManager;
 import app.core.PreferenceStore;
-import app.core.VimoDataManager;
+import core.DataManager;
 import app.constants.ActivityTracker;
 import app.constants.NetworkMonitor;
 import app.device.ConnectionHelper;
 import app.helper.AppHelper;
-import app.log.Logger;
+import log.Logger;
 import app.prefs.ContactManager;
 import app.sip.AppLog;
 import app.sip.CallListener;
@@ -267,7 +267,7 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
                             // is reused after the service restarts.
                             if(intent.getBooleanExtra("token", false)) {
                                 PreferenceStore.getInstance().remove("token");
-                                VimoDataManager.getInstance().setToken(null);
+                                DataManager.getInstance().setToken(null);
                             }
                         }
                     }

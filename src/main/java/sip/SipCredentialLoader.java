@@ -1,11 +1,11 @@
 package sip;
 
 import app.core.PreferenceStore;
-import app.core.VimoDataManager;
+import core.DataManager;
 import app.constants.NetworkMonitor;
 import app.events.ResultListener;
 import app.helper.AppConstants;
-import app.log.Logger;
+import log.Logger;
 import app.network.ComponentInfo;
 import app.network.RequestParams;
 import app.service.DefaultRequestParams;
@@ -13,7 +13,6 @@ import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import app.sip.AppConfig;
 import app.sip.ConfigKeys;
-import app.sip.SipPreferences;
 import m4.EncodedStrings;
 
 /**
@@ -155,8 +154,8 @@ public class SipCredentialLoader implements ResultListener, ConfigKeys, AppConst
             Object jsonData = NetworkResponseHandler.getInstance().parseServerResponse(data, this, requestId);
             if (jsonData != null) {
                 NetworkMonitor.getInstance().clearPendingRequest(AppConstants.NET_APP_INIT);
-                VimoDataManager.getInstance().setToken((String)jsonData);
-                PreferenceStore.getInstance().setString("token", VimoDataManager.getInstance().getToken());
+                DataManager.getInstance().setToken((String)jsonData);
+                PreferenceStore.getInstance().setString("token", DataManager.getInstance().getToken());
                 loadVimoSwitchInfo();
             }
             else {
@@ -175,7 +174,7 @@ public class SipCredentialLoader implements ResultListener, ConfigKeys, AppConst
             }
 
             //lets save these vimo switch info details
-            SipPreferences preferenceStore = SipPreferences.getInstance();
+            app.sip.PreferenceStore preferenceStore = app.sip.PreferenceStore.getInstance();
             preferenceStore.putString("vimoSwitchPassword", componentInfo.getTokenTimeStamp());
             preferenceStore.putString("vimoSwitchDomain", componentInfo.getDomain());
             preferenceStore.putString("vimoSwitchIp", componentInfo.getComponentIp());

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.log.AppLog;
+import app.logging.AppLog;
 import app.prefs.ContactManager;
 
 import com.brivovik.contacts.model.ContactIdentity;

@@ -10,12 +10,13 @@ import app.constants.ActivityTracker;
 import app.events.ResultListener;
 import app.helper.AppConstants;
 import app.listeners.StateListener;
-import app.logging.Logger;
+import log.Logger;
 import app.network.RequestParams;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import app.sms.SmsDatabase;
+import core.DataManager;
 
 /**
  * Singleton that sends the balance and device-sync requests and handles both replies as their
@@ -45,7 +46,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
         // Code 3100 resets the user managers and sends the user to the signup screen instead of
         // retrying.
         if (code == 3100) {
-            UserDataManager.getInstance().resetManagers();
+            DataManager.getInstance().resetManagers();
             if (ActivityTracker.getInstance().getCurrentActivity() != null) {
                 ActivityTracker.getInstance().getCurrentActivity().startActivity(new Intent(ActivityTracker.getInstance().getCurrentActivity(), SignupHomeActivity.class));
                 ActivityTracker.getInstance().getCurrentActivity().finish();
@@ -69,7 +70,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
             // stays in preferences until a successful fetch removes it.
             if (requestCode == 16) {
                 if (message != null) {
-                    PrefsManager.getInstance().setString("balanceError", message);
+                    PreferenceStore.getInstance().setString("balanceError", message);
                 }
                 if (balanceListener != null) {
                     balanceListener.onLoad(message);
@@ -88,9 +89,9 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
         balanceListener = listener;
 
         RequestParams reqParams = DefaultRequestParams.create();
-        reqParams.addParam("deviceToken", PrefsManager.getInstance().getString("deviceToken"));
+        reqParams.addParam("deviceToken", PreferenceStore.getInstance().getString("deviceToken"));
 
-        reqParams.addParam("phoneNumber", PrefsManager.getInstance().getString("accNumber"));
+        reqParams.addParam("phoneNumber", PreferenceStore.getInstance().getString("accNumber"));
 
         NetworkResponseHandler.sendRequestWithTimeout(reqParams, ServiceType.ServiceFetchBalance, 20000, this);
     }
@@ -103,10 +104,10 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
         Logger.logEntry(this, "syncDevice");
 
         RequestParams reqParams = DefaultRequestParams.create();
-        reqParams.addParam("deviceToken", PrefsManager.getInstance().getString("deviceToken"));
-        reqParams.addParam("userId", UserDataManager.getInstance().getUserId());
+        reqParams.addParam("deviceToken", PreferenceStore.getInstance().getString("deviceToken"));
+        reqParams.addParam("userId", DataManager.getInstance().getUserId());
 
-        if (PrefsManager.getInstance().getBoolean("firstSync")) {
+        if (PreferenceStore.getInstance().getBoolean("firstSync")) {
             NetworkResponseHandler.sendRequestWithTimeout(reqParams, ServiceType.ServiceDeviceSync, 20000, this);
         } else {
             Logger.logInfo("Device Sync :: sync :: going to do the first sync....");
@@ -126,7 +127,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
             if (requestCode == 16) {
                 Logger.logInfo("Device sync :: on fetch balance success response");
 
-                PrefsManager.getInstance().remove("balanceError");
+                PreferenceStore.getInstance().remove("balanceError");
 
                 if (balanceListener != null) {
                     balanceListener.onReset();
@@ -145,22 +146,22 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
                     Logger.logInfo("Device Sync :: sync :: received response for first sync");
                     // This flag is set only here, so syncDevice switches to regular sync only
                     // after a first sync succeeds.
-                    PrefsManager.getInstance().setBoolean("firstSync", true);
+                    PreferenceStore.getInstance().setBoolean("firstSync", true);
                 }
 
                 SmsSettings settings = (SmsSettings) object;
                 // Rates are replaced only when the server version is higher than the stored one.
                 // For example, stored 4 and server 5 clears the table, loads the new rates and
                 // stores 5. A missing key reads as 0.
-                if (settings.getSmsRateSync() > PrefsManager.getInstance().getInt("smsRateSync")) {
+                if (settings.getSmsRateSync() > PreferenceStore.getInstance().getInt("smsRateSync")) {
                     SmsDatabase.getInstance().clearSmsRates();
                     SmsDatabase.getInstance().addSmsRates(settings.getSmsRates());
 
-                    PrefsManager.getInstance().setInt("smsRateSync", settings.getSmsRateSync());
+                    PreferenceStore.getInstance().setInt("smsRateSync", settings.getSmsRateSync());
                 }
 
                 if (settings.getBanner() != null) {
-                    PrefsManager.getInstance().setString("banner", settings.getBanner());
+                    PreferenceStore.getInstance().setString("banner", settings.getBanner());
 
                     Intent intent = new Intent("home");
                     intent.putExtra("banner", true);
@@ -174,7 +175,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
 
                     // parseBoolean returns true only for "true" in any case, so any other string
                     // turns forwarding off.
-                    PrefsManager.getInstance().setBoolean("enableForwarding", Boolean.parseBoolean(settings.getIsForwarded()));
+                    PreferenceStore.getInstance().setBoolean("enableForwarding", Boolean.parseBoolean(settings.getIsForwarded()));
                 }
             }
         }

@@ -25,7 +25,7 @@ import app.helper.AppConstants;
 import app.helper.AppHelper;
 import app.helper.FeedbackListener;
 import app.info.InfoKeys;
-import app.logging.Logger;
+import log.Logger;
 import app.sip.ConfigKeys;
 
 /**
@@ -81,15 +81,15 @@ public class FeedbackSubmitter implements AppConstants {
                     Logger.logInfo("Preparing user and device information");
                     // All details go into one "subject" field as "key=value; " pairs. Preferences
                     // that were never set appear as "null".
-                    String userDetails = "customerId=" + PrefsManager.getInstance().getString(ConfigKeys.PREF_CUST_ID) + "; " +
+                    String userDetails = "customerId=" + PreferenceStore.getInstance().getString(ConfigKeys.PREF_CUST_ID) + "; " +
                             DeviceConstants.DEVICE_ID + "=" + AppInfo.getAndroidId() + "; " +
                             InfoKeys.OS_VERSION + "=" + Build.VERSION.SDK_INT + "; "
                             + InfoKeys.AppVersion + "=" + AppInfo.getVersionName() + "; "
                             + InfoKeys.AppCode + "=" + AppInfo.getVersionCode() + "; "
                             + DeviceConstants.DEVICE_MODEL_NAME + "=" + Build.MANUFACTURER + " " + Build.MODEL + "; "
-                            + InfoKeys.EMAIL + "=" + PrefsManager.getInstance().getString("email")
-                            + "; AccountNo=" + PrefsManager.getInstance().getString("accNumber")
-                            + "; RegisteredNo=" + PrefsManager.getInstance().getString("phoneno");
+                            + InfoKeys.EMAIL + "=" + PreferenceStore.getInstance().getString("email")
+                            + "; AccountNo=" + PreferenceStore.getInstance().getString("accNumber")
+                            + "; RegisteredNo=" + PreferenceStore.getInstance().getString("phoneno");
 
                     Logger.logInfo("Finding log file to attach");
 

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import com.symelio.roshan.R;
 
 import app.helper.AppHelper;
-import app.logging.Logger;
+import log.Logger;
 
 /**
  * Keeps at most one progress dialog for the whole app in a static field.

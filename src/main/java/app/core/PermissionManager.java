@@ -8,9 +8,9 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.Logger;
-import app.permission.ActivityPermissions;
-import app.permission.ContextPermissions;
+import log.Logger;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Singleton holding the runtime permission list for this device's API level, built once at
@@ -57,7 +57,7 @@ public class PermissionManager {
         // Asks for the full list when any single permission is missing. Request code 1 identifies
         // the result callback.
         if (!hasPermissions(activity, permissions)) {
-            ActivityPermissions.requestPermissions(activity, permissions, 1);
+            ActivityCompat.requestPermissions(activity, permissions, 1);
         }
     }
 
@@ -69,7 +69,7 @@ public class PermissionManager {
 
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextPermissions.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -85,7 +85,7 @@ public class PermissionManager {
 
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextPermissions.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -8,9 +8,9 @@ import com.symelio.roshan.model.payment.PaymentOptionList;
 
 import java.util.ArrayList;
 
-import app.dialog.DialogManager;
+import dialog.DialogManager;
 import app.helper.AppConstants;
-import app.logging.Logger;
+import log.Logger;
 import app.title.TitleArgs;
 
 /**

@@ -12,7 +12,7 @@ import com.symelio.roshan.model.sms.SmsReceipt;
 import app.events.ResultListener;
 import app.helper.AppConstants;
 import app.listeners.ProgressCallback;
-import app.logging.Logger;
+import log.Logger;
 import app.network.RequestParams;
 import app.prefs.ContactManager;
 import app.service.DefaultRequestParams;
@@ -114,7 +114,7 @@ public class SmsSender implements ResultListener, AppConstants {
 
                     // A region that differs from the preference under phoneNumberKey is charged at
                     // the "ZZ" rate.
-                    if (!region.equalsIgnoreCase(PrefsManager.getInstance().getString(phoneNumberKey))) {
+                    if (!region.equalsIgnoreCase(PreferenceStore.getInstance().getString(phoneNumberKey))) {
                         region = "ZZ";
                     }
 

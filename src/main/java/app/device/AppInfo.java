@@ -10,7 +10,7 @@ import android.os.StatFs;
 import android.provider.Settings;
 import android.util.Base64;
 
-import app.logging.Logger;
+import log.Logger;
 
 import java.security.MessageDigest;
 import java.util.Locale;

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import app.constants.ActivityTracker;
-import app.logging.Logger;
+import log.Logger;
 
 public class ConnectionHelper {
 

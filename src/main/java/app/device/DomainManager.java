@@ -1,6 +1,6 @@
 package app.device;
 
-import app.logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.core.PreferenceStore;
-import app.util.Logger;
+import log.Logger;
 
 import com.symelio.roshan.R;
 

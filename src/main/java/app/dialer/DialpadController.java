@@ -12,7 +12,7 @@ import app.adapter.DialpadAdapter;
 import app.core.PreferenceStore;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
-import app.util.Logger;
+import log.Logger;
 
 import com.symelio.roshan.R;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.ListAdapter;
-import app.util.Logger;
+import log.Logger;
 
 import com.symelio.roshan.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.adapter.RateAdapter;
 import app.model.ListItem;
-import app.util.Logger;
+import log.Logger;
 
 import com.symelio.roshan.R;
 

@@ -19,7 +19,7 @@ import com.symelio.roshan.model.payment.PaymentAmounts;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import log.Logger;
 
 /**
  * Shows one amount picker at a time. The dialog field is static, so every instance, the close icon

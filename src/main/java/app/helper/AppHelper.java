@@ -47,15 +47,15 @@ import java.util.Locale;
 import app.constants.ActivityTracker;
 import app.core.PreferenceStore;
 import app.core.SettingsMenu;
-import app.core.VimoDataManager;
+import core.DataManager;
 import app.device.AppInfo;
 import app.device.ConnectionHelper;
-import app.permissions.ActivityPermissions;
-import app.permissions.ContextPermissions;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.sip.CallManager;
 import app.sip.CallWrapper;
 import app.sip.SipManager;
-import app.util.Logger;
+import log.Logger;
 import sip.CallController;
 
 import org.json.JSONArray;
@@ -389,18 +389,18 @@ public class AppHelper implements AppConstants {
         List<String> permissionRequestList = new ArrayList<String>();
 
         boolean isGranted = true;
-        if (ContextPermissions.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             isGranted = false;
             permissionRequestList.add(Manifest.permission.CAMERA);
         }
-        if (ContextPermissions.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             isGranted = false;
             permissionRequestList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         if (permissionRequestList.size() > 0) {
 
-            ActivityPermissions.requestPermissions(activity, permissionRequestList.toArray(new String[permissionRequestList.size()]), 11);
+            ActivityCompat.requestPermissions(activity, permissionRequestList.toArray(new String[permissionRequestList.size()]), 11);
         }
 
         if (!isGranted) {
@@ -424,7 +424,7 @@ public class AppHelper implements AppConstants {
             cameraIntent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
             cameraIntent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            ActivityPermissions.startActivityForResultCompat(activity, cameraIntent, 100, null);
+            ActivityCompat.startActivityForResult(activity, cameraIntent, 100, null);
         } else {
             showToastResource(R.string.unable_to_process_your_request_please_try_again_later);
         }
@@ -542,10 +542,10 @@ public class AppHelper implements AppConstants {
                 "Android=" + Build.VERSION.SDK_INT + "\n" +
                 "app=" + AppInfo.getVersionName() + "\n" +
                 "deviceModel=" + Build.MANUFACTURER + " " + Build.MODEL + "\n" +
-                AppConstants.phoneNumberKey + "=" + VimoDataManager.getInstance().getCountryCode() + "\n" +
+                AppConstants.phoneNumberKey + "=" + DataManager.getInstance().getCountryCode() + "\n" +
                 "carrier=" + ConnectionHelper.getNetworkOperator() + "\n" +
                 "reachable=" + ConnectionHelper.getConnectionType() + "\n" +
-                "number=" + VimoDataManager.getInstance().getPhoneNumber();
+                "number=" + DataManager.getInstance().getPhoneNumber();
 
                 /*Attach file to the mail*/
         Logger.getFileLogger().setFileLoggingEnabled(true);

@@ -37,7 +37,7 @@ import app.core.DeviceSyncManager;
 import app.core.LoaderDialog;
 import app.core.PreferenceStore;
 import app.core.SmsRateStore;
-import app.core.UserDataManager;
+import core.DataManager;
 import app.dialer.ItemSelectListener;
 import app.dialer.ListDialog;
 import app.dialer.TransferPopup;
@@ -49,13 +49,13 @@ import app.prefs.ContactManager;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
-import dialogs.DialogButtonListener;
+import dialog.DialogButtonListener;
 import dialogs.DialogListener2;
-import dialogs.DialogManager;
+import dialog.DialogManager;
 import dialogs.VoucherDialog;
-import logging.Logger;
+import log.Logger;
 import menu.HomeMenuItem;
-import network.RequestParams;
+import app.network.RequestParams;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, ResultListener,
         AppConstants, StateListener, DialogListener2, DialogButtonListener {
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 HomeFragment.this.startActivity(intent);
                                 break;
                             case "Sberbank":
-                                String number = ContactManager.getInstance().formatNational(UserDataManager.getInstance().
+                                String number = ContactManager.getInstance().formatNational(DataManager.getInstance().
                                         getPhoneNumber());
                                 number = ContactManager.getInstance().stripNumber(number);
                                 String encPrm = AppHelper.getInstance().encodeBase64(appCodeKeyOne);
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 LoaderDialog.showLoader(fragment.getActivity());
                                 RequestParams params = DefaultRequestParams.create();
                                 params.addParam("paymentMethod", "teko");
-                                params.addParam("phoneNumber", UserDataManager.getInstance().getPhoneNumber());
+                                params.addParam("phoneNumber", DataManager.getInstance().getPhoneNumber());
                                 NetworkResponseHandler.sendRequestDefault(params,
                                         ServiceType.ServiceFetchTekoTopupUrl, fragment);
                                 break;
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (PreferenceStore.getInstance().getBoolean("isBlocked")) {
             LoaderDialog.showLoader(this.getActivity());
             RequestParams params = DefaultRequestParams.create();
-            params.addParam("phoneno", UserDataManager.getInstance().getAccountNumber());
+            params.addParam("phoneno", DataManager.getInstance().getAccountNumber());
             NetworkResponseHandler.sendRequest(params, ServiceType.ServiceLogout,
                     20000, appCodeKeyThree, this);
         }
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             LoaderDialog.showLoader(this.getActivity());
             RequestParams params = DefaultRequestParams.create();
             params.addParam("paymentMethod", "teko");
-            params.addParam("phoneNumber", UserDataManager.getInstance().getPhoneNumber());
+            params.addParam("phoneNumber", DataManager.getInstance().getPhoneNumber());
             NetworkResponseHandler.sendRequestDefault(params,
                     ServiceType.ServiceFetchBannerDetail, this);
         } else {
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             DialogManager.getInstance().show(getActivity(), 0, result.trim(), new DialogButtonListener() {
                 @Override
                 public void onButton1Clicked() {
-                    UserDataManager.getInstance().resetManagers();
+                    DataManager.getInstance().resetManagers();
                     if (ActivityTracker.getInstance().getCurrentActivity() != null) {
                         ActivityTracker.getInstance().getCurrentActivity().startActivity(new Intent(ActivityTracker.getInstance().getCurrentActivity(), SignupHomeActivity.class));
                         ActivityTracker.getInstance().getCurrentActivity().finish();
@@ -517,7 +517,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case 40:
                     Logger.debug("ServiceLogout :: result :: " + parsedObject);
-                    UserDataManager.getInstance().resetManagers();
+                    DataManager.getInstance().resetManagers();
                     if (this.getActivity() != null) {
                         getActivity().startActivity(new Intent(HomeFragment.this.getActivity(), SignupHomeActivity.class));
                         HomeFragment.this.getActivity().finish();

@@ -9,14 +9,14 @@ import com.symelio.roshan.signup.SignupHomeActivity;
 
 import app.constants.ActivityTracker;
 import app.core.PreferenceStore;
-import app.core.UserDataManager;
+import core.DataManager;
 import app.helper.AppHelper;
 import app.sip.SipManager;
 import base.CoreActivity;
-import dialogs.DialogButtonListener;
-import dialogs.DialogManager;
+import dialog.DialogButtonListener;
+import dialog.DialogManager;
 import m4.EncodedStrings;
-import logging.Logger;
+import log.Logger;
 import sip.CallController;
 
 public class MainActivity extends CoreActivity {
@@ -70,7 +70,7 @@ public class MainActivity extends CoreActivity {
                         @Override
                         public void onButton1Clicked() {
                             if (reason.contains("3100")) {
-                                UserDataManager.getInstance().resetManagers();
+                                DataManager.getInstance().resetManagers();
                                 if (ActivityTracker.getInstance().getCurrentActivity() != null) {
                                     ActivityTracker.getInstance().getCurrentActivity().startActivity(new Intent(ActivityTracker.getInstance().getCurrentActivity(), SignupHomeActivity.class));
                                     ActivityTracker.getInstance().getCurrentActivity().finish();

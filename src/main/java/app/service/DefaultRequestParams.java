@@ -2,7 +2,7 @@ package app.service;
 
 import m4.EncodedStrings;
 import app.constants.ActivityTracker;
-import app.core.AppDataManager;
+import core.DataManager;
 import app.core.PreferenceStore;
 import app.helper.AppConstants;
 import app.network.RequestParams;
@@ -22,17 +22,17 @@ public class DefaultRequestParams extends RequestParams {
     public DefaultRequestParams() {
 
         addParam(EncodedStrings.KEY_CLIENT_TYPE,EncodedStrings.CLIENT_TYPE);
-        addParam(ConfigKeys.KEY_USER_ID, AppDataManager.getInstance().getUserId());
-        addParam(AppConstants.appCodeKeySix, AppDataManager.getInstance().getAuthKey());
-        addParam(AppConstants.phoneNumberKey, AppDataManager.getInstance().getAccountNumber());
-        addParam(EncodedStrings.KEY_COUNTRY_CODE,AppDataManager.getInstance().getCountryCode());
+        addParam(ConfigKeys.KEY_USER_ID, DataManager.getInstance().getUserId());
+        addParam(AppConstants.appCodeKeySix, DataManager.getInstance().getAuthKey());
+        addParam(AppConstants.phoneNumberKey, DataManager.getInstance().getAccountNumber());
+        addParam(EncodedStrings.KEY_COUNTRY_CODE,DataManager.getInstance().getCountryCode());
         String currentLangCode = PreferenceStore.getInstance().getString("selectedLang");
         // Language is sent only when one has been chosen; a null or empty value leaves the key
         // out.
         if((currentLangCode != null) && (currentLangCode.length() > 0)){
             addParam(EncodedStrings.KEY_LANGUAGE, currentLangCode);
         }
-        addParam(EncodedStrings.KEY_APP_LABEL, AppDataManager.getInstance().getAppLabel());
+        addParam(EncodedStrings.KEY_APP_LABEL, DataManager.getInstance().getAppLabel());
         // Needs ActivityTracker to already hold the application info when the constructor runs.
         addParam(EncodedStrings.KEY_PACKAGE_NAME, ActivityTracker.getInstance().getApplicationInfo().packageName);
     }

@@ -18,16 +18,16 @@ import m4.EncodedStrings;
 import app.constants.ActivityTracker;
 import app.constants.NetworkMonitor;
 import app.content.FeedItem;
-import app.core.AppDataManager;
+import core.DataManager;
 import app.core.PreferenceStore;
 import app.device.CryptoUtils;
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogManager;
+import dialog.DialogButtonListener;
+import dialog.DialogManager;
 import app.events.ErrorListener;
 import app.events.ResultListener;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
-import app.logging.Logger;
+import log.Logger;
 import app.network.ComponentInfo;
 import app.network.RequestParams;
 import app.rates.RateItem;
@@ -65,7 +65,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 	 */
 	private void resetApp() {
 		Logger.info(this, "resetApp");
-		AppDataManager.getInstance().resetManagers();
+		DataManager.getInstance().resetManagers();
 		PreferenceStore.getInstance().setBoolean(EncodedStrings.KEY_INVALID_SIGNATURE_SHOWN, true);
 	}
 
@@ -83,8 +83,8 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			}
 			// Adds the user id again here, so requests built from any RequestParams subclass carry
 			// it. It is left out while no user id is known.
-			if(AppDataManager.getInstance().getUserId() != null)
-				requestParams.addParam(ConfigKeys.KEY_USER_ID,AppDataManager.getInstance().getUserId());
+			if(DataManager.getInstance().getUserId() != null)
+				requestParams.addParam(ConfigKeys.KEY_USER_ID,DataManager.getInstance().getUserId());
 		}
 		NetworkMonitor.send(requestParams, serviceType.getCode(), responseType, serviceType.getEndpoint(), status, EncodedStrings.SERVER_BASE, listener);
 	}
@@ -442,7 +442,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 					Long expiryDate = responseObject.getLong("expiryDate");
 
 					if(expiryDate != null) {
-						AppDataManager.getInstance().setTimestamp(expiryDate);
+						DataManager.getInstance().setTimestamp(expiryDate);
 					}
 					// Keeps only the text before the first space, then removes semicolons. For
 					// example, "12.50; MB" becomes "12.50;" and then "12.50".

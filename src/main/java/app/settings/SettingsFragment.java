@@ -23,21 +23,21 @@ import app.adapter.SettingsAdapter;
 import app.core.LoaderDialog;
 import app.core.PreferenceStore;
 import app.core.SettingsMenu;
-import app.core.UserDataManager;
+import core.DataManager;
 import app.device.AppInfo;
-import app.dialog.DialogButtonListener;
-import app.dialog.DialogManager;
+import dialog.DialogButtonListener;
+import dialog.DialogManager;
 import app.events.ResultListener;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
 import app.prefs.ContactManager;
-import app.request.RequestParams;
+import app.network.RequestParams;
 import app.screens.BaseFragment;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import app.title.TitleArgs;
-import app.util.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 
@@ -149,11 +149,11 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         if (error != null && !error.isEmpty()) {
             expiryDate.setVisibility(View.VISIBLE);
             expiryDate.setText(error);
-        } else if (UserDataManager.getInstance().getTimestamp() == 0 || balance == null || balance.equals("0.00")) {
+        } else if (DataManager.getInstance().getTimestamp() == 0 || balance == null || balance.equals("0.00")) {
             expiryDate.setVisibility(View.GONE);
         } else {
             expiryDate.setVisibility(View.VISIBLE);
-            expiryDate.setText(getActivity().getString(R.string.expires_on, AppHelper.getInstance().formatDateDashed(UserDataManager.getInstance().getTimestamp())));
+            expiryDate.setText(getActivity().getString(R.string.expires_on, AppHelper.getInstance().formatDateDashed(DataManager.getInstance().getTimestamp())));
         }
     }
 
@@ -234,7 +234,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                         LoaderDialog.showLoader(getActivity());
 
                         RequestParams params = DefaultRequestParams.create();
-                        params.addParam("phoneno", UserDataManager.getInstance().getPhoneNumber());
+                        params.addParam("phoneno", DataManager.getInstance().getPhoneNumber());
 
                         // The logout request has a 20000 ms timeout. Its result arrives in onValue
                         // with request code 40.
@@ -280,7 +280,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                 if (throwAway != null) {
                     // Managers are reset before the signup screen opens. finish() then takes this
                     // activity off the back stack.
-                    UserDataManager.getInstance().resetManagers();
+                    DataManager.getInstance().resetManagers();
 
                     if (getActivity() != null) {
                         Intent registrationActivity = new Intent(getActivity(), SignupHomeActivity.class);

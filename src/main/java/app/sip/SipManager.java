@@ -61,8 +61,8 @@ import org.linphone.core.VersionUpdateCheckResult;
 import org.linphone.mediastream.video.capture.hwconf.AndroidCameraConfiguration;
 import org.linphone.mediastream.video.capture.hwconf.Hacks;
 
-import app.compat.ContextPermissions;
-import app.notification.NotificationHelper;
+import androidx.core.content.ContextCompat;
+import com.symelio.roshan.notification.NotificationHelper;
 import app.receiver.CallStateReceiver;
 import app.receiver.ScreenStateReceiver;
 import app.settings.AppSettings;
@@ -257,7 +257,7 @@ public class SipManager implements CoreListener,
      * @return Returns true, if the record audio permission is granted
      */
     public static boolean hasRecordAudioPermission() {
-        int permission = ContextPermissions.checkPermission(AppConfig.getInstance().getContext(),
+        int permission = ContextCompat.checkSelfPermission(AppConfig.getInstance().getContext(),
                 "android.permission.RECORD_AUDIO");
         // The same as checking for PERMISSION_GRANTED.
         return !(permission != PackageManager.PERMISSION_GRANTED);
@@ -714,7 +714,7 @@ public class SipManager implements CoreListener,
      */
     private void checkCallEnded() {
         // Without READ_PHONE_STATE the route is left as it is.
-        if (ContextPermissions.checkPermission(appContext, "android.permission.READ_PHONE_STATE") !=
+        if (ContextCompat.checkSelfPermission(appContext, "android.permission.READ_PHONE_STATE") !=
                 PackageManager.PERMISSION_GRANTED) {
             AppLog.logError("SipManager :: callEnd :: Phone State permission is not avaialble");
             return;

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import app.broadcast.Broadcast;
 import app.constants.ActivityTracker;
 import app.core.PreferenceStore;
-import app.logging.Logger;
+import log.Logger;
 import app.sip.AppConfig;
 
 import com.symelio.roshan.model.sms.SmsReceipt;

@@ -15,7 +15,7 @@ import com.brivovik.contacts.model.PhoneNumberInfo;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Counts and rows come from numbers, not the ArrayAdapter's own list; resource 0 is passed because

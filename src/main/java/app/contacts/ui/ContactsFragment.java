@@ -20,7 +20,7 @@ import com.brivovik.contacts.model.ContactRecord;
 
 import ui.adapters.ContactListAdapter;
 import app.prefs.ContactManager;
-import app.logging.Logger;
+import log.Logger;
 import app.core.PermissionManager;
 import app.screens.BaseFragment;
 

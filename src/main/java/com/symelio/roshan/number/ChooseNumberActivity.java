@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.core.LoaderDialog;
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import dialog.DialogButtonListener;
 import dialog.DialogManager;
 import app.events.ResultListener;
@@ -19,7 +19,7 @@ import app.helper.AppHelper;
 import log.Logger;
 import number.NumberAdapter;
 import app.prefs.PrefsStore;
-import request.RequestParams;
+import app.network.RequestParams;
 import app.screens.MainActivity;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
@@ -131,7 +131,7 @@ public class ChooseNumberActivity extends MainActivity implements View.OnClickLi
         String deviceToken = PreferenceStore.getInstance().getString("deviceToken");
         PreferenceStore.getInstance().clearAll();
         PrefsStore.getInstance().clearAll();
-        config.PreferenceStore.getInstance().clear();
+        app.sip.PreferenceStore.getInstance().clear();
         PreferenceStore.getInstance().setString("deviceToken", deviceToken);
 
         startActivity(new Intent(this, SignupHomeActivity.class));

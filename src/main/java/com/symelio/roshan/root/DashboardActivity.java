@@ -25,8 +25,8 @@ import badge.BadgeView;
 import app.contacts.ui.ContactsFragment;
 import app.core.DeviceSyncManager;
 import app.core.PermissionManager;
-import core.PreferenceStore;
-import app.core.VimoDataManager;
+import app.core.PreferenceStore;
+import core.DataManager;
 import app.helper.AppConstants;
 import history.HistoryFragment;
 import app.events.ResultListener;
@@ -34,7 +34,7 @@ import app.listeners.StateListener;
 import log.Logger;
 import app.prefs.ContactLoadCallback;
 import app.prefs.ContactManager;
-import request.RequestParams;
+import app.network.RequestParams;
 import app.screens.HomeFragment;
 import app.screens.MainActivity;
 import app.service.DefaultRequestParams;
@@ -257,7 +257,7 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
 
             RequestParams requestParams = DefaultRequestParams.create();
             requestParams.addParam("deviceToken", PreferenceStore.getInstance().getString("deviceToken"));
-            requestParams.addParam("userId", VimoDataManager.getInstance().getUserId());
+            requestParams.addParam("userId", DataManager.getInstance().getUserId());
 
             // Sent on every creation while a token is stored, with a 20000 ms timeout. Success
             // sets deviceTokenUpdated in onValue.

@@ -3,7 +3,7 @@ package com.symelio.roshan.root;
 import android.os.StrictMode;
 
 import app.constants.ActivityTracker;
-import app.core.VimoDataManager;
+import core.DataManager;
 import app.helper.AppHelper;
 import log.Logger;
 import m4.EncodedStrings;
@@ -30,9 +30,9 @@ public class MyApplication extends ActivityTracker {
 
         // initialize the call controller and start it
         CallController.getInstance().start();
-        VimoDataManager.getInstance().setupErrorMessages(this);
-        VimoDataManager.getInstance().configureContactManager(this);
-        VimoDataManager.getInstance().setupLogger();
+        DataManager.getInstance().setupErrorMessages(this);
+        DataManager.getInstance().configureContactManager(this);
+        DataManager.getInstance().setupLogger();
     }
 
     @Override

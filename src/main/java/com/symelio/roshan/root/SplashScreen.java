@@ -14,7 +14,7 @@ import com.symelio.roshan.signup.SignupHomeActivity;
 import com.symelio.roshan.signup.SignupStatusActivity;
 import com.brivovik.contacts.model.ContactsConfig;
 
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
 import log.Logger;

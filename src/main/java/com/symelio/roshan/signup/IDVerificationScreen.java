@@ -13,7 +13,7 @@ import app.helper.AppHelper;
 
 import app.core.PreferenceStore;
 
-import logging.Logger;
+import log.Logger;
 
 import dialog.DialogButtonListener;
 

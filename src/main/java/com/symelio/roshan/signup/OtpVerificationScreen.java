@@ -27,17 +27,17 @@ import app.core.LoaderDialog;
 
 import app.core.PreferenceStore;
 
-import core.UserDataManager;
+import core.DataManager;
 
 import app.account2.UserAccount;
 
-import logging.Logger;
+import log.Logger;
 
 import dialog.DialogButtonListener;
 
 import dialog.DialogManager;
 
-import request.RequestParams;
+import app.network.RequestParams;
 
 import java.util.Locale;
 
@@ -249,8 +249,8 @@ public class OtpVerificationScreen extends MainActivity implements View.OnClickL
             // the else branch.
             if(serviceCode == ServiceType.ServiceSignupWithNumberCompleted.getCode()){
                 UserAccount userAccount=(UserAccount) result;
-                UserDataManager.getInstance().saveUserProfile(userAccount);
-                UserDataManager.getInstance().setPhoneNumber(userAccount.getPhoneNumber());
+                DataManager.getInstance().saveUserProfile(userAccount);
+                DataManager.getInstance().setPhoneNumber(userAccount.getPhoneNumber());
                 PreferenceStore.getInstance().setString("phoneno", userAccount.getPhoneNumber());
                 PreferenceStore.getInstance().setBoolean("isTcellNo", userAccount.isMnoUser());
 
@@ -258,7 +258,7 @@ public class OtpVerificationScreen extends MainActivity implements View.OnClickL
 
                 if(userAccount.isMnoUser()){
 
-                    UserDataManager.getInstance().loadFromPreferences();
+                    DataManager.getInstance().loadFromPreferences();
                     // regStatus 5 is written on every route to DashboardActivity in these screens.
                     PreferenceStore.getInstance().setInt("regStatus", 5);
                     Intent intent = new Intent(OtpVerificationScreen.this, DashboardActivity.class);

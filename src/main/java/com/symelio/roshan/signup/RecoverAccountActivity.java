@@ -28,7 +28,7 @@ import app.core.LoaderDialog;
 
 import app.core.PreferenceStore;
 
-import core.UserDataManager;
+import core.DataManager;
 
 import app.service.DefaultRequestParams;
 
@@ -38,11 +38,11 @@ import app.service.ServiceType;
 
 import app.account2.UserAccount;
 
-import logging.Logger;
+import log.Logger;
 
 import dialog.DialogManager;
 
-import request.RequestParams;
+import app.network.RequestParams;
 
 public class RecoverAccountActivity extends MainActivity implements AppConstants, View.OnClickListener, ItemSelectListener, ResultListener {
 
@@ -152,8 +152,8 @@ public class RecoverAccountActivity extends MainActivity implements AppConstants
             UserAccount userAccount=(UserAccount) result;
             // The number from the response replaces the typed one. RecoveryOtpActivity reads it
             // from UserDataManager, so this must happen before startActivity.
-            UserDataManager.getInstance().setPhoneNumber(userAccount.getPhoneNumber());
-            PreferenceStore.getInstance().setString("phoneno", UserDataManager.getInstance().getPhoneNumber());
+            DataManager.getInstance().setPhoneNumber(userAccount.getPhoneNumber());
+            PreferenceStore.getInstance().setString("phoneno", DataManager.getInstance().getPhoneNumber());
             Intent intent = new Intent(RecoverAccountActivity.this, RecoveryOtpActivity.class);
             startActivity(intent);
         }
@@ -183,6 +183,6 @@ public class RecoverAccountActivity extends MainActivity implements AppConstants
         // every start.
         PreferenceStore.getInstance().setString("country", selectedCountry.getName());
 
-        UserDataManager.getInstance().setCountryCode(selectedCountry.getCode());
+        DataManager.getInstance().setCountryCode(selectedCountry.getCode());
     }
 }

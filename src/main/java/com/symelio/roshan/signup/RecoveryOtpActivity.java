@@ -27,17 +27,17 @@ import app.core.LoaderDialog;
 
 import app.core.PreferenceStore;
 
-import core.UserDataManager;
+import core.DataManager;
 
 import app.account2.UserAccount;
 
-import logging.Logger;
+import log.Logger;
 
 import dialog.DialogButtonListener;
 
 import dialog.DialogManager;
 
-import request.RequestParams;
+import app.network.RequestParams;
 
 public class RecoveryOtpActivity extends MainActivity implements AppConstants, View.OnClickListener, DialogButtonListener, ResultListener {
 
@@ -71,7 +71,7 @@ public class RecoveryOtpActivity extends MainActivity implements AppConstants, V
         LoaderDialog.showLoader(this);
         RequestParams params = DefaultRequestParams.create();
         params.addParam("otp", otpField.getText().toString());
-        params.addParam("phoneno", UserDataManager.getInstance().getPhoneNumber());
+        params.addParam("phoneno", DataManager.getInstance().getPhoneNumber());
         NetworkResponseHandler.sendRequest(params, ServiceType.ServiceRecoverOtp, 20000, appCodeKeyThree, this);
     }
 
@@ -129,8 +129,8 @@ public class RecoveryOtpActivity extends MainActivity implements AppConstants, V
 
         if(result!=null){
             UserAccount userAccount=(UserAccount) result;
-            UserDataManager.getInstance().saveUserProfile(userAccount);
-            UserDataManager.getInstance().loadFromPreferences();
+            DataManager.getInstance().saveUserProfile(userAccount);
+            DataManager.getInstance().loadFromPreferences();
 
             // A non-MNO account without a user id goes back to signup with regStatus 1. Every
             // other account reaches the dashboard with regStatus 5.

@@ -31,7 +31,7 @@ import app.events.ResultListener;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
 import app.helper.MonthYearPickerDialog;
-import logging.Logger;
+import log.Logger;
 import app.prefs.ContactManager;
 import app.screens.MainActivity;
 import app.service.ApiService;

@@ -14,7 +14,7 @@ import com.symelio.roshan.model.country.Country;
 
 import core.DataManager;
 import app.core.LoaderDialog;
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import app.dialer.ItemSelectListener;
 import app.dialer.ListDialog;
 import app.events.ResultListener;
@@ -32,7 +32,7 @@ import dialog.VerificationDialog;
 
 import log.Logger;
 
-import request.RequestParams;
+import app.network.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Locale;

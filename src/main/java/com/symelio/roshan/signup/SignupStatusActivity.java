@@ -15,7 +15,7 @@ import com.symelio.roshan.number.ChooseNumberActivity;
 import app.account2.UserAccount;
 import core.DataManager;
 import app.core.LoaderDialog;
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import app.events.ResultListener;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
@@ -31,7 +31,7 @@ import dialog.DialogManager;
 
 import log.Logger;
 
-import request.RequestParams;
+import app.network.RequestParams;
 
 public class SignupStatusActivity extends MainActivity implements View.OnClickListener, ResultListener, DialogButtonListener, AppConstants
 {
@@ -154,7 +154,7 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 
         PreferenceStore.getInstance().clearAll();
         PrefsStore.getInstance().clearAll();
-        sip.PreferenceStore.getInstance().clear();
+        app.sip.PreferenceStore.getInstance().clear();
 
         PreferenceStore.getInstance().setString("deviceToken",deviceToken);
 
@@ -198,7 +198,7 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 					String dToken = PreferenceStore.getInstance().getString("deviceToken");
 					PreferenceStore.getInstance().clearAll();
 					PrefsStore.getInstance().clearAll();
-					sip.PreferenceStore.getInstance().clear();
+					app.sip.PreferenceStore.getInstance().clear();
 					PreferenceStore.getInstance().setString("deviceToken",dToken);
 
 					this.startActivity(new Intent(this,SignupHomeActivity.class));

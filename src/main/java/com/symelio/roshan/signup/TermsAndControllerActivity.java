@@ -13,7 +13,7 @@ import com.symelio.roshan.R;
 import com.symelio.roshan.module.intro.IntroductionActivity;
 
 import app.core.LoaderDialog;
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import app.core.SettingsMenu;
 import app.helper.AppHelper;
 import app.screens.MainActivity;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.symelio.roshan.module.call.OnGoingCallActivity;
 
-import logging.Logger;
+import log.Logger;
 
 import app.sip.SipManager;
 import app.sip.CallManager;

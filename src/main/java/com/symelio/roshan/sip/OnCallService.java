@@ -18,7 +18,7 @@ import app.helper.AppConstants;
 import app.sip.SipManager;
 import app.sip.CallManager;
 
-import logging.Logger;
+import log.Logger;
 
 public class OnCallService extends Service {
     /**

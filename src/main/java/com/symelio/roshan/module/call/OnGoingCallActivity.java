@@ -20,9 +20,9 @@ import com.brivovik.contacts.model.ContactRecord;
 import com.brivovik.contacts.model.PhoneNumberInfo;
 import com.brivovik.contacts.model.RecentCall;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 import app.prefs.ContactManager;
-import core.AppStateManager;
+import core.DataManager;
 import app.core.DeviceSyncManager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -225,7 +225,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         Logger.debug("OngoingCall :: callSession :::: " + callSession);
 
         // Paired with allowScreenOff in onDestroy.
-        AppStateManager.keepScreenOn(this);
+        DataManager.keepScreenOn(this);
         if (callSession == null) {
             Logger.error("OngoingCall :: Invalid call session found. Closing ongoing call screen.");
             finish();
@@ -254,7 +254,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                     if (callSession.getCall().isFreeCall()) {
                         callInfoView.setText(R.string.ocs_incoming_free);
                     } else {
-                        nameView.setTextColor(ContextPermissions.getColor(this, R.color.themeColor));
+                        nameView.setTextColor(ContextCompat.getColor(this, R.color.themeColor));
                         callInfoView.setText(R.string.ocs_incoming);
                     }
                 }
@@ -268,7 +268,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                     if (callSession.getCall().isFreeCall()) {
                         callInfoView.setText(R.string.ocs_free_calling);
                     } else {
-                        nameView.setTextColor(ContextPermissions.getColor(this, R.color.themeColor));
+                        nameView.setTextColor(ContextCompat.getColor(this, R.color.themeColor));
                         callInfoView.setText(R.string.ocs_calling);
                     }
                 }
@@ -292,7 +292,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         Logger.trace(this, "onDestroy called");
-        AppStateManager.allowScreenOff(this);
+        DataManager.allowScreenOff(this);
     }
 
     private void showOutgoingCall() {
@@ -558,7 +558,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
 
         // The call-in-progress flag is cleared unless the intent marks this as an app call.
         if (!getIntent().getBooleanExtra("isAppCall", false)) {
-            AppStateManager.getInstance().setCallInProgress(false);
+            DataManager.getInstance().setCallInProgress(false);
         }
         finishWithResult(message);
     }

@@ -15,7 +15,7 @@ import com.brivovik.contacts.model.PhoneNumberInfo;
 
 import app.screens.MainActivity;
 import app.helper.AppConstants;
-import app.logger.Logger;
+import log.Logger;
 import app.prefs.ContactManager;
 import ui.adapters.NumberAdapter;
 

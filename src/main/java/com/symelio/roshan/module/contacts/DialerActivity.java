@@ -10,9 +10,9 @@ import com.symelio.roshan.R;
 
 import app.dialer.DialpadButtons;
 import app.dialer.DialpadListener;
-import app.dialog.DialogManager;
+import dialog.DialogManager;
 import app.helper.AppConstants;
-import app.logger.Logger;
+import log.Logger;
 import app.screens.MainActivity;
 
 /**

@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 import app.helper.AppConstants;
-import app.logger.Logger;
+import log.Logger;
 import app.prefs.ContactManager;
 import app.contactdb.ContactDatabaseHelper;
 import app.screens.MainActivity;

@@ -22,7 +22,7 @@ import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import app.core.LoaderDialog;
 import app.core.DeviceSyncManager;
-import request.RequestParams;
+import app.network.RequestParams;
 import log.Logger;
 import dialog.DialogManager;
 import dialog.DialogButtonListener;

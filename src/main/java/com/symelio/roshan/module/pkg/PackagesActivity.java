@@ -15,14 +15,14 @@ import com.symelio.roshan.signup.SignupHomeActivity;
 import dialog.DialogButtonListener;
 import app.core.LoaderDialog;
 import app.core.SmsRateStore;
-import core.SessionManager;
+import core.DataManager;
 import app.core.DeviceSyncManager;
-import core.PrefsManager;
+import app.core.PreferenceStore;
 import app.account.AccountInfo;
 import app.constants.ActivityTracker;
 import dialog.DialogManager;
 import app.events.ResultListener;
-import request.RequestParams;
+import app.network.RequestParams;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
@@ -55,7 +55,7 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
             DialogManager.getInstance().showMessage(this, 0, message.trim(), new DialogButtonListener() {
                 @Override
                 public void onPositiveClick() {
-                    SessionManager.getInstance().clearSession();
+                    DataManager.getInstance().resetManagers();
                     if(ActivityTracker.getInstance().getCurrentActivity() != null) {
                         ActivityTracker.getInstance().getCurrentActivity().startActivity(new Intent(ActivityTracker.getInstance().getCurrentActivity(), SignupHomeActivity.class));
                         ActivityTracker.getInstance().getCurrentActivity().finish();
@@ -93,7 +93,7 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
                 LoaderDialog.show(this);
                 RequestParams header = DefaultRequestParams.create();
                 header.addParam("id", info.getId());
-                header.addParam("phoneNumber", PrefsManager.getInstance().getString("accNumber"));
+                header.addParam("phoneNumber", PreferenceStore.getInstance().getString("accNumber"));
                 NetworkResponseHandler.sendRequest(header, ServiceType.ServiceBuyPackage, this);
 
                 break;

@@ -12,7 +12,7 @@ import com.symelio.roshan.R;
 import app.constants.ActivityTracker;
 import app.core.FeedbackSubmitter;
 import app.core.LoaderDialog;
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
 import app.helper.FeedbackListener;
@@ -20,7 +20,6 @@ import log.Logger;
 import app.screens.MainActivity;
 import app.sip.ConfigKeys;
 import app.sip.SipManager;
-import sip.SipPreferenceStore;
 
 /**
  * Feedback screen. Besides sending feedback, the send button treats a few texts in the feedback
@@ -88,7 +87,7 @@ public class FeedbackActivity extends MainActivity implements
                 if (feedbackField.getText().toString().trim().equalsIgnoreCase("clearsip")) {
                     // Removes the temp, IO-error and main switch keys. The SIP service is not
                     // stopped here, which is why the toast asks for a restart.
-                    SipPreferenceStore pStore = SipPreferenceStore.getInstance();
+                    app.sip.PreferenceStore pStore = app.sip.PreferenceStore.getInstance();
 
                     pStore.removePreference("vimoSwitchTempDomain");
                     pStore.removePreference("vimoSwitchTempIp");
@@ -117,7 +116,7 @@ public class FeedbackActivity extends MainActivity implements
                 if (feedbackField.getText().toString().trim().startsWith("tcp:")) {
                     // try to add sip preference here
 
-                    SipPreferenceStore pStore = SipPreferenceStore.getInstance();
+                    app.sip.PreferenceStore pStore = app.sip.PreferenceStore.getInstance();
 
                     // All temp keys are cleared first, so values left by an earlier tls: command
                     // (domain, TLS flag) never mix with the TCP values.
@@ -160,7 +159,7 @@ public class FeedbackActivity extends MainActivity implements
                 // keys cleared above.
                 if (feedbackField.getText().toString().startsWith("tls:")) {
                     // test TLS switch settings
-                    SipPreferenceStore pStore = SipPreferenceStore.getInstance();
+                    app.sip.PreferenceStore pStore = app.sip.PreferenceStore.getInstance();
 
                     pStore.removePreference("vimoSwitchTempDomain");
                     pStore.removePreference("vimoSwitchTempIp");

@@ -16,21 +16,21 @@ import com.symelio.roshan.signup.TermsAndControllerActivity;
 import java.util.ArrayList;
 
 import app.core.LoaderDialog;
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import app.core.SettingsMenu;
-import app.core.VimoDataManager;
+import core.DataManager;
 import app.device.AppInfo;
 import app.events.ResultListener;
 import adapter.LanguageAdapter;
 import app.helper.AppHelper;
 import log.Logger;
 import model.Language;
-import request.RequestParams;
+import app.network.RequestParams;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import app.screens.MainActivity;
-import ui.DialogManager;
+import dialog.DialogManager;
 
 /**
  * Runs in two modes, chosen by the "back" intent extra. With true (opened from settings), the
@@ -64,7 +64,7 @@ public class LanguageSelectionActivity extends MainActivity implements
         }
 
         // letts find the selected language
-        ArrayList<Language> languages = VimoDataManager.getInstance().getLanguages();
+        ArrayList<Language> languages = DataManager.getInstance().getLanguages();
         for (int i = 0; i < languages.size(); i++) {
             // Exact, case-sensitive match against the language code.
             if (selectedLang.equals(languages.get(i).getCode())) {
@@ -103,7 +103,7 @@ public class LanguageSelectionActivity extends MainActivity implements
                 }
 
                 // Kept in a field because onValue reads it after the server replies.
-                selectedLanguage = VimoDataManager.getInstance().getLanguages().get(selectedIndex);
+                selectedLanguage = DataManager.getInstance().getLanguages().get(selectedIndex);
                 // In settings mode the local preference is written only after the server accepts,
                 // in onValue.
                 if (getIntent().getBooleanExtra("back", false)) {
@@ -151,7 +151,7 @@ public class LanguageSelectionActivity extends MainActivity implements
         findSelectedLanguage();
 
         ListView languageList = findViewById(R.id.languageList);
-        languageAdapter = new LanguageAdapter(this, VimoDataManager.getInstance().getLanguages());
+        languageAdapter = new LanguageAdapter(this, DataManager.getInstance().getLanguages());
 
         // Receives -1 when nothing matched, so no row is highlighted.
         languageAdapter.setSelectedPosition(selectedIndex);
@@ -166,7 +166,7 @@ public class LanguageSelectionActivity extends MainActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A tap only moves the highlight. Nothing is stored until Save is pressed.
         selectedIndex = position;
-        Logger.debug("My Selected Language :: " + VimoDataManager.getInstance().getLanguages().get(position).getCode());
+        Logger.debug("My Selected Language :: " + DataManager.getInstance().getLanguages().get(position).getCode());
         languageAdapter.setSelectedPosition(selectedIndex);
         languageAdapter.notifyDataSetChanged();
     }
@@ -184,9 +184,9 @@ public class LanguageSelectionActivity extends MainActivity implements
 
             // Order: preference and language update first, then the cached text data, then the
             // restart from the dashboard.
-            VimoDataManager.getInstance().setupErrorMessages(this);
-            VimoDataManager.getInstance().configureContactManager(this);
-            VimoDataManager.getInstance().initLanguages();
+            DataManager.getInstance().setupErrorMessages(this);
+            DataManager.getInstance().configureContactManager(this);
+            DataManager.getInstance().initLanguages();
             SettingsMenu.getInstance().prepareSettingsList();
 
             Intent intent = new Intent(this, DashboardActivity.class);

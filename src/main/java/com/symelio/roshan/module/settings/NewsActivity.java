@@ -13,17 +13,17 @@ import com.symelio.roshan.R;
 
 import adapter.NewsAdapter;
 import app.core.LoaderDialog;
-import core.PreferenceStore;
+import app.core.PreferenceStore;
 import app.events.ResultListener;
 import log.Logger;
 import model.NewsItem;
-import request.RequestParams;
+import app.network.RequestParams;
 import app.screens.MainActivity;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import app.sms.SmsDatabase;
-import ui.DialogManager;
+import dialog.DialogManager;
 
 import java.util.ArrayList;
 

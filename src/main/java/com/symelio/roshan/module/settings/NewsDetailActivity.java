@@ -11,7 +11,7 @@ import com.symelio.roshan.R;
 
 import log.Logger;
 import app.screens.MainActivity;
-import ui.DialogManager;
+import dialog.DialogManager;
 
 /**
  * Shows the title and detail passed in by NewsActivity. "Open" forwards the title and url to

@@ -21,7 +21,7 @@ import app.events.ResultListener;
 import app.helper.AppConstants;
 import app.helper.AppHelper;
 import log.Logger;
-import network.RequestParams;
+import app.network.RequestParams;
 import app.screens.MainActivity;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;

@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.constants.ActivityTracker;
-import app.logging.Logger;
+import log.Logger;
 
 /**
  * Wraps one private SharedPreferences file, fetched through ActivityTracker when the class is
  * first used.
  */
-public class PrefsManager {
+public class PreferenceStore {
 
-    private static final PrefsManager instance = new PrefsManager();
+    private static final PreferenceStore instance = new PreferenceStore();
     private SharedPreferences prefs;
 
-    private PrefsManager() {
+    private PreferenceStore() {
         prefs = ActivityTracker.getInstance().getSharedPreferences(ActivityTracker.getInstance().getPreferencesName(), Context.MODE_PRIVATE);
     }
 
-    public static PrefsManager getInstance() {
+    public static PreferenceStore getInstance() {
         return instance;
     }
 
