@@ -50,6 +50,7 @@ public class DataManager implements AppConstants, ConfigKeys {
 	private String accountNumber = "";
 	private String countryCode = "";
 	private boolean displayReady;
+	private boolean callInProgress;
 
 	private String userId;
 	private String token;
@@ -332,6 +333,10 @@ public class DataManager implements AppConstants, ConfigKeys {
 
 	public void setOffline(boolean offline) {
 		this.offline = offline;
+	}
+
+	public void setCallInProgress(boolean callInProgress) {
+		this.callInProgress = callInProgress;
 	}
 
 	public void setCurrency(String currency) {

@@ -70,29 +70,29 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
         Logger.trace(this, "disconnectCall :: " + reason);
         if (callSession != null) {
             PhoneNumberInfo phoneNumber = new PhoneNumberInfo();
-            phoneNumber.setE164(callSession.getCallInfo().getNumber());
-            phoneNumber.setActualNumber(ContactManager.getInstance().formatInternational("+" + callSession.getCallInfo().getNumber()));
+            phoneNumber.setE164(callSession.getActiveCall().getRemoteUser());
+            phoneNumber.setActualNumber(ContactManager.getInstance().formatInternational("+" + callSession.getActiveCall().getRemoteUser()));
 
             //make call log and add to the datastore
             RecentCall callLog = new RecentCall();
             callLog.setE164(phoneNumber.getE164());
             callLog.setActualNumber(phoneNumber.getActualNumber());
             callLog.setPhoneNumber(phoneNumber);
-            callLog.setTimestamp(callSession.getCallInfo().getTimestamp());
+            callLog.setTimestamp(callSession.getActiveCall().getStartTime());
             // Only incoming calls get a type: answered is 3 (VoIP) or 2, unanswered is 5 (VoIP) or
             // 4. Outgoing calls keep type 0.
-            if(callSession.isIncoming()) {
-                if(callSession.isConnected()) {
-                    callLog.setCallType(callSession.getCallInfo().isVoipCall() ? 3 : 2);
+            if(callSession.isActiveVideoCall()) {
+                if(callSession.isCallStarted()) {
+                    callLog.setCallType(callSession.getActiveCall().isIncoming() ? 3 : 2);
                 }
                 else {
-                    callLog.setCallType(callSession.getCallInfo().isVoipCall() ? 5 : 4);
+                    callLog.setCallType(callSession.getActiveCall().isIncoming() ? 5 : 4);
                 }
             }
 
             // A start time of 0 means the call never started, so no duration is recorded.
-            if(callSession.getCallInfo().getStartTime() > 0d) {
-                callLog.setDuration(SipManager.getCurrentTime() - callSession.getCallInfo().getStartTime());
+            if(callSession.getActiveCall().getTimestamp() > 0d) {
+                callLog.setDuration(SipManager.getCurrentTime() - callSession.getActiveCall().getTimestamp());
             }
             ContactManager.getInstance().addRecentCall(callLog);
 
@@ -183,7 +183,7 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
             NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(context, "myroshan_channel@x")
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle(context.getString(R.string.app_name))
-                    .setContentText(context.getString(R.string.call_incoming, "+" + callSession.getCallInfo().getNumber()))
+                    .setContentText(context.getString(R.string.call_incoming, "+" + callSession.getActiveCall().getRemoteUser()))
                     .setPriority(1)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
                     .setFullScreenIntent(createContentIntent(context), true)
@@ -303,10 +303,10 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
 
                 if(currentCallState == 1) {
                     if(callManager != null) {
-                        Logger.error("vcall session :: " + callManager.getCallInfo());
+                        Logger.error("vcall session :: " + callManager.getActiveCall());
                         // A ringing broadcast while the active session is already connected counts
                         // as a second call: it is declined and reported as missed.
-                        if (callManager.isConnected()) {
+                        if (callManager.isCallStarted()) {
                             AppLog.logMessage("2nd call");
                             callManager.declineCall();
                             NotificationHelper.getInstance().sendMissedCallNotification();

@@ -463,4 +463,9 @@ public final class StringConstants {
 			return new String(buf);
 		}
 	}.toString();
+
+	// Names under which CryptoUtils reads the payload cipher settings.
+	public static final String digestAlgorithm = constant15;
+	public static final String keyAlgorithm = constant12;
+	public static final String cipherTransformation = constant10;
 }

@@ -1,6 +1,6 @@
 package app.data;
 
-import app.async.PendingResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Exposes one string value: read it now, observe it pending, or listen for changes.
@@ -8,7 +8,7 @@ import app.async.PendingResult;
 public interface StringProvider {
     String getValue();
 
-    PendingResult<String> observeValue();
+    Task<String> observeValue();
 
     void addListener(ValueListener listener);
 

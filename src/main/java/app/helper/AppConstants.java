@@ -16,6 +16,15 @@ public interface AppConstants {
   String appCodeKeySix = EncodedStrings.appCodeKeySix;
 
   String phoneNumberKey = EncodedStrings.phoneNumber;
+  // The ISO region preference is the one stored under phoneNumberKey.
+  String TEXT_ISO_COUNTRY = phoneNumberKey;
+  String TEXT_AUTHCODE = "authCode";
+  String PREF_KEY_PHONE_NUMBER = "phoneno";
+
+  // Request tags.
+  String NET_APP_INIT = "net_app_init";
+  String NET_SWITCH_INFO = "net_switch_info";
+  String REQUEST_MODE = "request_mode";
   CharSequence appName = buildAppName();
 
   static CharSequence buildAppName() {

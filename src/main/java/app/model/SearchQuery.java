@@ -1,6 +1,6 @@
 package app.model;
 
-import app.encoding.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,10 +21,10 @@ public final class SearchQuery {
 
   public static SearchQueryBuilder builder() { return new SearchQueryBuilder(); }
 
-  @FieldTag(tag = 2)
+  @Protobuf(tag = 2)
   public List<QueryItem> getItems() { return this.items; }
 
-  @FieldTag(tag = 1)
+  @Protobuf(tag = 1)
   public String getTitle() { return this.title; }
 
   public static final class SearchQueryBuilder {

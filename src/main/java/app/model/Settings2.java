@@ -1,6 +1,6 @@
 package app.model;
 
-import app.encoding.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Settings2 has one optional field. Nothing enforces that it is set.
@@ -18,7 +18,7 @@ public final class Settings2 {
 
   public static SettingsBuilder builder() { return new SettingsBuilder(); }
 
-  @FieldTag(tag = 1)
+  @Protobuf(tag = 1)
   public TimeRange getValue() { return this.value; }
 
   public static final class SettingsBuilder {

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.encoding.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 public final class SwappedTimeRange {
 
@@ -21,10 +21,10 @@ public final class SwappedTimeRange {
    * This getter is declared before getStart, but the tags stay start 1 and end 2, matching
    * TimeRange.
    */
-  @FieldTag(tag = 2)
+  @Protobuf(tag = 2)
   public long getEnd() { return this.end; }
 
-  @FieldTag(tag = 1)
+  @Protobuf(tag = 1)
   public long getStart() { return this.start; }
 
   public static final class SwappedTimeRangeBuilder {

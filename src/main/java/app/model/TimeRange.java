@@ -1,6 +1,6 @@
 package app.model;
 
-import app.encoding.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 public final class TimeRange {
 
@@ -20,10 +20,10 @@ public final class TimeRange {
   /**
    * Tag 1 is start and tag 2 is end. SwappedTimeRange uses the same tags.
    */
-  @FieldTag(tag = 1)
+  @Protobuf(tag = 1)
   public long getStart() { return this.start; }
 
-  @FieldTag(tag = 2)
+  @Protobuf(tag = 2)
   public long getEnd() { return this.end; }
 
   public static final class TimeRangeBuilder {

@@ -510,7 +510,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (packages.size() == 0) {
                         Logger.error("HomeScreen :: Packages :: invalid list received");
                     } else {
-                        SmsRateStore.getInstance().setPackages(packages);
+                        SmsRateStore.getInstance().setRates(packages);
                         Intent intent2 = new Intent(getContext(), PackagesActivity.class);
                         this.getActivity().startActivity(intent2);
                     }

@@ -17,7 +17,7 @@ import app.account2.UserAccount;
 import m4.EncodedStrings;
 import app.constants.ActivityTracker;
 import app.constants.NetworkMonitor;
-import app.content.FeedItem;
+import model.NewsItem;
 import core.DataManager;
 import app.core.PreferenceStore;
 import app.device.CryptoUtils;
@@ -30,7 +30,7 @@ import app.helper.AppHelper;
 import log.Logger;
 import app.network.ComponentInfo;
 import app.network.RequestParams;
-import app.rates.RateItem;
+import rates.RateItem;
 import app.sip.ConfigKeys;
 
 import java.util.ArrayList;
@@ -554,7 +554,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			try {
 
 				JSONObject responseObject = new JSONObject(responseStr);
-				ArrayList<FeedItem> offers = new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<FeedItem>>() {}.getType());
+				ArrayList<NewsItem> offers = new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<NewsItem>>() {}.getType());
 				return offers;
 
 			} catch (JSONException e) {
@@ -569,7 +569,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			try {
 
 				JSONObject responseObject = new JSONObject(responseStr);
-				ArrayList<FeedItem> newsList = new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<FeedItem>>() {}.getType());
+				ArrayList<NewsItem> newsList = new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<NewsItem>>() {}.getType());
 				return newsList;
 
 			} catch (JSONException e) {

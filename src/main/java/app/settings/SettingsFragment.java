@@ -230,7 +230,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                 final SettingsFragment m_fragment = this;
                 DialogManager.getInstance().showDialog(getActivity(), R.string.app_confirmation, getActivity().getString(R.string.ss_logout_confirmation), getString(R.string.ss_okay), getString(R.string.ss_cancel), new DialogButtonListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onButton1Clicked() {
                         LoaderDialog.showLoader(getActivity());
 
                         RequestParams params = DefaultRequestParams.create();
@@ -247,7 +247,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onButton2Clicked() {
                     }
                 });
                 break;

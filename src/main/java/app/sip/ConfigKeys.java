@@ -7,4 +7,9 @@ public interface ConfigKeys {
      */
     String defaultText = TextConstants.textB;
 
+    // The user id travels under this one key: request parameter and preference alike.
+    String KEY_USER_ID = defaultText;
+    String PREF_CUST_ID = defaultText;
+    String USER_ID = defaultText;
+
 }

@@ -355,7 +355,7 @@ public class SipManager implements CoreListener,
                 secondCallInfo.putBoolean("isVideoCall", incomingCall.isVideoAllowed());
                 secondCallInfo.putBoolean("isValidCall", incomingCall.isValid());
                 secondCallInfo.putDouble("timeStamp", incomingCall.getStartTime());
-                secondCallInfo.putDouble("callType", incomingCall.getCallType());
+                secondCallInfo.putDouble("callType", incomingCall.getState2());
                 secondCallInfo.putDouble("callStartAt", incomingCall.getTimestamp());
 
                 callStateEvent.putExtra("secondCall", secondCallInfo);
@@ -1176,7 +1176,7 @@ public class SipManager implements CoreListener,
             // again.
             AppLog.logInfo("SipManager", "Current sip registration status is " + registrationStatus);
             if (listener != null) {
-                listener.onStatusChanged(registrationStatus, "");
+                listener.onRegistrationStateChanged(registrationStatus, "");
             }
         } else {
             // Status 1 (in progress) or 3 (failed) reaches this branch and stops the service

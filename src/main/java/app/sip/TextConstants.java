@@ -95,4 +95,9 @@ public final class TextConstants {
             return new String(b);
         }
     }.toString();
+
+    // SIP header names SipManager reads.
+    public static final String APP_CALL_HEADER = textA;
+    public static final String VIDEO_CALL_HEADER = textC;
+    public static final String CALLER_ID_HEADER = textD;
 }

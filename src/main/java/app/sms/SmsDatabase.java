@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.broadcast.Broadcast;
+import model.NewsItem;
 import app.constants.ActivityTracker;
 import app.core.PreferenceStore;
 import log.Logger;
@@ -143,10 +143,10 @@ public class SmsDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public ArrayList<Broadcast> readBroadcasts(String type) {
+    public ArrayList<NewsItem> readBroadcasts(String type) {
         Logger.info(this, "readAllBroadcast :: " + type);
 
-        ArrayList<Broadcast> list = new ArrayList<>();
+        ArrayList<NewsItem> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         // A null type becomes the text "null" and matches only rows stored with that text.
         Cursor cursor = db.rawQuery("SELECT " + broadcastIdColumn + ", "
@@ -156,7 +156,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
                 + createdColumn + ", "
                 + expireOnColumn + " FROM " + broadcastTable + " WHERE " + typeColumn + "=? ORDER BY " + broadcastIdColumn + " DESC", new String[]{String.valueOf(type)});
         while (cursor.moveToNext()) {
-            Broadcast broadcast = new Broadcast();
+            NewsItem broadcast = new NewsItem();
             // The row id is read only so expired rows can be deleted. It is not set on the
             // Broadcast.
             long id = cursor.getLong(0);

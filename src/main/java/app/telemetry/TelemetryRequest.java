@@ -2,25 +2,25 @@ package app.telemetry;
 
 import android.os.RemoteException;
 
-import m1.j_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import n1.s_2;
+public final class TelemetryRequest implements RemoteCall {
 
-public final class TelemetryRequest implements j_2 {
+    public final TelemetryData request;
 
-    public final s_2 request;
-
-    public TelemetryRequest(final s_2 request) {
+    public TelemetryRequest(final TelemetryData request) {
         this.request = request;
     }
 
     @Override
     public final void accept(Object telemetryService, Object e) throws RemoteException {
-        s_2 data = this.request;
+        TelemetryData data = this.request;
         TelemetryServiceClient client = (TelemetryServiceClient) telemetryService;
-        i2.j_2 observer = (i2.j_2) e;
+        TaskCompletionSource observer = (TaskCompletionSource) e;
         int version = TelemetryClient.VERSION;
-        ((TelemetryStub) client.D()).sendRequest(data);
-        observer.c(null);
+        ((TelemetryStub) client.getService()).sendRequest(data);
+        observer.setResult(null);
     }
 }

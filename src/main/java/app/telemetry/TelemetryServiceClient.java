@@ -6,46 +6,48 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import m1.i_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import n1.g_2;
-import n1.v_2;
+public final class TelemetryServiceClient extends GmsClient<IInterface> {
 
-public final class TelemetryServiceClient extends g_2 {
+    private final TelemetryLoggingOptions settings;
 
-    private final v_2 settings;
-
-    public TelemetryServiceClient(final Context context, final Looper looper, final n1.d_2 clientSettings, final v_2 settings, final m1.c_2 connectionCallbacks, final i_2 connectionFailedListener) {
+    public TelemetryServiceClient(final Context context, final Looper looper, final ClientSettings clientSettings, final TelemetryLoggingOptions settings, final ConnectionCallbacks connectionCallbacks, final OnConnectionFailedListener connectionFailedListener) {
         // The value 270 and the callbacks are passed to the superclass unchanged.
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.settings = settings;
     }
 
     @Override
-    protected final String F() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final Bundle A() {
-        // The extra settings for the connection come from the v_2 given at construction.
-        return settings.c();
+    protected final Bundle getGetServiceRequestExtraArgs() {
+        // The extra settings for the connection come from the TelemetryLoggingOptions given at construction.
+        return settings.zaa();
     }
 
     @Override
-    protected final String E() {
-        // This must stay identical to the descriptor queried in s(). If they differ, a
+    protected final String getServiceDescriptor() {
+        // This must stay identical to the descriptor queried in createServiceInterface(). If they differ, a
         // same-process binder would not be recognised as local.
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    public final k1.d_2[] v() {
-        return y1.d_2.b;
+    public final Feature[] getApiFeatures() {
+        return com.google.android.gms.internal.base.zaf.zab;
     }
 
     @Override
-    protected final IInterface s(final IBinder binder) {
+    protected final IInterface createServiceInterface(final IBinder binder) {
         // A missing binder gives no interface rather than an exception.
         if (binder == null) {
             return null;
@@ -58,12 +60,12 @@ public final class TelemetryServiceClient extends g_2 {
     }
 
     @Override
-    protected final boolean I() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int k() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 }

@@ -2,7 +2,9 @@ package app.useragent;
 
 import android.content.Context;
 
-import g3.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Factory for the two modes of generating user-agent components:
@@ -14,18 +16,18 @@ import g3.r_2;
 public class AgentComponentFactory {
 
     /** Generates a user-agent component for a predetermined user-agent fragment. */
-    public static g3.d_2<?> createStaticComponent(String name, String version) {
+    public static Component<?> createStaticComponent(String name, String version) {
         // The version is fixed here, once, when the component is defined.
-        return g3.d_2.j(LibraryVersion.create(name, version), LibraryVersion.class);
+        return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
 
     /** Generates a user-agent component that resolves a user-agent fragment at runtime. */
-    public static g3.d_2<?> createContextComponent(
+    public static Component<?> createContextComponent(
             String name, Resolver<Context> versionResolver) {
-        return g3.d_2.k(LibraryVersion.class)
-                .b(r_2.j(Context.class))
-                .f(container -> resolveAgent(name, versionResolver, container))
-                .d();
+        return Component.intoSetBuilder(LibraryVersion.class)
+                .add(Dependency.required(Context.class))
+                .factory(container -> resolveAgent(name, versionResolver, container))
+                .build();
     }
 
     /**
@@ -33,8 +35,8 @@ public class AgentComponentFactory {
      * its result becomes the version.
      */
     private static LibraryVersion resolveAgent(
-            String name, Resolver versionResolver, g3.e_2 container) {
-        Context context = container.a(Context.class);
+            String name, Resolver versionResolver, ComponentContainer container) {
+        Context context = container.get(Context.class);
         return LibraryVersion.create(name, versionResolver.resolve(context));
     }
 

@@ -1,6 +1,8 @@
 package app.useragent;
 
-import g3.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -26,16 +28,16 @@ class DefaultUserAgentSupplier implements UserAgentSupplier {
         this.heartbeatController = heartbeatController;
     }
 
-    public static g3.d_2<UserAgentSupplier> createComponent() {
-        return g3.d_2.c(UserAgentSupplier.class)
-                .b(r_2.l(LibraryVersion.class))
-                .f(container -> createSupplier(container))
-                .d();
+    public static Component<UserAgentSupplier> createComponent() {
+        return Component.builder(UserAgentSupplier.class)
+                .add(Dependency.setOf(LibraryVersion.class))
+                .factory(container -> createSupplier(container))
+                .build();
     }
 
-    private static UserAgentSupplier createSupplier(g3.e_2 container) {
+    private static UserAgentSupplier createSupplier(ComponentContainer container) {
         return new DefaultUserAgentSupplier(
-                        container.d(LibraryVersion.class),
+                        container.setOf(LibraryVersion.class),
                         HeartbeatController.getInstance());
     }
 

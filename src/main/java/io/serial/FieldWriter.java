@@ -1,5 +1,7 @@
 package io.serial;
 
+import com.google.firebase.encoders.FieldDescriptor;
+
 import java.io.IOException;
 
 /**

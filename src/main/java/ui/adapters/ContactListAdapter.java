@@ -167,6 +167,13 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
+    /**
+     * Redraws every row from the current list.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public class ContactHolder extends RecyclerView.ViewHolder {
 
         CircleImageView profileImage;

@@ -5,8 +5,10 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import graphics.ColorMath;
-import ui.text.ResourceUtils;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Color resolver and theme utilities.
@@ -29,13 +31,13 @@ public class ThemeColors {
    * @return resolved data value
    */
   public static int resolveAttrData(Context context, int resId, int defaultValue) {
-    TypedValue tv = ResourceUtils.resolveAttr(context, resId);
+    TypedValue tv = MaterialAttributes.resolve(context, resId);
     if (tv != null) return tv.data;
     return defaultValue;
   }
 
   /**
-   * Resolves an attribute through {@link ResourceUtils#getResourceId}.
+   * Resolves an attribute through {@link MaterialAttributes#resolveOrThrow}.
    *
    * @param context  context used for resolution
    * @param resId    attribute ID
@@ -43,7 +45,7 @@ public class ThemeColors {
    * @return resolved value
    */
   public static int getResourceId(Context context, int resId, String attrName) {
-    return ResourceUtils.getResourceId(context, resId, attrName);
+    return MaterialAttributes.resolveOrThrow(context, resId, attrName);
   }
 
   /**
@@ -54,7 +56,7 @@ public class ThemeColors {
    * @return resolved color value
    */
   public static int resolveViewColor(View view, int colorId) {
-    return ResourceUtils.getViewColor(view, colorId);
+    return MaterialColors.getColor(view, colorId);
   }
 
   /**
@@ -75,14 +77,14 @@ public class ThemeColors {
   // ------------------------------------------------------------------------
 
   /**
-   * Combines the two colors through {@link ColorMath#setAlpha}.
+   * Combines the two colors through {@link ColorUtils#compositeColors}.
    *
    * @param alpha first color
    * @param color second color
    * @return combined color
    */
   public static int applyAlpha(int alpha, int color) {
-    return ColorMath.setAlpha(color, alpha);
+    return ColorUtils.compositeColors(color, alpha);
   }
 
   /**
@@ -95,7 +97,7 @@ public class ThemeColors {
    * @return combined color
    */
   public static int blendColor(int alphaAttr, int colorAttr, float factor) {
-    int color = ColorMath.withAlpha(colorAttr, Math.round(Color.alpha(colorAttr) * factor));
+    int color = ColorUtils.setAlphaComponent(colorAttr, Math.round(Color.alpha(colorAttr) * factor));
     return applyAlpha(alphaAttr, color);
   }
 

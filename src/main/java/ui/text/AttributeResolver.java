@@ -8,10 +8,10 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import app.compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * Reads styled attributes. A referenced resource is loaded through ResourceLoader first, and the
+ * Reads styled attributes. A referenced resource is loaded through AppCompatResources first, and the
  * TypedArray's own value is the fallback.
  */
 public class AttributeResolver {
@@ -21,7 +21,7 @@ public class AttributeResolver {
             // 0 means the attribute is not a resource reference, for example an inline color. The
             // TypedArray getter below handles that case.
             if (resId != 0) {
-                final ColorStateList value = ResourceLoader.getColorStateList(context, resId);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, resId);
                 if (value != null) {
                     return value;
                 }
@@ -34,7 +34,7 @@ public class AttributeResolver {
         if (attributes.hasValue(index)) {
             final int resId = attributes.getResourceId(index, 0);
             if (resId != 0) {
-                final ColorStateList value = ResourceLoader.getColorStateList(context, resId);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, resId);
                 if (value != null) {
                     return value;
                 }
@@ -61,7 +61,7 @@ public class AttributeResolver {
         if (attributes.hasValue(index)) {
             final int resId = attributes.getResourceId(index, 0);
             if (resId != 0) {
-                final Drawable value = ResourceLoader.getDrawable(context, resId);
+                final Drawable value = AppCompatResources.getDrawable(context, resId);
                 if (value != null) {
                     return value;
                 }

@@ -9,7 +9,11 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
-import app.font.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import app.resources.ResourceIds;
 
 /**
@@ -101,9 +105,9 @@ public class TextAppearance {
      * Applies the current typeface at once so the paint is usable right away, then reapplies it
      * when the fetch delivers. The callback may run before this method returns.
      */
-    public void updateDrawState(final Context context, final TextPaint tp, final TypefaceCallback callback) {
+    public void updateDrawState(final Context context, final TextPaint tp, final TextAppearanceFontCallback callback) {
         applyTypeface(tp, getTypeface());
-        fetchTypeface(context, new TypefaceCallback() {
+        fetchTypeface(context, new TextAppearanceFontCallback() {
             @Override
             public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
                 applyTypeface(tp, typeface);
@@ -117,8 +121,8 @@ public class TextAppearance {
         });
     }
 
-    public void fetchTypeface(final Context context, final TypefaceCallback callback) {
-        if (VersionUtils.shouldLoadFontSynchronously()) {
+    public void fetchTypeface(final Context context, final TextAppearanceFontCallback callback) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             loadTypeface(context);
         } else {
             ensureTypeface();
@@ -134,9 +138,9 @@ public class TextAppearance {
             return;
         }
         try {
-            FontLoader.requestFont(context, fontFamilyResourceId, new FontLoader.FontRequestCallback() {
+            ResourcesCompat.getFont(context, fontFamilyResourceId, new ResourcesCompat.FontCallback() {
                         @Override
-                        public void onTypefaceRetrieved(Typeface typeface) {
+                        public void onFontRetrieved(Typeface typeface) {
                             // textStyle is applied again because the delivered typeface does not
                             // carry it.
                             TextAppearance.this.typeface = Typeface.create(typeface, textStyle);
@@ -145,7 +149,7 @@ public class TextAppearance {
                         }
 
                         @Override
-                        public void onTypefaceRequestFailed(int reason) {
+                        public void onFontRetrievalFailed(int reason) {
                             fontsLoaded = true;
                             callback.onFontRetrievalFailed(reason);
                         }
@@ -164,7 +168,7 @@ public class TextAppearance {
         }
     }
 
-    public void applyToPaint(final Context context, final TextPaint paint, final TypefaceCallback callback) {
+    public void applyToPaint(final Context context, final TextPaint paint, final TextAppearanceFontCallback callback) {
         updatePaint(context, paint, callback);
         // Colors follow the paint's drawableState. Without a color list, text is black and the
         // shadow color is 0, fully transparent.
@@ -235,7 +239,7 @@ public class TextAppearance {
         // A restricted context skips the font load and goes straight to the fallback.
         if (!context.isRestricted()) {
             try {
-                Typeface typeface = FontLoader.loadFont(context, fontFamilyResourceId);
+                Typeface typeface = ResourcesCompat.getFont(context, fontFamilyResourceId);
                 this.typeface = typeface;
                 if (this.typeface != null) {
                     this.typeface = Typeface.create(typeface, textStyle);
@@ -271,8 +275,8 @@ public class TextAppearance {
      * The synchronous path loads and applies in one step. The asynchronous path applies the
      * fallback now and applies again when the font arrives.
      */
-    public void updatePaint(final Context context, final TextPaint textPaint, final TypefaceCallback callback) {
-        if (VersionUtils.shouldLoadFontSynchronously()) {
+    public void updatePaint(final Context context, final TextPaint textPaint, final TextAppearanceFontCallback callback) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             applyTypeface(textPaint, loadTypeface(context));
         } else {
             updateDrawState(context, textPaint, callback);

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import androidx.core.os.ParcelCompat;
+
 public final class AdvertisingIdServiceProxy extends RemoteServiceBase implements AdvertisingIdService{
 
   AdvertisingIdServiceProxy(IBinder iBinder) {
@@ -25,10 +27,10 @@ public final class AdvertisingIdServiceProxy extends RemoteServiceBase implement
   @Override
   public final boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
     Parcel rootParcel = createRequestParcel();
-    ParcelHelper.writeBoolean(rootParcel, true);
+    ParcelCompat.writeBoolean(rootParcel, true);
     Parcel transact = transact(2, rootParcel);
     // The reply must be read before it is recycled. Code 2 is the second method.
-    boolean result = ParcelHelper.readBoolean(transact);
+    boolean result = ParcelCompat.readBoolean(transact);
     transact.recycle();
     return result;
   }

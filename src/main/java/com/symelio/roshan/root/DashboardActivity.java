@@ -165,7 +165,7 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
         Logger.logFrom(this, " loadFragment");
 
         if (fragment != null) {
-            C().a().m(R.id.fragment_container, fragment).f();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
             return true;
         }
         return false;
@@ -320,7 +320,7 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
                     if (loadStatus == 10)
                         ContactManager.getInstance().loadPhoneContactsFromDatabase(DashboardActivity.this, new ContactLoadCallback() {
                             @Override
-                            public void onContactsLoaded() {
+                            public void onLoaded() {
                                 DashboardActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

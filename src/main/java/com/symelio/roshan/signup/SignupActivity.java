@@ -38,10 +38,11 @@ import app.service.ApiService;
 import app.service.NetworkResponseHandler;
 import app.sip.ConfigKeys;
 
-import c6.a0_2;
-import c6.u_2;
-import c6.v_2;
-import c6.w_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -58,8 +59,12 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r6.m_2;
-import r6.n_2;
+import androidx.loader.content.CursorLoader;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class SignupActivity extends MainActivity implements AppConstants, View.OnClickListener, ResultListener, DialogButtonListener, ItemSelectListener {
     private EditText firstNameInput, lastNameInput, fatherNameInput, phoneInput, provinceInput, addressInput, passportIdInput;
@@ -208,8 +213,8 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
      */
     private String getFilePath(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        l0.b_2 loader = new l0.b_2(SignupActivity.this, contentUri, proj, null, null, null);
-        Cursor cursor = loader.E();
+        CursorLoader loader = new CursorLoader(SignupActivity.this, contentUri, proj, null, null, null);
+        Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String result = cursor.getString(column_index);
@@ -244,79 +249,79 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
         File file1 = new File(getFilePath(profileImage));
         File file2 = new File(getFilePath(passportImage));
 
-        v_2.b_2 body1 = v_2.b_2.b("file", "profile.jpg", a0_2.c(u_2.c("image/png"), file1));
-        v_2.b_2 body2 = v_2.b_2.b("file", "passportId.jpg", a0_2.c(u_2.c("image/png"), file2));
+        MultipartBody.Part body1 = MultipartBody.Part.createFormData("file", "profile.jpg", RequestBody.create(MediaType.parse("image/png"), file1));
+        MultipartBody.Part body2 = MultipartBody.Part.createFormData("file", "passportId.jpg", RequestBody.create(MediaType.parse("image/png"), file2));
 
-        a0_2 firstName = a0_2.d(u_2.c("text/plain"), this.firstName);
-        a0_2 lastName = a0_2.d(u_2.c("text/plain"), this.lastName);
-        a0_2 fatherName = a0_2.d(u_2.c("text/plain"), this.fatherName);
-        a0_2 phoneNumber = a0_2.d(u_2.c("text/plain"), this.phoneNumber);
-        a0_2 address = a0_2.d(u_2.c("text/plain"), this.address);
-        a0_2 province = a0_2.d(u_2.c("text/plain"), this.province);
-        a0_2 passportId = a0_2.d(u_2.c("text/plain"), this.passportId);
-        a0_2 country = a0_2.d(u_2.c("text/plain"), this.country);
-        a0_2 dob = a0_2.d(u_2.c("text/plain"), this.dob);
-        a0_2 gender = a0_2.d(u_2.c("text/plain"), this.gender);
-        a0_2 versionName = a0_2.d(u_2.c("text/plain"), AppInfo.getVersionName());
-        a0_2 versionNumber = a0_2.d(u_2.c("text/plain"), AppInfo.getLanguage2());
+        RequestBody firstName = RequestBody.create(MediaType.parse("text/plain"), this.firstName);
+        RequestBody lastName = RequestBody.create(MediaType.parse("text/plain"), this.lastName);
+        RequestBody fatherName = RequestBody.create(MediaType.parse("text/plain"), this.fatherName);
+        RequestBody phoneNumber = RequestBody.create(MediaType.parse("text/plain"), this.phoneNumber);
+        RequestBody address = RequestBody.create(MediaType.parse("text/plain"), this.address);
+        RequestBody province = RequestBody.create(MediaType.parse("text/plain"), this.province);
+        RequestBody passportId = RequestBody.create(MediaType.parse("text/plain"), this.passportId);
+        RequestBody country = RequestBody.create(MediaType.parse("text/plain"), this.country);
+        RequestBody dob = RequestBody.create(MediaType.parse("text/plain"), this.dob);
+        RequestBody gender = RequestBody.create(MediaType.parse("text/plain"), this.gender);
+        RequestBody versionName = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getVersionName());
+        RequestBody versionNumber = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getLanguage2());
 
         // fallback value when no device token is stored
-        a0_2 device_os = a0_2.d(u_2.c("text/plain"), "hfusfhusdfhuds");
-        a0_2 device_token = PreferenceStore.getInstance().getString("deviceToken") != null ?
-                a0_2.d(u_2.c("text/plain"), PreferenceStore.getInstance().getString("deviceToken")) : device_os;
-        a0_2 app_version = a0_2.d(u_2.c("text/plain"), AppInfo.getVersionName());
-        a0_2 version_code = a0_2.d(u_2.c("text/plain"), AppInfo.getVersionCode() + "");
+        RequestBody device_os = RequestBody.create(MediaType.parse("text/plain"), "hfusfhusdfhuds");
+        RequestBody device_token = PreferenceStore.getInstance().getString("deviceToken") != null ?
+                RequestBody.create(MediaType.parse("text/plain"), PreferenceStore.getInstance().getString("deviceToken")) : device_os;
+        RequestBody app_version = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getVersionName());
+        RequestBody version_code = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getVersionCode() + "");
 
-        a0_2 platform = a0_2.d(u_2.c("text/plain"), "Android");
-        a0_2 manufacturer = a0_2.d(u_2.c("text/plain"), Build.MANUFACTURER);
-        a0_2 model = a0_2.d(u_2.c("text/plain"), Build.MODEL);
-        a0_2 sdk_version = a0_2.d(u_2.c("text/plain"), Build.VERSION.SDK_INT + "");
-        a0_2 device_id = a0_2.d(u_2.c("text/plain"), AppInfo.getAndroidId());
-        a0_2 client_id = a0_2.d(u_2.c("text/plain"), "mno");
-        a0_2 user_id = a0_2.d(u_2.c("text/plain"), PreferenceStore.getInstance().getString(PREF_KEY_PHONE_NUMBER));
+        RequestBody platform = RequestBody.create(MediaType.parse("text/plain"), "Android");
+        RequestBody manufacturer = RequestBody.create(MediaType.parse("text/plain"), Build.MANUFACTURER);
+        RequestBody model = RequestBody.create(MediaType.parse("text/plain"), Build.MODEL);
+        RequestBody sdk_version = RequestBody.create(MediaType.parse("text/plain"), Build.VERSION.SDK_INT + "");
+        RequestBody device_id = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getAndroidId());
+        RequestBody client_id = RequestBody.create(MediaType.parse("text/plain"), "mno");
+        RequestBody user_id = RequestBody.create(MediaType.parse("text/plain"), PreferenceStore.getInstance().getString(PREF_KEY_PHONE_NUMBER));
 
         // Lenient parsing lets Gson accept response JSON that strict mode would reject.
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
 
-        n6.a_2 interceptor = new n6.a_2();
-        interceptor.d(n6.a_2.a_3.BODY);
-        w_2.b_2 okClient = new w_2.b_2();
-        okClient.a(interceptor);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder okClient = new OkHttpClient.Builder();
+        okClient.addInterceptor(interceptor);
         // All three 60-second timeouts are set on the same builder before it is built.
-        okClient.c(60, TimeUnit.SECONDS).f(60, TimeUnit.SECONDS).g(60, TimeUnit.SECONDS).b();
+        okClient.connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
 
 
-        n_2 retrofit = new n_2.b_2()
-                .c("https://api.registration.example/api/")
-                .a(s6.a_2.d(gson))
-                .f(okClient.b())
-                .d();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("roshan.registration", "https://api.registration.example/api/"))
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(okClient.build())
+                .build();
 
-        ApiService apiService = retrofit.d(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
         // The arguments are positional and must follow the parameter order of
         // ApiService.registerUser. Adding or reordering a field means changing both places
         // together.
-        r6.b_2<ApiResponse> call = apiService.registerUser(body1, body2, firstName, lastName, fatherName, phoneNumber, address, province, passportId, country,
+        Call<ApiResponse> call = apiService.registerUser(body1, body2, firstName, lastName, fatherName, phoneNumber, address, province, passportId, country,
                 dob, gender, versionName, versionNumber, device_token, app_version, version_code,
                 platform, manufacturer, model, sdk_version, device_id, client_id, user_id);
 
-        call.J(new r6.d_2<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(r6.b_2<ApiResponse> call, m_2<ApiResponse> response) {
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 LoaderDialog.dismissLoader();
-                Logger.debug("response isSuccessful :: " + response.f());
-                Logger.debug("response raw :: " + response.h());
-                Logger.debug("response headers :: " + response.e());
-                Logger.debug("response message :: " + response.g());
-                Logger.debug("response code :: " + response.b());
-                Logger.debug("response errorBody :: " + response.d());
+                Logger.debug("response isSuccessful :: " + response.isSuccessful());
+                Logger.debug("response raw :: " + response.raw());
+                Logger.debug("response headers :: " + response.headers());
+                Logger.debug("response message :: " + response.message());
+                Logger.debug("response code :: " + response.code());
+                Logger.debug("response errorBody :: " + response.errorBody());
 
-                ApiResponse responseData = response.a();
+                ApiResponse responseData = response.body();
                 // Success requires all four conditions: a parsed body, HTTP 200, status 200 inside
                 // the body, and a record id. Anything else falls through to the error dialog.
-                if (responseData != null && response.b() == 200 && responseData.getStatus() == 200 && responseData.getRecordId() != null) {
+                if (responseData != null && response.code() == 200 && responseData.getStatus() == 200 && responseData.getRecordId() != null) {
                     // These values are saved so fillSavedFields can restore the form later. The
                     // record id is stored before this screen finishes.
                     PreferenceStore.getInstance().setString("firstName", SignupActivity.this.firstName);
@@ -348,7 +353,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
             }
 
             @Override
-            public void b(r6.b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 LoaderDialog.dismissLoader();
                 Logger.debug("OnFailure :: " + t.getMessage());
                 DialogManager.getInstance().showMessage(SignupActivity.this, 0, getString(R.string.ne_application_error_communication), null);
@@ -569,7 +574,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
 
     // first dialog button: submits after the details check, otherwise restarts the signup
     @Override
-    public void onConfirmed() {
+    public void onButton1Clicked() {
         Logger.logMethod(this, "didButton1Clicked");
         if (confirmPending) {
             confirmPending = false;
@@ -635,7 +640,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
     }
 
     @Override
-    public void onCancelled() {
+    public void onButton2Clicked() {
         confirmPending = false;
     }
 

@@ -93,7 +93,7 @@ public class SignupHomeActivity extends MainActivity implements
 	}
 
 	@Override
-	public void onFailure(String message, int code, int reqCode)
+	public void onResult(String message, int code, int reqCode)
 	{
 		Logger.info(this, "onFailure");
 		LoaderDialog.dismissLoader();
@@ -249,7 +249,7 @@ public class SignupHomeActivity extends MainActivity implements
 	}
 
 	@Override
-	public void onSuccess(Object response, int reqCode)
+	public void onValue(Object response, int reqCode)
 	{
 		Logger.info(this, "onSuccess");
 		LoaderDialog.dismissLoader();

@@ -44,7 +44,7 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onFailure(String message, int code, int reqCode) {
+	public void onResult(String message, int code, int reqCode) {
 		Logger.info(this, "onFailure");
 		LoaderDialog.dismissLoader();
 
@@ -144,7 +144,7 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onDialogButton1Clicked()
+	public void onButton1Clicked()
 	{
 		Logger.info(this, "didButton1Clicked");
 
@@ -163,12 +163,12 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onDialogButton2Clicked()
+	public void onButton2Clicked()
 	{
 	}
 
 	@Override
-	public void onSuccess(Object response, int reqCode)
+	public void onValue(Object response, int reqCode)
 	{
 		Logger.info(this, "onSuccess");
 		LoaderDialog.dismissLoader();

@@ -28,7 +28,7 @@ public class OnCallReceiver extends BroadcastReceiver {
                 Logger.warn("OnCallReceiver :: Invalid call session found");
                 return;
             }
-            callSession.getActiveCall().terminateAllCalls();
+            callSession.terminateAllCalls();
             return;
         }
         Logger.warn("OnCallReceiver action " + intent.getStringExtra("action"));
@@ -40,7 +40,7 @@ public class OnCallReceiver extends BroadcastReceiver {
                 return;
             }
             Logger.info("OnCallReceiver :: Answering the call..");
-                activeCallSession.getActiveCall().acceptCall();
+                activeCallSession.acceptCall();
 
                 // The call is accepted before the screen opens, and callAnswered tells the
                 // activity it was answered from here.
@@ -59,7 +59,7 @@ public class OnCallReceiver extends BroadcastReceiver {
                 Logger.warn("OnCallReceiver :: else :: Invalid call session found");
             }
             else {
-                callSession.getActiveCall().terminateAllCalls();
+                callSession.terminateAllCalls();
             }
         }
     }

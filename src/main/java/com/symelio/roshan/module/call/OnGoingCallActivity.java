@@ -139,7 +139,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             }
             break;
             case R.id.btnEndCall: {
-                if (callSession != null && callSession.isActive()) {
+                if (callSession != null && callSession.getActiveCall().isValid()) {
                     disconnectCall(null);
                 }
             }
@@ -147,12 +147,12 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             case R.id.btnAcceptCall: {
                 // Without a session there is nothing to answer, so the screen closes.
                 if (callSession != null) {
-                    if (callSession.isActive() && !callSession.isAnswered()) {
-                        callSession.answer();
+                    if (callSession.getActiveCall().isValid() && !callSession.isCallStarted()) {
+                        callSession.acceptCall();
                         acceptCallButton.setVisibility(View.GONE);
                         startCallTimer();
                         onCallAnswered();
-                        if (callSession.isVideoCall()) {
+                        if (callSession.isEarlyMedia()) {
                             showOutgoingVideoCall();
                         } else {
                             videoCallView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         Logger.trace(this, "onCreate");
         bindViews();
 
-        callSession = SipManager.getInstance().getCurrentCallSession();
+        callSession = SipManager.getInstance().getActiveCallSession();
 
         Logger.debug("OngoingCall :: callSession :::: " + callSession);
 
@@ -230,28 +230,28 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             Logger.error("OngoingCall :: Invalid call session found. Closing ongoing call screen.");
             finish();
         } else {
-            contactInfo = ContactManager.getInstance().findPhoneNumber(callSession.getCall().getNumber());
-            callSession.setCallListener(this);
+            contactInfo = ContactManager.getInstance().getPhoneNumber(callSession.getActiveCall().getRemoteUser());
+            callSession.setListener(this);
             if (getIntent().getStringExtra("action") != null) {
                 // An answer or decline action in the intent is applied to the call before the UI
                 // is chosen. After an answer here, isAnswered decides the branch below.
                 if (getIntent().getStringExtra("action").equals("answer")) {
-                    callSession.getCall().accept();
+                    callSession.getActiveCall().accept();
                     startCallTimer();
                     onCallAnswered();
                 } else if (getIntent().getStringExtra("action").equals("decline")) {
-                    callSession.getCall().decline();
-                    NotificationHelper.getInstance().cancelCallNotification();
+                    callSession.getActiveCall().declineIfIncoming();
+                    NotificationHelper.getInstance().cancelIncomingCallNotification();
                 }
             }
-            if (callSession.isIncoming() && !callSession.isAnswered()) {
+            if (callSession.isActiveVideoCall() && !callSession.isCallStarted()) {
                 acceptCallButton.setVisibility(View.VISIBLE);
-                if (callSession.isVideoCall()) {
+                if (callSession.isEarlyMedia()) {
                     acceptCallButton.setImageResource(R.drawable.call_answer_video);
                     endCallButton.setImageResource(R.drawable.call_disconnect_video);
                     callInfoView.setText(R.string.ocs_incoming_video);
                 } else {
-                    if (callSession.getCall().isFreeCall()) {
+                    if (callSession.getActiveCall().isIncoming()) {
                         callInfoView.setText(R.string.ocs_incoming_free);
                     } else {
                         nameView.setTextColor(ContextCompat.getColor(this, R.color.themeColor));
@@ -265,7 +265,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                     endCallButton.setImageResource(R.drawable.call_disconnect_video);
                     callInfoView.setText(R.string.ocs_video_calling);
                 } else {
-                    if (callSession.getCall().isFreeCall()) {
+                    if (callSession.getActiveCall().isIncoming()) {
                         callInfoView.setText(R.string.ocs_free_calling);
                     } else {
                         nameView.setTextColor(ContextCompat.getColor(this, R.color.themeColor));
@@ -303,24 +303,24 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         Logger.trace(this, "outGoingVideoCall");
         avatarView.setVisibility(View.GONE);
         videoCallView.setVisibility(View.VISIBLE);
-        callSession.setPreviewView(previewVideoView);
-        callSession.setVideoView(videoView);
+        callSession.setPreviewWindow(previewVideoView);
+        callSession.setVideoWindow(videoView);
     }
 
     private void onCallAnswered() {
         Logger.trace(this, "callAnswered");
         NotificationHelper.getInstance().cancelIncomingCallNotification();
-        NotificationHelper.getInstance().showOngoingCallNotification(callSession.getCall().isFreeCall());
+        NotificationHelper.getInstance().showOngoingCallNotification(callSession.getActiveCall().isIncoming());
         micButton.setVisibility(View.VISIBLE);
         // Free calls get no keypad, so DTMF can only be sent on other calls.
-        if (callSession.getCall().isFreeCall()) {
+        if (callSession.getActiveCall().isIncoming()) {
             keypadButton.setVisibility(View.GONE);
         } else {
             keypadButton.setVisibility(View.VISIBLE);
         }
         // Video calls force the speaker on and hide the caller text so it does not cover the
         // video.
-        if (callSession.isVideoCall()) {
+        if (callSession.isEarlyMedia()) {
             setSpeakerEnabled(true);
             callInfoView.setVisibility(View.INVISIBLE);
             nameView.setVisibility(View.INVISIBLE);
@@ -345,10 +345,10 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             Logger.error("showNumberInfo :: dialed number and call session are null");
             return;
         } else if (number == null) {
-            number = callSession.getCall().getNumber();
+            number = callSession.getActiveCall().getRemoteUser();
         }
 
-        contactInfo = ContactManager.getInstance().findPhoneNumber(number);
+        contactInfo = ContactManager.getInstance().getPhoneNumber(number);
 
         if (contactInfo == null) {
             contactInfo = new PhoneNumberInfo();
@@ -358,7 +358,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             if (number.length() == 10 && number.startsWith("83")) {
                 contactInfo.setActualNumber(number);
             } else {
-                contactInfo.setActualNumber(ContactManager.getInstance().formatNumber("+" + number));
+                contactInfo.setActualNumber(ContactManager.getInstance().formatInternational("+" + number));
             }
         }
 
@@ -387,7 +387,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                 nameView.setText(R.string.hs_default_name);
             }
         }
-        if (callSession.isVideoCall()) {
+        if (callSession.isEarlyMedia()) {
             avatarView.setVisibility(View.GONE);
         }
         numberView.setText(contactInfo.getActualNumber());
@@ -463,8 +463,8 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         // Speaker routing is only changed while the core exists and the call is in progress.
         // Otherwise the request is only logged.
         if (SipManager.getCore() != null) {
-            if (callSession != null && callSession.getCall() != null && callSession.getCall().isInProgress()) {
-                SipManager.getInstance().setSpeakerphoneEnabled(isEnabled);
+            if (callSession != null && callSession.getActiveCall() != null && callSession.getActiveCall().isValid()) {
+                SipManager.getInstance().setAudioOutput(isEnabled);
             } else {
                 Logger.error("Speaker :: Can not enable for invalid call");
             }
@@ -491,9 +491,9 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             // The number passed in the intent takes priority over the number reported by the call.
             String number = getIntent().getStringExtra("number");
             if (number == null) {
-                number = callSession.getCall().getNumber();
+                number = callSession.getActiveCall().getRemoteUser();
             }
-            PhoneNumberInfo info = ContactManager.getInstance().findPhoneNumber(number);
+            PhoneNumberInfo info = ContactManager.getInstance().getPhoneNumber(number);
             if (info == null) {
                 info = new PhoneNumberInfo();
                 info.setE164(number);
@@ -503,7 +503,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                 if (number.length() == 10 && number.startsWith("83")) {
                     info.setActualNumber(number);
                 } else {
-                    info.setActualNumber(ContactManager.getInstance().formatNumber("+" + number));
+                    info.setActualNumber(ContactManager.getInstance().formatInternational("+" + number));
                 }
             }
             // callRecord is normally created in onCreate. This covers a disconnect that happens
@@ -514,43 +514,43 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             callRecord.setE164(info.getE164());
             callRecord.setActualNumber(info.getActualNumber());
             callRecord.setPhoneNumber(info);
-            callRecord.setTimestamp(callSession.getCall().getTimestamp());
+            callRecord.setTimestamp(callSession.getActiveCall().getStartTime());
             // Call log type depends on direction, answer state and the free call flag
-            if (callSession.isIncoming()) {
-                if (callSession.isAnswered()) {
-                    callRecord.setCallType(callSession.getCall().isFreeCall() ? 3 : 2);
+            if (callSession.isActiveVideoCall()) {
+                if (callSession.isCallStarted()) {
+                    callRecord.setCallType(callSession.getActiveCall().isIncoming() ? 3 : 2);
                 } else {
-                    callRecord.setCallType(callSession.getCall().isFreeCall() ? 5 : 4);
+                    callRecord.setCallType(callSession.getActiveCall().isIncoming() ? 5 : 4);
                 }
             } else {
-                callRecord.setCallType(callSession.getCall().isFreeCall() ? 1 : 0);
+                callRecord.setCallType(callSession.getActiveCall().isIncoming() ? 1 : 0);
             }
             // Duration is only set once the call has an answer time. An unanswered call keeps
             // whatever default RecentCall holds.
-            if (callSession.getCall().getAnswerTime() > 0) {
-                callRecord.setDuration(SipManager.currentTime() - callSession.getCall().getAnswerTime());
+            if (callSession.getActiveCall().getTimestamp() > 0) {
+                callRecord.setDuration(SipManager.getCurrentTime() - callSession.getActiveCall().getTimestamp());
             }
             if (callRecord != null) {
-                ContactManager.getInstance().saveRecentCall(callRecord);
+                ContactManager.getInstance().addRecentCall(callRecord);
             }
             // The listener is cleared before terminate or decline. State changes raised by ending
             // the call then do not reach onCallStateChanged and run disconnectCall a second time.
-            callSession.setCallListener(null);
-            if (callSession.isIncoming()) {
-                if (callSession.isAnswered()) {
-                    callSession.terminate();
+            callSession.setListener(null);
+            if (callSession.isActiveVideoCall()) {
+                if (callSession.isCallStarted()) {
+                    callSession.terminateAllCalls();
                 } else {
-                    callSession.decline();
+                    callSession.rejectCall();
                 }
             } else {
-                callSession.terminate();
+                callSession.terminateAllCalls();
             }
 
-            SipManager.getInstance().releaseCallSession(callSession);
+            SipManager.getInstance().removeCallSession(callSession);
 
             // Only a non-free outgoing call, type 0, triggers a device sync.
             if (callRecord.getCallType() == 0) {
-                DeviceSyncManager.getInstance().sync(null);
+                DeviceSyncManager.getInstance().loadBalance(null);
             }
         }
 
@@ -568,9 +568,9 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         Logger.trace(this, "finishWithResult :: " + callRecord.getCallType());
 
         if (callRecord != null) {
-            if (SipManager.isMissedCall(callRecord.getCallType())) {
+            if (SipManager.isEndedState(callRecord.getCallType())) {
                 Logger.info("Incoming Call Screen :: sending missed call notification");
-                NotificationHelper.getInstance().showMissedCallNotification();
+                NotificationHelper.getInstance().sendMissedCallNotification();
             }
         }
 
@@ -595,8 +595,8 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
     public void onBackPressed() {
         // Back is ignored while the call is in progress. With no session or call, back behaves
         // normally.
-        if (callSession != null && callSession.getCall() != null) {
-            if (!callSession.getCall().isInProgress()) {
+        if (callSession != null && callSession.getActiveCall() != null) {
+            if (!callSession.getActiveCall().isValid()) {
                 super.onBackPressed();
             }
         } else {
@@ -609,7 +609,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         Logger.trace(this, "onNumberClicked nuber :: " + number);
         // Only the first character is sent as DTMF, so number must not be empty. charAt(0) throws
         // on an empty string.
-        callSession.getCall().sendDtmf(number.charAt(0));
+        callSession.getActiveCall().sendDtmf2(number.charAt(0));
     }
 
     @Override
@@ -624,11 +624,11 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         if (switchCameraButton.getTag() == null) {
             Logger.info("OnCall :: switch :: use back camera");
             switchCameraButton.setTag("");
-            SipManager.getInstance().setFrontCameraEnabled(callSession.getCall(), false);
+            SipManager.getInstance().switchCamera(callSession.getActiveCall(), false);
         } else {
             Logger.info("OnCall :: switch :: use front camera");
             switchCameraButton.setTag(null);
-            SipManager.getInstance().setFrontCameraEnabled(callSession.getCall(), true);
+            SipManager.getInstance().switchCamera(callSession.getActiveCall(), true);
         }
     }
 }

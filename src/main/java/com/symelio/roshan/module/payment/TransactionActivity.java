@@ -48,12 +48,12 @@ public class TransactionActivity extends MainActivity implements ResultListener,
      */
     private void cancelTransaction() {
         Logger.trace(this, "cancel :: Transaction canceled successfully");
-        LoaderDialog.show(this);
+        LoaderDialog.showLoader(this);
 
         RequestParams header = DefaultRequestParams.create();
         header.addParam("paymentMethod", paymentMethod);
         header.addParam("transactionId", paymentParams.getTransactionId());
-        NetworkResponseHandler.sendRequest(header, ServiceType.ServiceCancelTransaction, this);
+        NetworkResponseHandler.sendRequestDefault(header, ServiceType.ServiceCancelTransaction, this);
     }
 
     /**
@@ -72,18 +72,18 @@ public class TransactionActivity extends MainActivity implements ResultListener,
     @Override
     public void onResult(String message, int type, int responseCode) {
         Logger.trace(this, "onFailure");
-        LoaderDialog.hide();
+        LoaderDialog.dismissLoader();
 
         // This compares responseCode, not type, with the check id. When they match, the screen
         // closes with the message as its reason. Any other failure shows a dialog and keeps the
         // page open.
-        if(responseCode == ServiceType.ServiceCheckTransaction.getId()) {
+        if(responseCode == ServiceType.ServiceCheckTransaction.getCode()) {
             finishWithReason(message);
         } else {
             if(!message.isEmpty()) {
                 DialogManager.getInstance().showMessage(this, 0, message, null);
             } else {
-                DialogManager.getInstance().showMessage(this, 0, AppHelper.getInstance().getString(R.string.ne_something_went_wrong_please_contact_our_team), null);
+                DialogManager.getInstance().showMessage(this, 0, AppHelper.getInstance().getAppStringById(R.string.ne_something_went_wrong_please_contact_our_team), null);
             }
         }
     }
@@ -98,12 +98,12 @@ public class TransactionActivity extends MainActivity implements ResultListener,
             // only once the server replies.
             DialogManager.getInstance().showConfirmation(this, R.string.app_confirmation, getString(R.string.hs_are_you_sure_you_want_to_cancel_this_transaction), getString(R.string.ros_yes), getString(R.string.ros_no), new DialogButtonListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onButton1Clicked() {
                     cancelTransaction();
                 }
 
                 @Override
-                public void onNegativeClick() { }
+                public void onButton2Clicked() { }
             });
         }
     }
@@ -133,7 +133,7 @@ public class TransactionActivity extends MainActivity implements ResultListener,
         WebView myWebView = (WebView) findViewById(R.id.webView);
 
         // The loader stays up until the first onPageFinished hides it.
-        LoaderDialog.show(this);
+        LoaderDialog.showLoader(this);
 
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -154,7 +154,7 @@ public class TransactionActivity extends MainActivity implements ResultListener,
             // one.
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LoaderDialog.hide();
+                LoaderDialog.dismissLoader();
 
                 Logger.debug("info.getDomain() :: " + paymentParams.getDomain());
                 Logger.debug("onPageFinished :: URL : " + url);
@@ -162,14 +162,14 @@ public class TransactionActivity extends MainActivity implements ResultListener,
                 // Landing back on the payment domain means the payment page is done
                 if (url != null && (url.startsWith(paymentParams.getDomain()))) {
                     Logger.info("Transaction :: Need to check the transaction status");
-                    LoaderDialog.show(TransactionActivity.this);
+                    LoaderDialog.showLoader(TransactionActivity.this);
 
                     RequestParams header = DefaultRequestParams.create();
                     header.addParam("paymentMethod", paymentMethod);
                     header.addParam("transactionId", paymentParams.getTransactionId());
                     // A successful check arrives in onValue, which syncs the device and closes the
                     // screen with no reason.
-                    NetworkResponseHandler.sendRequest(header, ServiceType.ServiceCheckTransaction, activity);
+                    NetworkResponseHandler.sendRequestDefault(header, ServiceType.ServiceCheckTransaction, activity);
                 }
             }
 
@@ -188,17 +188,17 @@ public class TransactionActivity extends MainActivity implements ResultListener,
     public void onValue(Object obj, int type) {
         Logger.trace(this, "onSuccess");
         // When the parsed result is null, the loader is hidden and the screen stays open.
-        Object result = NetworkResponseHandler.getInstance().parseResponse(obj, this, type);
+        Object result = NetworkResponseHandler.getInstance().parseServerResponse(obj, this, type);
         if (result == null) {
             Logger.error("Transaction screen :: onSuccess :: Received invalid response (null)");
-            LoaderDialog.hide();
+            LoaderDialog.dismissLoader();
             return;
         }
 
-        LoaderDialog.hide();
+        LoaderDialog.dismissLoader();
 
-        if(type == ServiceType.ServiceCheckTransaction.getId()) {
-            DeviceSyncManager.getInstance().sync(null);
+        if(type == ServiceType.ServiceCheckTransaction.getCode()) {
+            DeviceSyncManager.getInstance().loadBalance(null);
             finishWithReason(null);
         } else {
             // Any other success, such as a cancel, closes the screen with the result's string form

@@ -47,14 +47,14 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
 
     @Override
     public void onResult(String message, int type, int responseCode) {
-        LoaderDialog.hide();
+        LoaderDialog.dismissLoader();
         // error 3100: the session is cleared and the user is sent back to registration
         if(type == 3100) {
             // The session is cleared only after the user confirms. Registration is started from
             // whichever activity the tracker reports as current, which may not be this one.
             DialogManager.getInstance().showMessage(this, 0, message.trim(), new DialogButtonListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onButton1Clicked() {
                     DataManager.getInstance().resetManagers();
                     if(ActivityTracker.getInstance().getCurrentActivity() != null) {
                         ActivityTracker.getInstance().getCurrentActivity().startActivity(new Intent(ActivityTracker.getInstance().getCurrentActivity(), SignupHomeActivity.class));
@@ -65,7 +65,7 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onNegativeClick() { }
+                public void onButton2Clicked() { }
             });
 
         } else {
@@ -90,11 +90,11 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
                 // The index comes from onItemClick and refers to the list loaded in onCreate.
                 AccountInfo info = packages.get(selectedPosition);
 
-                LoaderDialog.show(this);
+                LoaderDialog.showLoader(this);
                 RequestParams header = DefaultRequestParams.create();
                 header.addParam("id", info.getId());
                 header.addParam("phoneNumber", PreferenceStore.getInstance().getString("accNumber"));
-                NetworkResponseHandler.sendRequest(header, ServiceType.ServiceBuyPackage, this);
+                NetworkResponseHandler.sendRequestDefault(header, ServiceType.ServiceBuyPackage, this);
 
                 break;
         }
@@ -117,7 +117,7 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
         Button btnLogout = (Button) findViewById(R.id.btnBuy);
         btnLogout.setOnClickListener(this);
 
-        packages = SmsRateStore.getInstance().getPackages();
+        packages = SmsRateStore.getInstance().getRates();
         // A null or empty list closes the screen at once. The code after this point assumes at
         // least one package.
         if(packages == null || packages.size() == 0) {
@@ -140,22 +140,22 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
     @Override
     public void onValue(Object obj, int type) {
         Logger.trace(this, "onSuccess");
-        LoaderDialog.hide();
+        LoaderDialog.dismissLoader();
 
-        Object result = NetworkResponseHandler.getInstance().parseResponse(obj, this, type);
+        Object result = NetworkResponseHandler.getInstance().parseServerResponse(obj, this, type);
         // Only type 49 is acted on, and its result must be a String. For any other type or a null
         // result, only the loader is hidden.
         if (result != null && type == 49) {
-            DeviceSyncManager.getInstance().sync(null);
+            DeviceSyncManager.getInstance().loadBalance(null);
 
             DialogManager.getInstance().showMessage(this, 0, (String) result, new DialogButtonListener() {
                 @Override
-                public void onPositiveClick() {
+                public void onButton1Clicked() {
                     finish();
                 }
 
                 @Override
-                public void onNegativeClick() { }
+                public void onButton2Clicked() { }
             });
         }
     }

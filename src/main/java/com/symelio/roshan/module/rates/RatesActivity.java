@@ -33,7 +33,7 @@ public class RatesActivity extends MainActivity implements View.OnClickListener,
     @Override
     public void onResult(String message, int type, int responseCode) {
         Logger.trace(this, "onFailure");
-        LoaderDialog.hide();
+        LoaderDialog.dismissLoader();
 
         if(!message.isEmpty()) {
             DialogManager.getInstance().showMessage(this, 0, message, null);
@@ -73,14 +73,14 @@ public class RatesActivity extends MainActivity implements View.OnClickListener,
         RateItem item = rates.get(i);
         Logger.info("Rates :: selected rate :: " + item.getName());
 
-        RatePopup.show(this, item.getName(), item.getRates());
+        RatePopup.showRatePopup(this, item.getName(), item.getRates());
     }
 
     @Override
     public void onValue(Object obj, int type) {
         Logger.trace(this, "onSuccess");
-        LoaderDialog.hide();
-        Object result = NetworkResponseHandler.getInstance().parseResponse(obj, this, type);
+        LoaderDialog.dismissLoader();
+        Object result = NetworkResponseHandler.getInstance().parseServerResponse(obj, this, type);
 
         if (result != null) {
             // Unchecked cast. Each successful response replaces both the list and the adapter.

@@ -40,7 +40,7 @@ public class FeedbackActivity extends MainActivity implements
     }
 
     @Override
-    public void onCompleted(String error) {
+    public void onSubmitted(String error) {
         Logger.trace(this, "onCompleted : " + error);
         LoaderDialog.dismissLoader();
         if (error == null) {

@@ -24,7 +24,7 @@ import app.events.ResultListener;
 import adapter.LanguageAdapter;
 import app.helper.AppHelper;
 import log.Logger;
-import model.Language;
+import model.LanguageOption;
 import app.network.RequestParams;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
@@ -48,7 +48,7 @@ public class LanguageSelectionActivity extends MainActivity implements
      */
     private int selectedIndex = -1;
 
-    private Language selectedLanguage;
+    private LanguageOption selectedLanguage;
 
     /**
      * Leaves selectedIndex unchanged when no language is stored or the stored code is missing from
@@ -64,7 +64,7 @@ public class LanguageSelectionActivity extends MainActivity implements
         }
 
         // letts find the selected language
-        ArrayList<Language> languages = DataManager.getInstance().getLanguages();
+        ArrayList<LanguageOption> languages = DataManager.getInstance().getLanguages();
         for (int i = 0; i < languages.size(); i++) {
             // Exact, case-sensitive match against the language code.
             if (selectedLang.equals(languages.get(i).getCode())) {

@@ -1,0 +1,5 @@
+// Stand-in for the Linphone SDK's Account: a callback parameter only; this stand-in never creates one.
+package org.linphone.core;
+
+public class Account {
+}
