@@ -2,8 +2,11 @@ package sip;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -53,6 +56,14 @@ public class CallController {
         // secure: SIP core debug logs, only in debuggable builds.
         config.setSecure((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         config.setSettings(createSettings());
+        // SipManager's status broadcasts name no package, so only a receiver registered at run time
+        // gets them.
+        IntentFilter filter = new IntentFilter("com.brivovik.mno.sipStatusUpdate");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(new SipCallReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(new SipCallReceiver(), filter);
+        }
     }
 
     /**

@@ -270,10 +270,8 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
                                 DataManager.getInstance().setToken(null);
                             }
                         }
+                        CallController.getInstance().startSipService(null);  //start the sip service without new switch info
                     }
-
-                    // Reached for state 3 whether or not the app is in the foreground.
-                    CallController.getInstance().startSipService(null);  //start the sip service without new switch info
                 }
                 else if(state == 2) {
                     if (SipManager.getInstance().getListener() != null) {

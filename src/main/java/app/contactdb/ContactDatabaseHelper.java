@@ -170,6 +170,7 @@ public class ContactDatabaseHelper extends SQLiteOpenHelper {
             }
             call.setPhoneNumber(numberInfo);
             call.setRemoteCallId(cursor.getString(7));
+            call.setCallerId(cursor.getString(8));
             recentCalls.add(call);
         }
         cursor.close();
@@ -214,6 +215,7 @@ public class ContactDatabaseHelper extends SQLiteOpenHelper {
             }
             call.setPhoneNumber(numberInfo);
             call.setRemoteCallId(cursor.getString(7));
+            call.setCallerId(cursor.getString(8));
             recentCalls.add(call);
         }
         cursor.close();
@@ -532,6 +534,7 @@ public class ContactDatabaseHelper extends SQLiteOpenHelper {
             values.put("RCALL_CALLER_ID", call.getCallerId());
             values.put("RCALL_GROUP_ID", call.getGroupId());
             long success = db.insert("CALL_HISTORY", null, values);
+            call.setRecentId((int) success);
             if (success > 0) {
                 AppLog.info("addRecentCall :: Recent Call has beed added into table");
             } else {

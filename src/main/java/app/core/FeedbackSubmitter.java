@@ -57,7 +57,7 @@ public class FeedbackSubmitter implements AppConstants {
                 String log_info = null;
 
                 try {
-                    URL url = new URL("https://feedback.example/save-feedback");
+                    URL url = new URL(System.getProperty("roshan.feedback", "https://feedback.example/save-feedback"));
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                     urlConnection.setUseCaches(false);

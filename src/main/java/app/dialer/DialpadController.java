@@ -162,10 +162,10 @@ public class DialpadController implements AppConstants, DialpadAdapter.ClickList
         }
         Logger.debug("dialedNumber after : " + dialedNumber);
         setDisplay(dialedNumber);
-        // Keys 1 to 12 report the button position, not the full number. Key 14 places a call of
+        // Keys 1 to 12 report the key's character, not the full number. Key 14 places a call of
         // type 0, and 15 only updates the display. Key 13 returned earlier and never gets here.
         if (buttonPosition != 14 && buttonPosition != 15)
-            listener.onNumberChanged(String.valueOf(buttonPosition));
+            listener.onNumberChanged(String.valueOf("123456789*0#".charAt(position)));
         else if (buttonPosition != 15)
             listener.placeCall(0, dialedNumber);
     }

@@ -222,7 +222,7 @@ public class AppHelper implements AppConstants {
         Logger.error("image :: " + image.getPath());
         File imagefile = new File(getRealPathFromUri(activity, image));
         if (!imagefile.exists()) {
-            imagefile.mkdirs();
+            imagefile.getParentFile().mkdirs();
         }
 
         try {
@@ -443,7 +443,7 @@ public class AppHelper implements AppConstants {
             JSONArray array = new JSONArray(loadCountryCodesJson(activity));
             countryList = new Gson().fromJson(array.toString(), new TypeToken<ArrayList<Country>>() {
             }.getType());
-        } catch (org.json.JSONException e) {
+        } catch (org.json.JSONException | NullPointerException e) {
             Logger.error("AppHelper :: Update country list :: Error :: " + e.getMessage());
             e.printStackTrace();
         }
@@ -837,7 +837,7 @@ public class AppHelper implements AppConstants {
 
             Logger.info("Helper :: makeCall::  call is establized");
             CallManager callSession = SipManager.getInstance().newCallSession(vCall);
-            callSession.getActiveCall().setVideoCall(videoCall);
+            callSession.getActiveCall().setVideoCall(false);
             callSession.getActiveCall().setIncoming(isAppCall);
             SipManager.getInstance().addCallSession(callSession);
 

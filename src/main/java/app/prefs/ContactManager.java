@@ -73,6 +73,10 @@ public class ContactManager {
                 // it.
                 if (contactLoadCallback == null) {
                     fetchContacts(activity);
+                    // A load that found no contact at all (or could not read them) reports 0.
+                    if (contacts == null) {
+                        sendLoadBroadcast(activity, 0);
+                    }
                 } else if (isForUpdate) {
                     contactLoadCallback.onLoaded();
                 }

@@ -443,22 +443,22 @@ public final class ResourceIds {
     public static final int[] ATTRS_010100C4_1 = { 16842948 };
     public static final int[] ATTRS_010100D0_3 = { 16842960, 16842994, 16842995 };
     /**
-     * The TextAppearance styleable that ui.text.TextAppearance reads. ATTRS_01010095_16 holds the old
-     * app attr ids 0x7F030174 (fontFamily) and 0x7F030309 (textAllCaps); aapt1 cannot pin them (it
-     * requires attr to be type 0x01), so these names use the generated array and positions.
+     * The TextAppearance styleable that ui.text.TextAppearance reads, and its positions. The app attr
+     * ids it holds, 0x7F030174 (fontFamily) and 0x7F030309 (textAllCaps), are pinned in
+     * res/values/public.xml.
      */
-    public static final int[] TEXT_APPEARANCE = com.google.android.material.R.styleable.TextAppearance;
-    public static final int TEXT_APPEARANCE_TEXT_SIZE = com.google.android.material.R.styleable.TextAppearance_android_textSize;
-    public static final int TEXT_APPEARANCE_TYPEFACE = com.google.android.material.R.styleable.TextAppearance_android_typeface;
-    public static final int TEXT_APPEARANCE_TEXT_STYLE = com.google.android.material.R.styleable.TextAppearance_android_textStyle;
-    public static final int TEXT_APPEARANCE_TEXT_COLOR = com.google.android.material.R.styleable.TextAppearance_android_textColor;
-    public static final int TEXT_APPEARANCE_TEXT_COLOR_HINT = com.google.android.material.R.styleable.TextAppearance_android_textColorHint;
-    public static final int TEXT_APPEARANCE_TEXT_COLOR_LINK = com.google.android.material.R.styleable.TextAppearance_android_textColorLink;
-    public static final int TEXT_APPEARANCE_SHADOW_COLOR = com.google.android.material.R.styleable.TextAppearance_android_shadowColor;
-    public static final int TEXT_APPEARANCE_SHADOW_DX = com.google.android.material.R.styleable.TextAppearance_android_shadowDx;
-    public static final int TEXT_APPEARANCE_SHADOW_DY = com.google.android.material.R.styleable.TextAppearance_android_shadowDy;
-    public static final int TEXT_APPEARANCE_SHADOW_RADIUS = com.google.android.material.R.styleable.TextAppearance_android_shadowRadius;
-    public static final int TEXT_APPEARANCE_FALLBACK_FONT_FAMILY = com.google.android.material.R.styleable.TextAppearance_android_fontFamily;
-    public static final int TEXT_APPEARANCE_FONT_FAMILY = com.google.android.material.R.styleable.TextAppearance_fontFamily;
-    public static final int TEXT_APPEARANCE_TEXT_ALL_CAPS = com.google.android.material.R.styleable.TextAppearance_textAllCaps;
+    public static final int[] TEXT_APPEARANCE = ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_TEXT_SIZE = INDEX_OF_01010095_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_TYPEFACE = INDEX_OF_01010096_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_TEXT_STYLE = INDEX_OF_01010097_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_TEXT_COLOR = INDEX_OF_01010098_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_TEXT_COLOR_HINT = INDEX_OF_0101009A_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_TEXT_COLOR_LINK = INDEX_OF_0101009B_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_SHADOW_COLOR = INDEX_OF_01010161_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_SHADOW_DX = INDEX_OF_01010162_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_SHADOW_DY = INDEX_OF_01010163_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_SHADOW_RADIUS = INDEX_OF_01010164_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_FALLBACK_FONT_FAMILY = INDEX_OF_010103AC_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_FONT_FAMILY = INDEX_OF_7F030174_IN_ATTRS_01010095_16;
+    public static final int TEXT_APPEARANCE_TEXT_ALL_CAPS = INDEX_OF_7F030309_IN_ATTRS_01010095_16;
 }

@@ -118,7 +118,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 				// The reset comes before leaving for the store listing, so the flag that silences
 				// onError is already set.
 				resetApp();
-				AppHelper.getInstance().openPlayStore(ActivityTracker.getInstance().getCurrentActivity(),"com.example.app");
+				AppHelper.getInstance().openPlayStore(ActivityTracker.getInstance().getCurrentActivity(),ActivityTracker.getInstance().getPackageName());
 
 			}
 

@@ -1464,8 +1464,8 @@ public class SipManager implements CoreListener,
             proxyConfig.setRoute(linphoneAddress.asStringUriOnly());
 
 
-            Factory.instance().createAuthInfo(linphoneAddress.getUsername(), null,
-                    this.authInfo.getPassword(), null, null, proxyConfig.getDomain());
+            this.core.addAuthInfo(Factory.instance().createAuthInfo(linphoneAddress.getUsername(), null,
+                    this.authInfo.getPassword(), null, null, proxyConfig.getDomain()));
         } catch (RuntimeException e) {
             AppLog.logError("SIP :: onAuthenticationRequested :: Unable to do sip registration");
             cleanupErrorPreference();

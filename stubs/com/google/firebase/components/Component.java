@@ -8,10 +8,10 @@ import java.util.List;
 
 public final class Component<T> {
 
-    private final Class<T> providedInterface;
+    final Class<T> providedInterface;
     private final List<Dependency> dependencies;
-    private final ComponentFactory<T> factory;
-    private final boolean intoSet;
+    final ComponentFactory<T> factory;
+    final boolean intoSet;
 
     private Component(Class<T> providedInterface, List<Dependency> dependencies, ComponentFactory<T> factory, boolean intoSet) {
         this.providedInterface = providedInterface;

@@ -38,7 +38,7 @@ public class ContactsFragment extends BaseFragment
     private IndexFastScrollRecyclerView indexScrollView;
     private ContactListAdapter contactsAdapter;
     private ArrayList<Object> allContacts;
-    private ArrayList<String> sectionIndex;
+    private ArrayList<String> sectionIndex = new ArrayList<>();
     private ArrayList<String> sectionHeaders;
 
     private void setupViews() {
@@ -123,7 +123,7 @@ public class ContactsFragment extends BaseFragment
     // Puts a header letter before each run of contacts sharing the same initial.
     private ArrayList<Object> groupBySection(ArrayList<?> list) {
         ArrayList<Object> objects = new ArrayList<>();
-        sectionIndex = new ArrayList<>();
+        sectionIndex.clear();
         sectionHeaders = new ArrayList<>();
         String section = "";
         // The cast is unchecked, so a header string in the list throws ClassCastException here.
@@ -156,8 +156,8 @@ public class ContactsFragment extends BaseFragment
                 objects.add(item);
             }
         }
-        // Regrouping replaces sectionIndex and sectionHeaders. allContacts stays whole, so
-        // clearing the filter restores the full list.
+        // Regrouping refills sectionIndex, which the adapter shares, and replaces sectionHeaders.
+        // allContacts stays whole, so clearing the filter restores the full list.
         contactsAdapter.setItems(groupBySection(objects));
         // The index bar shows only for more than five section letters.
         if (sectionHeaders.size() > 5) {
@@ -169,8 +169,9 @@ public class ContactsFragment extends BaseFragment
 
     public void updateStatus(int statusCode) {
         Logger.i(this, "updateStatus :: " + statusCode);
-        // 0 reloads and rebinds the list, -1 shows not-found, and other codes are ignored.
+        // 3 and 0 reload and rebind the list, -1 shows not-found, and other codes are ignored.
         switch (statusCode) {
+            case 3:
             case 0:
                 if (errorView != null) {
                     errorView.setVisibility(View.GONE);
@@ -203,6 +204,7 @@ public class ContactsFragment extends BaseFragment
             rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
             setupViews();
             setupListeners();
+            loadContacts();
             if (PermissionManager.getInstance().hasPermissions(getActivity(), "android.permission.READ_CONTACTS")) {
                 Logger.i(this, "has permission");
                 // Loading starts only when the manager holds no list yet.
@@ -216,7 +218,6 @@ public class ContactsFragment extends BaseFragment
                 errorView.setText(getString(R.string.cds_loading));
                 PermissionManager.getInstance().requestPermissions(getActivity());
             }
-            loadContacts();
             setupAdapter();
         }
         return rootView;

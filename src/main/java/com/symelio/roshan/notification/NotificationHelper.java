@@ -59,10 +59,15 @@ public class NotificationHelper {
     }
 
     /**
-     * Opens the dashboard, which clears the missed call notification.
+     * Opens the dashboard; the missed call opens it on the history tab, which clears the missed
+     * call notification.
      */
     private PendingIntent createDashboardIntent(int requestCode) {
         Intent intent = new Intent(context, DashboardActivity.class);
+        if (requestCode == MISSED_CALL_ID) {
+            intent.putExtra("action", "missedCall");
+            intent.putExtra("missdedCall", true);
+        }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;

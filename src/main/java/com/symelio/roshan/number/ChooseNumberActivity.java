@@ -186,11 +186,9 @@ public class ChooseNumberActivity extends MainActivity implements View.OnClickLi
 
             if (resObject != null) {
                 // regStatus 5 together with the stored defaultText value is what SplashScreen
-                // checks to open the dashboard directly. The same returned value is stored under
-                // both number keys.
+                // checks to open the dashboard directly.
                 PreferenceStore.getInstance().setInt("regStatus", 5);
                 PreferenceStore.getInstance().setString("roshanNumber", String.valueOf(resObject));
-                PreferenceStore.getInstance().setString("accNumber", String.valueOf(resObject));
 
                 Intent intent = new Intent(this, DashboardActivity.class);
                 // Clearing the task keeps Back from returning to the signup screens.

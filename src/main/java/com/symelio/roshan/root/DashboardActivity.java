@@ -338,8 +338,6 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
 
         updateBadgeCount();
 
-        registerReceiver(balanceReceiver, new IntentFilter("home"));
-
         // sync the device
         DeviceSyncManager.getInstance().syncDevice();
 
@@ -417,5 +415,5 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
     /**
      * While this is false, onContactLoadStatus forwards nothing to the contacts tab.
      */
-    public static boolean contactLoadActive = false;
+    public static boolean contactLoadActive = true;
 }

@@ -326,7 +326,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
                     // record id is stored before this screen finishes.
                     PreferenceStore.getInstance().setString("firstName", SignupActivity.this.firstName);
                     PreferenceStore.getInstance().setString("lastName", SignupActivity.this.lastName);
-                    PreferenceStore.getInstance().setString("phoneno", SignupActivity.this.phoneNumber);
+                    PreferenceStore.getInstance().setString("phoneno", ContactManager.getInstance().stripNumber(SignupActivity.this.phoneNumber));
                     PreferenceStore.getInstance().setString("country", SignupActivity.this.country);
                     PreferenceStore.getInstance().setString("passportId", SignupActivity.this.passportId);
                     PreferenceStore.getInstance().setString("fatherName", SignupActivity.this.fatherName);

@@ -182,6 +182,7 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 			if (userAccount.isVerified() == true)
 			{
 				PreferenceStore.getInstance().setString("currency", userAccount.getCurrency());
+				DataManager.getInstance().saveUserProfile(userAccount);
 				DataManager.getInstance().loadFromPreferences();
 				PreferenceStore.getInstance().setInt("regStatus", 8);
 

@@ -78,6 +78,10 @@ public class OnCallService extends Service {
             contentText = getString(R.string.nc_active_call);
         }
         builder.setContentText(contentText).setSmallIcon(R.drawable.status_bar_icon).setContentIntent(activity).setSound(null);
+        // The hang-up action ends the call through OnCallReceiver.
+        Intent hangUpIntent = new Intent(this, OnCallReceiver.class);
+        hangUpIntent.putExtra("action", "decline");
+        builder.addAction(R.drawable.call_disconnect, getString(R.string.calls_hang_up), PendingIntent.getBroadcast(this, 2, hangUpIntent, Build.VERSION.SDK_INT >= 31 ? 33554432 : 134217728));
         // The fixed id 1 means each start replaces the same notification.
         startForeground(1, builder.build());
         return Service.START_NOT_STICKY;

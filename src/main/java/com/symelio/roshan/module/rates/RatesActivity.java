@@ -18,7 +18,9 @@ import app.events.ResultListener;
 import log.Logger;
 import rates.RateItem;
 import app.screens.MainActivity;
+import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
+import app.service.ServiceType;
 
 /**
  * Shows rate groups, and tapping one opens a popup with its rates. The list stays empty until
@@ -63,6 +65,9 @@ public class RatesActivity extends MainActivity implements View.OnClickListener,
 
         optionsList = (ListView) findViewById(R.id.options);
         optionsList.setOnItemClickListener(this);
+
+        LoaderDialog.showLoader(this);
+        NetworkResponseHandler.sendRequestDefault(DefaultRequestParams.create(), ServiceType.ServiceFetchRates, this);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SecondaryNoOtpActivity extends MainActivity implements View.OnClick
                     LoaderDialog.showLoader(this);
                     RequestParams params = DefaultRequestParams.create();
                     params.addParam("otp", otpField.getText().toString());
-                    params.addParam("phoneno", getIntent().getStringExtra("number"));
+                    params.addParam("phoneno", selectedCountry.getPrefix() + phoneNumberField.getText().toString());
                     NetworkResponseHandler.sendRequestDefault(params, ServiceType.ServiceVerifySecondaryNo, this);
                 }
                 break;

@@ -1,0 +1,51 @@
+package com.symelio.roshan.onboarding;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.symelio.roshan.R;
+import com.symelio.roshan.root.DashboardActivity;
+import com.symelio.roshan.signup.RecoverAccountActivity;
+import com.symelio.roshan.signup.RecoveryOtpActivity;
+import com.symelio.roshan.signup.SignupHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.PreferenceStore;
+import app.sip.ConfigKeys;
+import support.Backend;
+
+/** Account recovery from sign-up's first screen, and its OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryTest {
+
+    private static final String PHONE = "992901234567";
+
+    @Before
+    public void setUp() {
+        App.fresh();
+    }
+
+    @Test
+    public void accountIsRecoveredWithItsOtp() throws Exception {
+        String userId = Backend.addUser(PHONE);
+        SignupHomeActivity home = App.open(SignupHomeActivity.class);
+        App.click(home, R.id.btnRecover);
+        RecoverAccountActivity recover = (RecoverAccountActivity) App.next(home);
+        assertEquals("+992", ((TextView) recover.findViewById(R.id.prefixnumber)).getText().toString());
+        ((EditText) recover.findViewById(R.id.registeredNumber)).setText("901234567");
+        App.click(recover, R.id.btnSend);
+
+        RecoveryOtpActivity otp = (RecoveryOtpActivity) App.nextAfterReply(recover);
+        ((EditText) otp.findViewById(R.id.otpField)).setText(Backend.otp(PHONE));
+        App.click(otp, R.id.btnSend);
+        assertEquals(DashboardActivity.class.getName(), App.startedAfterReply(otp).getComponent().getClassName());
+        assertEquals(5, PreferenceStore.getInstance().getInt("regStatus"));
+        assertEquals(userId, PreferenceStore.getInstance().getString(ConfigKeys.defaultText));
+    }
+}
