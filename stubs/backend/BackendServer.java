@@ -52,8 +52,8 @@ public class BackendServer implements HttpHandler {
     private static volatile boolean billingPaid;
 
     private static class User {
-        String phone, userId, accNumber, token, firstName, lastName, secondaryNumber, pendingSecondary;
-        boolean mno, forwarding;
+        String phone, userId, accNumber, token, firstName, lastName, secondaryNumber;
+        boolean mno, forwarding, blocked;
         double balance;
         int minutes;
         long expiry;
@@ -79,6 +79,7 @@ public class BackendServer implements HttpHandler {
     private final Map<Long, Sms> messages = new HashMap<>();
     private final Set<String> transactions = new HashSet<>();
     private int lastId;
+    private String lastFeedback;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(port), 0);
@@ -127,6 +128,7 @@ public class BackendServer implements HttpHandler {
         numberOwners.clear();
         messages.clear();
         transactions.clear();
+        lastFeedback = null;
         billingPaid = false;
     }
 
@@ -146,6 +148,18 @@ public class BackendServer implements HttpHandler {
         user.accNumber = user.phone;
         user.userId = "U" + (++lastId);
         return user.userId;
+    }
+
+    /** Tests only: the user's bundle has expired (else it runs a day at least) and the account is blocked or not. */
+    public synchronized void setUserState(String phone, boolean expired, boolean blocked) {
+        User user = users.get(digits(phone));
+        user.expiry = expired ? System.currentTimeMillis() - DAY : Math.max(user.expiry, System.currentTimeMillis() + DAY);
+        user.blocked = blocked;
+    }
+
+    /** The feedback last received ("subject :: content", as logged), or null. */
+    public synchronized String lastFeedback() {
+        return lastFeedback;
     }
 
     /** The operator's decision on the registration of this number: pending, review, accepted, rejected or verified. */
@@ -282,7 +296,7 @@ public class BackendServer implements HttpHandler {
             case 16:
                 return ok().put("packageBalance", (active ? user.minutes : 0) + " min")
                         .put("mainBalance", String.format(Locale.US, "%.2f %s", user.balance, data.getString("currency")))
-                        .put("expiryDate", user.expiry).put("active", String.valueOf(active)).put("isBlocked", false);
+                        .put("expiryDate", user.expiry).put("active", String.valueOf(active)).put("isBlocked", user.blocked);
             case 17: return sendSms(user, digits(params.optString("phoneNumber")), params.optString("message"),
                     params.optString(EncodedStrings.KEY_COUNTRY_CODE));
             case 18: {
@@ -301,18 +315,15 @@ public class BackendServer implements HttpHandler {
                 if (number.length() < 6) {
                     return error(400, "Please enter a valid number");
                 }
-                user.pendingSecondary = number;
                 issueOtp(number);
                 return ok().put("msg", "A code has been sent to +" + number);
             }
-            case 39: {
-                String number = phone.isEmpty() ? user.pendingSecondary : phone;
-                if (number == null || !checkOtp(number, params.optString("otp"))) {
+            case 39:
+                if (!checkOtp(phone, params.optString("otp"))) {
                     return error(401, "The code you entered is not valid");
                 }
-                user.secondaryNumber = number;
+                user.secondaryNumber = phone;
                 return ok().put("msg", "Your secondary number is saved");
-            }
             case 40:
                 user.token = null;
                 return ok().put("msg", "You are logged out");
@@ -505,12 +516,13 @@ public class BackendServer implements HttpHandler {
         return ok().put("recordId", record.recordId).put("msg", "Your registration is received");
     }
 
-    private JSONObject feedback(Map<String, String> fields) throws Exception {
+    private synchronized JSONObject feedback(Map<String, String> fields) throws Exception {
         String content = URLDecoder.decode(fields.getOrDefault("content", ""), "UTF-8").trim();
         if (content.isEmpty()) {
             return new JSONObject().put("msg", "The feedback is empty");
         }
-        log("feedback :: " + fields.get("subject") + " :: " + content);
+        lastFeedback = fields.get("subject") + " :: " + content;
+        log("feedback :: " + lastFeedback);
         return new JSONObject().put("msg", "Feedback submitted successfully");
     }
 

@@ -11,6 +11,8 @@ import backend.BackendServer;
  *   String otp = Backend.otp("93791234567");          // the OTP the sign-in service issued to a number
  *   Backend.setBillingPaid(true);                     // billing answers paid (start() resets to unpaid)
  *   Backend.setRecordStatus("93701234567", "accepted", null);  // the operator's decision on a registration
+ *   Backend.setUserState(User.NUMBER, true, false);   // the user's bundle expired, the account not blocked
+ *   String feedback = Backend.lastFeedback();         // "subject :: content" of the feedback received last
  * </pre>
  * The app's hosts already point at it (pom: roshan.server, roshan.registration, roshan.feedback).
  * Replies arrive on OkHttp threads and are posted to the paused main looper: see {@link Wait}.
@@ -55,5 +57,13 @@ public final class Backend {
 
     public static void setRecordStatus(String phone, String status, String reviewMsg) {
         server.setRecordStatus(phone, status, reviewMsg);
+    }
+
+    public static void setUserState(String phone, boolean expired, boolean blocked) {
+        server.setUserState(phone, expired, blocked);
+    }
+
+    public static String lastFeedback() {
+        return server.lastFeedback();
     }
 }

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.symelio.roshan.module.settings.SupportActivity;
 
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
@@ -132,10 +128,10 @@ public class NetworkTest {
         Activity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         DataManager.getInstance().setAuthKey("forged");
         Screen screen = send(DefaultRequestParams.create(), ServiceType.ServiceFetchNewsList);
-        Wait.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Wait.dialog();
         assertNull(screen.status);
 
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.ok();
         Wait.waitFor(() -> PreferenceStore.getInstance().getBoolean(EncodedStrings.KEY_INVALID_SIGNATURE_SHOWN));
         assertEquals("market://details?id=" + activity.getPackageName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getDataString());

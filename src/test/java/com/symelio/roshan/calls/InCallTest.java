@@ -19,8 +19,7 @@ import com.symelio.roshan.module.call.OnGoingCallActivity;
 import com.symelio.roshan.module.contacts.DialerActivity;
 import com.symelio.roshan.sip.OnCallService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.AudioDevice;
@@ -44,16 +43,8 @@ public class InCallTest {
     private OnGoingCallActivity screen;
     private Call call;
 
-    @Before
-    public void setUp() {
-        Phone.signIn();
-        Phone.register();
-    }
-
-    @After
-    public void tearDown() {
-        Phone.signOut();
-    }
+    @Rule
+    public final Phone phone = new Phone(true);
 
     /** A call placed from the dialer (as its call key does) and answered by the remote side. */
     private void answeredCall(boolean video) {

@@ -14,8 +14,7 @@ import com.symelio.roshan.R;
 import com.symelio.roshan.module.call.OnGoingCallActivity;
 import com.symelio.roshan.root.DashboardActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
@@ -37,16 +36,8 @@ public class IncomingCallTest {
     private static final Map<String, String> APP_CALL =
             Collections.singletonMap(TextConstants.APP_CALL_HEADER, TextConstants.APP_CALL_HEADER);
 
-    @Before
-    public void setUp() {
-        Phone.signIn();
-        Phone.register();
-    }
-
-    @After
-    public void tearDown() {
-        Phone.signOut();
-    }
+    @Rule
+    public final Phone phone = new Phone(true);
 
     private static NotificationManager notifications() {
         return Phone.app().getSystemService(NotificationManager.class);

@@ -15,8 +15,7 @@ import com.symelio.roshan.R;
 import com.symelio.roshan.module.call.OnGoingCallActivity;
 import com.symelio.roshan.module.contacts.DialerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -37,16 +35,8 @@ import support.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
 
-    @Before
-    public void setUp() {
-        Phone.signIn();
-        Phone.register();
-    }
-
-    @After
-    public void tearDown() {
-        Phone.signOut();
-    }
+    @Rule
+    public final Phone phone = new Phone(true);
 
     private static DialerActivity openDialer() {
         DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
@@ -116,9 +106,7 @@ public class OutgoingCallTest {
                 TextConstants.CALLER_ID_HEADER, "Your balance is too low");
         Wait.waitFor(screen::isFinishing);
         shadowOf(dialer).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        Wait.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Your balance is too low",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Your balance is too low", Wait.message());
     }
 
     /** The video flag no longer marks the call as incoming (accept button, logged as answered incoming). */

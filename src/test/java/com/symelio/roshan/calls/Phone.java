@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
@@ -15,46 +16,38 @@ import org.robolectric.shadows.ShadowSensor;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import app.constants.NetworkMonitor;
 import app.sip.SipManager;
-import core.DataManager;
 import sip.CallController;
-import support.Backend;
+import support.User;
 import support.Wait;
 
 /**
- * The signed-in user's phone for the call tests. Robolectric gives every test a new Application
- * while the app's singletons live on in the JVM, so {@link #signIn()} first points them at the new
- * one: a running SIP stack is stopped and the SIP manager, the notification helper and the
- * incoming-call guard are dropped; the stores are cleared the app's own way. {@link #register()} connects as MainActivity.onStart does.
+ * The signed-in user's phone for the call tests: {@code @Rule public final Phone phone = new Phone(registered);}
+ * signs the user in before each test (registered: and connects as MainActivity.onStart does) and stops SIP after it.
+ * Robolectric gives every test a new Application while the app's singletons live on in the JVM, so the
+ * SIP manager, the notification helper and the incoming-call guard are dropped to be made for the new one.
  */
-final class Phone {
+final class Phone extends ExternalResource {
 
-    static final String NUMBER = "93791234567";
+    private final boolean registered;
 
-    private Phone() {
+    Phone(boolean registered) {
+        this.registered = registered;
     }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void signIn() {
-        Backend.start();
+    @Override
+    protected void before() {
+        User.signIn();
         background(false);
-        SipManager.stopSipService();
         reset(SipManager.class, "instance", null);
         reset(com.symelio.roshan.notification.NotificationHelper.class, "instance", null);
         reset(sip.SipCallReceiver.class, "lastStartTime", -10000L);
-        NetworkMonitor.getInstance().reset();
-        app.sip.PreferenceStore.getInstance().clear();
-        app.core.PreferenceStore.getInstance().clearAll();
         CallController.getInstance().setLoadingAuthToken(false);
         CallController.getInstance().setLoadingSwitchInfo(false);
-        DataManager.getInstance().setUserId(Backend.addUser(NUMBER));
-        DataManager.getInstance().setAccountNumber(NUMBER);
-        DataManager.getInstance().setAuthKey(null);
-        DataManager.getInstance().setToken(null);
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
         // The device: a proximity sensor, a front and a back camera.
@@ -67,6 +60,14 @@ final class Phone {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(1, back);
+        if (registered) {
+            register();
+        }
+    }
+
+    @Override
+    protected void after() {
+        SipManager.stopSipService();
     }
 
     /** The app's process importance, as ActivityManager reports it. */
@@ -81,10 +82,6 @@ final class Phone {
     static void register() {
         CallController.getInstance().connect(null);
         Wait.waitFor(() -> SipManager.getInstance().getRegistrationStatus() == 2);
-    }
-
-    static void signOut() {
-        SipManager.stopSipService();
     }
 
     private static void reset(Class<?> type, String name, Object value) {

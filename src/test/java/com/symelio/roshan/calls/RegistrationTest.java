@@ -8,8 +8,7 @@ import static org.junit.Assert.assertNull;
 
 import com.symelio.roshan.module.contacts.DialerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.core.Call;
@@ -31,15 +30,8 @@ public class RegistrationTest {
 
     private final List<Integer> statuses = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        Phone.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        Phone.signOut();
-    }
+    @Rule
+    public final Phone phone = new Phone(false);
 
     @Test
     public void registersWithTheFetchedSwitchInfo() {

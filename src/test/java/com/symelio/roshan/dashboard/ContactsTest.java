@@ -28,6 +28,8 @@ import org.robolectric.Shadows;
 
 import app.core.PreferenceStore;
 import app.prefs.ContactManager;
+import support.User;
+import support.Wait;
 
 /** The contacts tab (phone-book contacts, sections, index bar, search) and the contact's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
-        SignedIn.setUp();
+        User.signIn();
         phoneBook = PhoneBook.install();
     }
 
@@ -47,8 +49,8 @@ public class ContactsTest {
         for (String name : new String[]{"Adam", "Carla", "Elham", "Bilal", "Anna", "Dawood"}) {
             phoneBook.add(name, "0791112222");
         }
-        DashboardActivity dashboard = SignedIn.withPhoneBookLoaded(7);
-        SignedIn.tab(dashboard, R.id.navigation_dial);
+        DashboardActivity dashboard = Dashboard.withPhoneBookLoaded(7);
+        Dashboard.tab(dashboard, R.id.navigation_dial);
 
         RecyclerView list = dashboard.findViewById(R.id.recyclerView);
         SectionIndexer index = (SectionIndexer) list.getAdapter();
@@ -65,19 +67,19 @@ public class ContactsTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Intent detail = SignedIn.started(dashboard);
+        Intent detail = Wait.started(dashboard);
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(farid, detail.getLongExtra("contactIdInPhoneBook", -1));
         assertEquals("Farid", ContactManager.getInstance().getContactById(detail.getLongExtra("contactId", -1)).getName());
 
         dashboard.findViewById(R.id.moveToDialerPad).performClick();
-        assertEquals(DialerActivity.class.getName(), SignedIn.started(dashboard).getComponent().getClassName());
+        assertEquals(DialerActivity.class.getName(), Wait.started(dashboard).getComponent().getClassName());
     }
 
     @Test
     public void contactDetailShowsTheNumbersCallsOneAndOpensMessages() {
         phoneBook.add("Farid", "0701234567", "+93 79 555 1234");
-        SignedIn.withPhoneBookLoaded(1);
+        Dashboard.withPhoneBookLoaded(1);
         ContactRecord farid = ContactManager.getInstance().getContacts().get(0);
         Intent intent = new Intent().putExtra("contactId", farid.getContactId())
                 .putExtra("contactIdInPhoneBook", farid.getContactIdInPhoneBook());
@@ -93,7 +95,7 @@ public class ContactsTest {
         assertEquals("+93701234567", PreferenceStore.getInstance().getString("dialedNumber"));
 
         numbers.getChildAt(1).findViewById(R.id.btnMessage).performClick();
-        Intent sms = SignedIn.started(detail);
+        Intent sms = Wait.started(detail);
         assertEquals(SmsActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals("93795551234", sms.getStringExtra("phoneNumber"));
     }

@@ -38,6 +38,7 @@ import app.screens.HomeFragment;
 import app.settings.SettingsFragment;
 import badge.BadgeView;
 import history.HistoryFragment;
+import support.User;
 import support.Wait;
 
 /** The dashboard: its four tabs, the settings badge, the actions it is opened with, permissions. */
@@ -46,31 +47,31 @@ public class DashboardTest {
 
     @Before
     public void setUp() {
-        SignedIn.setUp();
+        User.signIn();
     }
 
     @Test
     public void tabsAreMadeOnceAndReusedAndTheSettingsBadgeCountsOffersAndNews() {
         PreferenceStore.getInstance().setInt("offerBroadcastCount", 2);
         PreferenceStore.getInstance().setInt("newsBroadcastCount", 3);
-        DashboardActivity dashboard = SignedIn.dashboard(null);
-        Fragment home = SignedIn.shown(dashboard);
+        DashboardActivity dashboard = Dashboard.open();
+        Fragment home = Dashboard.shown(dashboard);
         assertTrue(home instanceof HomeFragment);
 
-        SignedIn.tab(dashboard, R.id.navigation_dial);
-        Fragment contacts = SignedIn.shown(dashboard);
+        Dashboard.tab(dashboard, R.id.navigation_dial);
+        Fragment contacts = Dashboard.shown(dashboard);
         assertTrue(contacts instanceof ContactsFragment);
-        SignedIn.tab(dashboard, R.id.navigation_history);
-        assertTrue(SignedIn.shown(dashboard) instanceof HistoryFragment);
-        SignedIn.tab(dashboard, R.id.navigation_settings);
-        assertTrue(SignedIn.shown(dashboard) instanceof SettingsFragment);
-        SignedIn.tab(dashboard, R.id.navigation_dial);
-        assertSame(contacts, SignedIn.shown(dashboard));
-        SignedIn.tab(dashboard, R.id.navigation_home);
-        assertSame(home, SignedIn.shown(dashboard));
+        Dashboard.tab(dashboard, R.id.navigation_history);
+        assertTrue(Dashboard.shown(dashboard) instanceof HistoryFragment);
+        Dashboard.tab(dashboard, R.id.navigation_settings);
+        assertTrue(Dashboard.shown(dashboard) instanceof SettingsFragment);
+        Dashboard.tab(dashboard, R.id.navigation_dial);
+        assertSame(contacts, Dashboard.shown(dashboard));
+        Dashboard.tab(dashboard, R.id.navigation_home);
+        assertSame(home, Dashboard.shown(dashboard));
 
         BottomNavigationView navigation = dashboard.findViewById(R.id.bottom_navigation_view);
-        BadgeView badge = SignedIn.find(((ViewGroup) navigation.getChildAt(0)).getChildAt(3), BadgeView.class);
+        BadgeView badge = Dashboard.find(((ViewGroup) navigation.getChildAt(0)).getChildAt(3), BadgeView.class);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(5, (int) ReflectionHelpers.getField(badge, "count"));
         // A news item arrives.
@@ -84,12 +85,12 @@ public class DashboardTest {
     public void broadcastActionOpensSettingsAndMissedCallActionOpensHistory() {
         Intent broadcast = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("action", "broadcast");
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, broadcast).setup();
-        assertTrue(SignedIn.shown(controller.get()) instanceof SettingsFragment);
+        assertTrue(Dashboard.shown(controller.get()) instanceof SettingsFragment);
 
         controller.newIntent(new Intent(controller.get(), DashboardActivity.class)
                 .putExtra("action", "missedCall").putExtra("missdedCall", true));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SignedIn.shown(controller.get()) instanceof HistoryFragment);
+        assertTrue(Dashboard.shown(controller.get()) instanceof HistoryFragment);
     }
 
     @Test
@@ -97,11 +98,11 @@ public class DashboardTest {
         PhoneBook phoneBook = PhoneBook.install();
         phoneBook.add("Zahra", "+93701234567");
         phoneBook.add("Ahmad", "0791112222");
-        DashboardActivity dashboard = SignedIn.dashboard(null);
+        DashboardActivity dashboard = Dashboard.open();
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(dashboard).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_CONTACTS));
 
-        SignedIn.tab(dashboard, R.id.navigation_dial);
+        Dashboard.tab(dashboard, R.id.navigation_dial);
         TextView message = dashboard.findViewById(R.id.error_msg);
         assertEquals(dashboard.getString(R.string.cds_loading), message.getText().toString());
 
@@ -120,8 +121,8 @@ public class DashboardTest {
     public void anEmptyPhoneBookEndsTheLoadingWithNotFound() {
         PhoneBook.install();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        DashboardActivity dashboard = SignedIn.dashboard(null);
-        SignedIn.tab(dashboard, R.id.navigation_dial);
+        DashboardActivity dashboard = Dashboard.open();
+        Dashboard.tab(dashboard, R.id.navigation_dial);
         TextView message = dashboard.findViewById(R.id.error_msg);
         Wait.waitFor(() -> message.getText().toString().equals(dashboard.getString(R.string.cds_contacts_not_found)));
     }

@@ -23,6 +23,8 @@ import org.robolectric.Shadows;
 import app.contactdb.ContactDatabaseHelper;
 import app.core.PreferenceStore;
 import app.prefs.ContactManager;
+import support.User;
+import support.Wait;
 
 /** The history tab (recent calls as the call screens store them) and a number's call details. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() {
-        SignedIn.setUp();
+        User.signIn();
     }
 
     /** A finished call as SipCallReceiver logs it. */
@@ -46,11 +48,11 @@ public class HistoryTest {
     @Test
     public void historyListsRecentCallsNewestFirstAndOpensTheirDetails() {
         PhoneBook.install().add("Farid", "0701234567");
-        DashboardActivity dashboard = SignedIn.withPhoneBookLoaded(1);
+        DashboardActivity dashboard = Dashboard.withPhoneBookLoaded(1);
         ContactManager.getInstance().addRecentCall(call("93701234567", 4, 7_200_000));
         ContactManager.getInstance().addRecentCall(call("93791112222", 0, 3_600_000));
 
-        SignedIn.tab(dashboard, R.id.navigation_history);
+        Dashboard.tab(dashboard, R.id.navigation_history);
         ListView list = dashboard.findViewById(R.id.historyList);
         Shadows.shadowOf(list).populateItems();
         assertEquals("+93 79 111 2222", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -59,7 +61,7 @@ public class HistoryTest {
                 .findViewById(R.id.callTypeIcon)).getDrawable()).getCreatedFromResId());
 
         Shadows.shadowOf(list).performItemClick(1);
-        Intent intent = SignedIn.started(dashboard);
+        Intent intent = Wait.started(dashboard);
         assertEquals(DetailHistoryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("93701234567", intent.getStringExtra("number"));
         assertEquals(4, intent.getIntExtra("type", -1));
@@ -71,7 +73,7 @@ public class HistoryTest {
         detail.findViewById(R.id.btnCall).performClick();
         assertEquals("+93701234567", PreferenceStore.getInstance().getString("dialedNumber"));
         detail.findViewById(R.id.btnMessage).performClick();
-        Intent sms = SignedIn.started(detail);
+        Intent sms = Wait.started(detail);
         assertEquals(SmsActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals("93701234567", sms.getStringExtra("phoneNumber"));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,8 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.core.DeviceSyncManager;
 import app.core.PreferenceStore;
 import app.core.SmsRateStore;
+import support.Backend;
+import support.User;
 import support.Wait;
 
 /** The home tab: balance and bundle, the banner, the top-up, bundle, news and rates tiles. */
@@ -47,8 +49,8 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        SignedIn.setUp();
-        dashboard = SignedIn.dashboard(null);
+        User.signIn();
+        dashboard = Dashboard.open();
         balance = dashboard.findViewById(R.id.balanceBundle);
         Wait.waitFor(() -> balance.getText().length() > 0);
     }
@@ -62,10 +64,6 @@ public class HomeTest {
         return ((TableRow) grid.getChildAt(row)).getChildAt(column);
     }
 
-    private String message() {
-        return ((TextView) SignedIn.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void balanceAndBundleComeFromTheServer() throws Exception {
         JSONObject newUser = data().getJSONObject("newUser");
@@ -77,17 +75,17 @@ public class HomeTest {
 
     @Test
     public void anExpiredBundleIsShownAndABlockedAccountIsLoggedOut() {
-        // The balance reply said so (its parser stores these prefs and DeviceSyncManager tells home).
-        PreferenceStore.getInstance().setString("active", "false");
-        dashboard.sendBroadcast(new Intent("home").putExtra("packageBalance", true));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The balance is refreshed (as after a call) and the server's reply says so.
+        Backend.setUserState(User.NUMBER, true, false);
+        DeviceSyncManager.getInstance().loadBalance(null);
+        Wait.waitFor(() -> "false".equals(PreferenceStore.getInstance().getString("active")));
         assertEquals(dashboard.getString(R.string.hs_bundle_expired), ((TextView) dashboard.findViewById(R.id.lblBundle)).getText().toString());
 
         // One logout request: the dashboard listens for "home" once.
         assertEquals(1, Shadows.shadowOf(dashboard.getApplication()).getReceiversForIntent(new Intent("home")).size());
-        PreferenceStore.getInstance().setBoolean("isBlocked", true);
-        dashboard.sendBroadcast(new Intent("home").putExtra("packageBalance", true));
-        assertEquals(SignupHomeActivity.class.getName(), SignedIn.started(dashboard).getComponent().getClassName());
+        Backend.setUserState(User.NUMBER, true, true);
+        DeviceSyncManager.getInstance().loadBalance(null);
+        assertEquals(SignupHomeActivity.class.getName(), Wait.started(dashboard).getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
         assertEquals(0, PreferenceStore.getInstance().getInt("regStatus"));
     }
@@ -98,7 +96,7 @@ public class HomeTest {
         Wait.waitFor(() -> banner.getVisibility() == View.VISIBLE);
 
         banner.performClick();
-        Intent page = SignedIn.started(dashboard);
+        Intent page = Wait.started(dashboard);
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(data().getString("bannerUrl"), page.getStringExtra("url"));
     }
@@ -108,32 +106,32 @@ public class HomeTest {
         tile(0, 0).performClick();
         ListView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         Shadows.shadowOf(options).performItemClick(0);
-        Intent page = SignedIn.started(dashboard);
+        Intent page = Wait.started(dashboard);
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.ding.com/", page.getStringExtra("url"));
 
         tile(0, 0).performClick();
         options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         Shadows.shadowOf(options).performItemClick(1);
-        AlertDialog voucher = (AlertDialog) SignedIn.dialog();
-        SignedIn.find(voucher.getWindow().getDecorView(), EditText.class).setText("12345");
+        AlertDialog voucher = Wait.dialog();
+        Dashboard.find(voucher.getWindow().getDecorView(), EditText.class).setText("12345");
         voucher.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.waitFor(() -> !voucher.isShowing() && SignedIn.dialog() != voucher);
-        assertEquals("The payment was not completed", message());
+        Wait.waitFor(() -> !voucher.isShowing() && Wait.dialog() != voucher);
+        assertEquals("The payment was not completed", Wait.message());
     }
 
     @Test
     public void bundlesNewsAndRatesTiles() {
         tile(0, 1).performClick();
-        assertEquals(PackagesActivity.class.getName(), SignedIn.started(dashboard).getComponent().getClassName());
+        assertEquals(PackagesActivity.class.getName(), Wait.started(dashboard).getComponent().getClassName());
         assertEquals(3, SmsRateStore.getInstance().getRates().size());
 
         tile(1, 0).performClick();
-        Intent news = SignedIn.started(dashboard);
+        Intent news = Wait.started(dashboard);
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertTrue(news.getBooleanExtra("news", false));
 
         tile(1, 1).performClick();
-        assertEquals(dashboard.getString(R.string.rs_coming_soon), message());
+        assertEquals(dashboard.getString(R.string.rs_coming_soon), Wait.message());
     }
 }

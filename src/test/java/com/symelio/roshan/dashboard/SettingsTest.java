@@ -3,13 +3,10 @@ package com.symelio.roshan.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.symelio.roshan.R;
 import com.symelio.roshan.module.settings.InviteActivity;
@@ -30,6 +27,7 @@ import org.robolectric.Shadows;
 import app.core.PreferenceStore;
 import app.helper.AppHelper;
 import core.DataManager;
+import support.User;
 import support.Wait;
 
 /** The settings tab: account header, call forwarding, the menu rows and logout. */
@@ -40,10 +38,10 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        SignedIn.setUp();
-        dashboard = SignedIn.dashboard(null);
+        User.signIn();
+        dashboard = Dashboard.open();
         Wait.waitFor(() -> PreferenceStore.getInstance().getString("packageBalance") != null);
-        SignedIn.tab(dashboard, R.id.navigation_settings);
+        Dashboard.tab(dashboard, R.id.navigation_settings);
     }
 
     private String text(int id) {
@@ -54,7 +52,7 @@ public class SettingsTest {
         ListView menu = dashboard.findViewById(R.id.listView);
         Shadows.shadowOf(menu).populateItems();
         Shadows.shadowOf(menu).performItemClick(position);
-        return SignedIn.started(dashboard);
+        return Wait.started(dashboard);
     }
 
     @Test
@@ -100,12 +98,10 @@ public class SettingsTest {
         ListView menu = dashboard.findViewById(R.id.listView);
         Shadows.shadowOf(menu).populateItems();
         Shadows.shadowOf(menu).performItemClick(7);
-        AlertDialog confirm = (AlertDialog) SignedIn.dialog();
-        assertEquals(dashboard.getString(R.string.ss_logout_confirmation),
-                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(dashboard.getString(R.string.ss_logout_confirmation), Wait.message());
+        Wait.ok();
 
-        assertEquals(SignupHomeActivity.class.getName(), SignedIn.started(dashboard).getComponent().getClassName());
+        assertEquals(SignupHomeActivity.class.getName(), Wait.started(dashboard).getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
         assertEquals(0, PreferenceStore.getInstance().getInt("regStatus"));
     }

@@ -1,11 +1,9 @@
 package com.symelio.roshan.onboarding;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.symelio.roshan.R;
 import com.symelio.roshan.root.SplashScreen;
@@ -17,7 +15,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -57,30 +54,15 @@ final class App {
         return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
-    /** The intent of the screen that activity started last (fails when none was started). */
-    static Intent started(Activity activity) {
-        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
-        }
-        return intent;
-    }
-
-    /** The screen that activity started last, opened as the app opens it. */
+    /** The screen that activity starts next (at once or on the server's answer), opened as the app opens it. */
     static Activity next(Activity activity) throws ClassNotFoundException {
-        Intent intent = started(activity);
+        Intent intent = Wait.started(activity);
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The message of the dialog shown last. */
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 
     /** Launches the app as the launcher does; the screen SplashScreen opens after its 2 s. */
@@ -96,25 +78,7 @@ final class App {
         if (!splash.isFinishing()) {
             throw new AssertionError("SplashScreen stays");
         }
-        return started(splash).getComponent().getClassName();
-    }
-
-    /** Presses the first button (OK, Yes, Continue) of the dialog shown last. */
-    static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the server's answer makes the activity start its next screen; that screen's intent. */
-    static Intent startedAfterReply(Activity activity) {
-        Wait.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return started(activity);
-    }
-
-    /** The same, and that screen opened. */
-    static Activity nextAfterReply(Activity activity) throws ClassNotFoundException {
-        Wait.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
-        return next(activity);
+        return Wait.started(splash).getComponent().getClassName();
     }
 
     /** Sign-up's first screen, with the national number typed in and Register pressed. */
@@ -128,8 +92,8 @@ final class App {
     /** The OTP screen as sign-up with this (Afghan, national) number opens it. */
     static OtpVerificationScreen otpScreen(String number) throws ClassNotFoundException {
         SignupHomeActivity home = enterNumber(number);
-        confirm();
-        return (OtpVerificationScreen) nextAfterReply(home);
+        Wait.ok();
+        return (OtpVerificationScreen) next(home);
     }
 
     /** A registration (ID upload) of this number as the upload sends it; its record id. */

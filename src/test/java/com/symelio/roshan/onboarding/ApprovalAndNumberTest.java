@@ -50,30 +50,30 @@ public class ApprovalAndNumberTest {
         assertNotNull(PreferenceStore.getInstance().getString(ConfigKeys.defaultText));
 
         App.click(screen, R.id.okay);
-        assertEquals(ChooseNumberActivity.class.getName(), App.started(screen).getComponent().getClassName());
+        assertEquals(ChooseNumberActivity.class.getName(), Wait.started(screen).getComponent().getClassName());
     }
 
     @Test
     public void otherAnswersOfTheStatusCheck() throws Exception {
         SignupStatusActivity screen = checkStatus("pending", null);
-        Wait.waitFor(() -> App.text(R.string.ssa_your_account_is_not_verified).equals(App.dialogText()));
+        assertEquals(App.text(R.string.ssa_your_account_is_not_verified), Wait.message());
 
         // review: the form again, showing the operator's message and the re-upload button.
-        SignupActivity form = (SignupActivity) App.nextAfterReply(checkStatus("review", "Your ID photo is blurred"));
+        SignupActivity form = (SignupActivity) App.next(checkStatus("review", "Your ID photo is blurred"));
         assertEquals("Your ID photo is blurred", ((TextView) form.findViewById(R.id.reverify)).getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.reupload).getVisibility());
 
         // accepted: the OTP sent to the number, then the number purchase.
-        OtpVerificationScreen otp = (OtpVerificationScreen) App.nextAfterReply(checkStatus("accepted", null));
+        OtpVerificationScreen otp = (OtpVerificationScreen) App.next(checkStatus("accepted", null));
         ((EditText) otp.findViewById(R.id.otpField)).setText(Backend.otp(PHONE));
         App.click(otp, R.id.btnSend);
-        assertEquals(ChooseNumberActivity.class.getName(), App.startedAfterReply(otp).getComponent().getClassName());
+        assertEquals(ChooseNumberActivity.class.getName(), Wait.started(otp).getComponent().getClassName());
         assertEquals(8, PreferenceStore.getInstance().getInt("regStatus"));
         assertNotNull(PreferenceStore.getInstance().getString(ConfigKeys.defaultText));
 
         // rejected: back to the start, with nothing kept.
         screen = checkStatus("rejected", null);
-        assertEquals(SignupHomeActivity.class.getName(), App.startedAfterReply(screen).getComponent().getClassName());
+        assertEquals(SignupHomeActivity.class.getName(), Wait.started(screen).getComponent().getClassName());
         assertNull(PreferenceStore.getInstance().getString("recordId"));
         assertEquals(0, PreferenceStore.getInstance().getInt("regStatus"));
     }
@@ -89,7 +89,7 @@ public class ApprovalAndNumberTest {
         assertEquals("93790100001", numbers.getAdapter().getItem(0));
 
         numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
-        Intent dashboard = App.startedAfterReply(screen);
+        Intent dashboard = Wait.started(screen);
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertTrue((dashboard.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(5, PreferenceStore.getInstance().getInt("regStatus"));

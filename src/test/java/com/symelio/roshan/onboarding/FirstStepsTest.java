@@ -72,8 +72,7 @@ public class FirstStepsTest {
         App.click(screen, R.id.btnSave);
 
         // Stored and applied once the server has taken it.
-        Wait.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
-        Intent dashboard = App.started(screen);
+        Intent dashboard = Wait.started(screen);
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertTrue((dashboard.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("fa", PreferenceStore.getInstance().getString("selectedLang"));

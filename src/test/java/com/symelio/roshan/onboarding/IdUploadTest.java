@@ -2,7 +2,6 @@ package com.symelio.roshan.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.PreferenceStore;
+import support.Wait;
 
 /** The ID upload: the form's required fields in order, the two photos, the multipart upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +81,9 @@ public class IdUploadTest {
         assertEquals(App.text(R.string.sa_confirm_terms), ShadowToast.getTextOfLatestToast());
         ((CheckBox) form.findViewById(R.id.terms)).setChecked(true);
         continueShows(form, R.string.popup_please_check_details);
-        App.confirm();
+        Wait.ok();
 
-        assertEquals(SignupStatusActivity.class.getName(), App.startedAfterReply(form).getComponent().getClassName());
+        assertEquals(SignupStatusActivity.class.getName(), Wait.started(form).getComponent().getClassName());
         assertEquals(3, PreferenceStore.getInstance().getInt("regStatus"));
         assertNotNull(PreferenceStore.getInstance().getString("recordId"));
         // Stored bare, as sign-up stores it, so the form shows it right when opened again.
@@ -98,13 +98,12 @@ public class IdUploadTest {
         assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
         screen.onBackPressed();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(App.text(R.string.ros_are_you_sure_you_want_to_change_your_number), App.dialogText());
+        assertEquals(App.text(R.string.ros_are_you_sure_you_want_to_change_your_number), Wait.message());
     }
 
     private static void continueShows(SignupActivity form, int message) {
         App.click(form, R.id.btnContinue);
-        assertEquals(App.text(message), App.dialogText());
+        assertEquals(App.text(message), Wait.message());
     }
 
     private static String text(SignupActivity form, int id) {

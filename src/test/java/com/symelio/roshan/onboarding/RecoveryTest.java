@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.PreferenceStore;
 import app.sip.ConfigKeys;
 import support.Backend;
+import support.Wait;
 
 /** Account recovery from sign-up's first screen, and its OTP. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +42,10 @@ public class RecoveryTest {
         ((EditText) recover.findViewById(R.id.registeredNumber)).setText("901234567");
         App.click(recover, R.id.btnSend);
 
-        RecoveryOtpActivity otp = (RecoveryOtpActivity) App.nextAfterReply(recover);
+        RecoveryOtpActivity otp = (RecoveryOtpActivity) App.next(recover);
         ((EditText) otp.findViewById(R.id.otpField)).setText(Backend.otp(PHONE));
         App.click(otp, R.id.btnSend);
-        assertEquals(DashboardActivity.class.getName(), App.startedAfterReply(otp).getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), Wait.started(otp).getComponent().getClassName());
         assertEquals(5, PreferenceStore.getInstance().getInt("regStatus"));
         assertEquals(userId, PreferenceStore.getInstance().getString(ConfigKeys.defaultText));
     }

@@ -46,9 +46,9 @@ public class SignUpTest {
     public void confirmedNumberOpensOtpScreen() throws Exception {
         SignupHomeActivity home = App.enterNumber("791234567");
         assertEquals("+93", ((TextView) home.findViewById(R.id.prefixnumber)).getText().toString());
-        App.confirm();
+        Wait.ok();
 
-        assertEquals(OtpVerificationScreen.class, App.nextAfterReply(home).getClass());
+        assertEquals(OtpVerificationScreen.class, App.next(home).getClass());
         assertEquals(MNO, PreferenceStore.getInstance().getString("phoneno"));
         assertNotNull(Backend.otp(MNO));
     }
@@ -56,19 +56,19 @@ public class SignUpTest {
     @Test
     public void serverAnswerPicksNextScreen() throws Exception {
         SignupHomeActivity home = App.enterNumber("12");
-        assertEquals(App.text(R.string.rs_enter_valid_number), App.dialogText());
+        assertEquals(App.text(R.string.rs_enter_valid_number), Wait.message());
         assertNull(Shadows.shadowOf(home).peekNextStartedActivity());
 
         // 404: not registered, not the operator's customer: the ID upload.
         home = App.enterNumber("701234567");
-        App.confirm();
-        assertEquals(SignupActivity.class.getName(), App.startedAfterReply(home).getComponent().getClassName());
+        Wait.ok();
+        assertEquals(SignupActivity.class.getName(), Wait.started(home).getComponent().getClassName());
 
         // 208: a registration of this number is waiting for approval.
         String recordId = App.uploadRecord("93701234568");
         home = App.enterNumber("701234568");
-        App.confirm();
-        assertEquals(SignupStatusActivity.class.getName(), App.startedAfterReply(home).getComponent().getClassName());
+        Wait.ok();
+        assertEquals(SignupStatusActivity.class.getName(), Wait.started(home).getComponent().getClassName());
         assertEquals(recordId, PreferenceStore.getInstance().getString("recordId"));
     }
 
@@ -76,11 +76,11 @@ public class SignUpTest {
     public void otpIsCheckedThenDashboardOpens() throws Exception {
         OtpVerificationScreen otp = App.otpScreen("791234567");
         App.click(otp, R.id.btnSend);
-        assertEquals(App.text(R.string.ros_please_enter_your_otp), App.dialogText());
+        assertEquals(App.text(R.string.ros_please_enter_your_otp), Wait.message());
 
         ((EditText) otp.findViewById(R.id.otpField)).setText(Backend.otp(MNO));
         App.click(otp, R.id.btnSend);
-        assertEquals(DashboardActivity.class.getName(), App.startedAfterReply(otp).getComponent().getClassName());
+        assertEquals(DashboardActivity.class.getName(), Wait.started(otp).getComponent().getClassName());
         assertEquals(5, PreferenceStore.getInstance().getInt("regStatus"));
         assertNotNull(PreferenceStore.getInstance().getString(ConfigKeys.defaultText));
     }

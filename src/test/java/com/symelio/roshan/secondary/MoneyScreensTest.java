@@ -54,6 +54,7 @@ import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import app.sms.SmsDatabase;
 import support.Backend;
+import support.User;
 import support.Wait;
 
 /** News and offers, bundles, the payment page, rates, SMS and the amount picker. */
@@ -91,11 +92,11 @@ public class MoneyScreensTest {
         assertEquals(0, PreferenceStore.getInstance().getInt("newsBroadcastCount"));
 
         Shadows.shadowOf(list).performItemClick(1);
-        NewsDetailActivity detail = open(NewsDetailActivity.class, User.started(news));
+        NewsDetailActivity detail = open(NewsDetailActivity.class, Wait.started(news));
         assertEquals("News", ((TextView) detail.findViewById(R.id.screenTitle)).getText().toString());
         assertEquals("Calls to Europe now cost less.", ((TextView) detail.findViewById(R.id.newsDetail)).getText().toString());
         detail.findViewById(R.id.btnOpen).performClick();
-        WebviewActivity page = open(WebviewActivity.class, User.started(detail));
+        WebviewActivity page = open(WebviewActivity.class, Wait.started(detail));
         assertEquals("New calling rates", ((TextView) page.findViewById(R.id.screenTitle)).getText().toString());
         assertEquals("https://www.operator.example/en/news/rates/",
                 Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -111,7 +112,7 @@ public class MoneyScreensTest {
         // The phone is offline: the list gives way to the error.
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         NewsActivity failed = open(NewsActivity.class, intent(NewsActivity.class).putExtra("offer", true).putExtra("title", "Offers"));
-        String message = User.message();
+        String message = Wait.message();
         TextView error = failed.findViewById(R.id.errMessage);
         assertEquals(message, error.getText().toString());
         assertEquals(View.VISIBLE, error.getVisibility());
@@ -123,22 +124,22 @@ public class MoneyScreensTest {
         TableLayout grid = dashboard.findViewById(R.id.homeGrid);
         Wait.waitFor(() -> grid.getChildCount() > 0);
         ((TableRow) grid.getChildAt(0)).getChildAt(1).performClick();
-        PackagesActivity packages = open(PackagesActivity.class, User.started(dashboard));
+        PackagesActivity packages = open(PackagesActivity.class, Wait.started(dashboard));
         ListView list = loaded(packages, R.id.options);
         assertEquals(3, list.getAdapter().getCount());
 
         Shadows.shadowOf(list).performItemClick(0);
         packages.findViewById(R.id.btnBuy).performClick();
-        assertEquals("The payment was not completed", User.message());
-        User.ok();
+        assertEquals("The payment was not completed", Wait.message());
+        Wait.ok();
         assertFalse(packages.isFinishing());
 
         Backend.setBillingPaid(true);
         PreferenceStore.getInstance().remove("packageBalance");
         packages.findViewById(R.id.btnBuy).performClick();
-        assertEquals("Daily 30 is now active", User.message());
+        assertEquals("Daily 30 is now active", Wait.message());
         Wait.waitFor(() -> "60".equals(PreferenceStore.getInstance().getString("packageBalance")));
-        User.ok();
+        Wait.ok();
         assertTrue(packages.isFinishing());
     }
 
@@ -197,15 +198,15 @@ public class MoneyScreensTest {
         TransactionActivity screen = paymentPage();
         Backend.setBillingPaid(false);
         screen.findViewById(R.id.btnBack).performClick();
-        assertEquals(screen.getString(R.string.hs_are_you_sure_you_want_to_cancel_this_transaction), User.message());
-        User.ok();
-        assertEquals("The payment was not completed", User.message());
+        assertEquals(screen.getString(R.string.hs_are_you_sure_you_want_to_cancel_this_transaction), Wait.message());
+        Wait.ok();
+        assertEquals("The payment was not completed", Wait.message());
         assertFalse(screen.isFinishing());
 
         Backend.setBillingPaid(true);
         screen.onBackPressed();
-        User.message();
-        User.ok();
+        Wait.message();
+        Wait.ok();
         Wait.waitFor(screen::isFinishing);
         assertEquals("The transaction is cancelled", Shadows.shadowOf(screen).getResultIntent().getStringExtra("reason"));
     }

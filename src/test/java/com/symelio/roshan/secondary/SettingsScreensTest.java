@@ -42,6 +42,7 @@ import app.core.PreferenceStore;
 import app.sip.SipManager;
 import log.Logger;
 import support.Backend;
+import support.User;
 import support.Wait;
 
 /** Settings rows: feedback, support, the web page, invite, personal data and the secondary number. */
@@ -82,7 +83,7 @@ public class SettingsScreensTest {
         Logger.getFileLogger().setFileLoggingEnabled(true);
         SupportActivity support = support();
         row(support.findViewById(R.id.listView), 1);
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, User.started(support)).setup().get();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, Wait.started(support)).setup().get();
 
         send(screen, "not an address", "Calls drop after a minute");
         assertNull(ShadowToast.getLatestToast());
@@ -99,10 +100,9 @@ public class SettingsScreensTest {
         assertEquals(screen.getString(R.string.fs_unable_to_submit), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
-        String received = User.backendLog(() -> {
-            send(screen, "user@example.com", "Calls drop after a minute");
-            Wait.waitFor(screen::isFinishing);
-        });
+        send(screen, "user@example.com", "Calls drop after a minute");
+        Wait.waitFor(screen::isFinishing);
+        String received = Backend.lastFeedback();
         assertEquals(screen.getString(R.string.fs_feedback_submitted), ShadowToast.getTextOfLatestToast());
         assertEquals("user@example.com", PreferenceStore.getInstance().getString("email"));
         assertTrue(received, received.contains("AccountNo=" + User.NUMBER));
@@ -142,7 +142,7 @@ public class SettingsScreensTest {
         Wait.waitFor(() -> SipManager.getInstance().getRegistrationStatus() == 2);
 
         row(support.findViewById(R.id.listView), 0);
-        Intent call = User.started(support);
+        Intent call = Wait.started(support);
         assertEquals(OnGoingCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("93700000000", PreferenceStore.getInstance().getString("dialedNumber"));
     }
@@ -171,7 +171,7 @@ public class SettingsScreensTest {
         List<Intent> sent = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             row(options, i);
-            sent.add(User.started(screen));
+            sent.add(Wait.started(screen));
         }
 
         assertEquals(Intent.ACTION_VIEW, sent.get(0).getAction());
@@ -198,7 +198,7 @@ public class SettingsScreensTest {
         whatsApp.packageName = "com.whatsapp";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
         row(options, 4);
-        Intent chooser = User.started(screen);
+        Intent chooser = Wait.started(screen);
         assertEquals("com.whatsapp", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
     }
 
@@ -215,7 +215,7 @@ public class SettingsScreensTest {
         assertEquals(profile.getString(R.string.pa_update_secondary_num), secondary.getText().toString());
 
         secondary.performClick();
-        SecondaryNoOtpActivity screen = Robolectric.buildActivity(SecondaryNoOtpActivity.class, User.started(profile)).setup().get();
+        SecondaryNoOtpActivity screen = Robolectric.buildActivity(SecondaryNoOtpActivity.class, Wait.started(profile)).setup().get();
         assertEquals("+93", ((TextView) screen.findViewById(R.id.prefixnumber)).getText().toString());
         ((EditText) screen.findViewById(R.id.secPhoneNumber)).setText("701234567");
         screen.findViewById(R.id.btnSend).performClick();
@@ -224,7 +224,7 @@ public class SettingsScreensTest {
 
         otp.setText("000000".equals(Backend.otp("93701234567")) ? "111111" : "000000");
         screen.findViewById(R.id.btnSend).performClick();
-        assertEquals("The code you entered is not valid", User.message());
+        assertEquals("The code you entered is not valid", Wait.message());
 
         otp.setText(Backend.otp("93701234567"));
         screen.findViewById(R.id.btnSend).performClick();
