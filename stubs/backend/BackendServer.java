@@ -157,6 +157,14 @@ public class BackendServer implements HttpHandler {
         user.blocked = blocked;
     }
 
+    /** Tests only: the server has no offers until the next reset. */
+    public synchronized void clearOffers() {
+        JSONArray offers = data.optJSONArray("offers");
+        while (offers.length() > 0) {
+            offers.remove(0);
+        }
+    }
+
     /** The feedback last received ("subject :: content", as logged), or null. */
     public synchronized String lastFeedback() {
         return lastFeedback;
@@ -430,8 +438,10 @@ public class BackendServer implements HttpHandler {
             return error(409, "This number is no longer available");
         }
         numberOwners.put(number, user.userId);
-        user.accNumber = number;
-        return ok().put("number", number).put("accNumber", number);
+        // An account's number is the one it signed up with: an MNO account has it from the start,
+        // any other gets it with its first bought number (the bought number stays a number of its own).
+        user.accNumber = user.phone;
+        return ok().put("number", number).put("accNumber", user.accNumber);
     }
 
     private JSONObject sendSms(User user, String to, String message, String isoCountry) throws Exception {

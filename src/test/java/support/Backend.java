@@ -13,6 +13,7 @@ import backend.BackendServer;
  *   Backend.setRecordStatus("93701234567", "accepted", null);  // the operator's decision on a registration
  *   Backend.setUserState(User.NUMBER, true, false);   // the user's bundle expired, the account not blocked
  *   String feedback = Backend.lastFeedback();         // "subject :: content" of the feedback received last
+ *   Backend.clearOffers();                            // the offers list is empty (start() restores it)
  * </pre>
  * The app's hosts already point at it (pom: roshan.server, roshan.registration, roshan.feedback).
  * Replies arrive on OkHttp threads and are posted to the paused main looper: see {@link Wait}.
@@ -61,6 +62,10 @@ public final class Backend {
 
     public static void setUserState(String phone, boolean expired, boolean blocked) {
         server.setUserState(phone, expired, blocked);
+    }
+
+    public static void clearOffers() {
+        server.clearOffers();
     }
 
     public static String lastFeedback() {

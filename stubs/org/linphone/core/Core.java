@@ -1,8 +1,10 @@
 // Stand-in for the Linphone SDK's Core: keeps accounts, calls and devices in memory and plays the
 // SIP state machine without any network or media. Every change is queued and delivered to the
 // listeners from iterate(), which the app calls on its main thread. Registration of an added proxy
-// config succeeds (Progress, then Ok) once the network is reachable. The simulate* methods are hooks
-// for runs and tests that stand for the remote side: answer, hang up, call in, refuse registration.
+// config succeeds (Progress, then Ok) once the network is reachable and an AuthInfo for its domain
+// is there (without one the listeners are asked for it first, as a registrar's challenge does). The
+// simulate* methods are hooks for runs and tests that stand for the remote side: answer, hang up,
+// call in, refuse registration.
 package org.linphone.core;
 
 import java.util.ArrayList;
@@ -114,9 +116,24 @@ public class Core {
             if (proxyConfig.registerEnabled && !proxyConfig.registrationQueued) {
                 proxyConfig.registrationQueued = true;
                 queueRegistrationState(proxyConfig, RegistrationState.Progress, "Registration in progress");
-                queueRegistrationState(proxyConfig, RegistrationState.Ok, "Registration successful");
+                post(() -> answerRegistration(proxyConfig));
             }
         }
+    }
+
+    /**
+     * The registrar's answer: with no AuthInfo for the proxy's domain it challenges, and the
+     * listeners are asked for one; Ok once one is there, else Failed.
+     */
+    private void answerRegistration(ProxyConfig proxyConfig) {
+        if (authInfos.stream().noneMatch(info -> proxyConfig.getDomain().equals(info.domain))) {
+            AuthInfo asked = new AuthInfo(null, null, null, null, null, proxyConfig.getDomain());
+            fire(listener -> listener.onAuthenticationRequested(this, asked, AuthMethod.HttpDigest));
+        }
+        boolean ok = authInfos.stream().anyMatch(info -> proxyConfig.getDomain().equals(info.domain));
+        proxyConfig.state = ok ? RegistrationState.Ok : RegistrationState.Failed;
+        fire(listener -> listener.onRegistrationStateChanged(this, proxyConfig, proxyConfig.state,
+                ok ? "Registration successful" : "Unauthorized"));
     }
 
     public void addListener(CoreListener listener) {

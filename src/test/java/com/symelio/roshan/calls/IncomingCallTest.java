@@ -2,6 +2,7 @@ package com.symelio.roshan.calls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.symelio.roshan.R;
 import com.symelio.roshan.module.call.OnGoingCallActivity;
 import com.symelio.roshan.root.DashboardActivity;
+import com.symelio.roshan.sip.OnCallReceiver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,5 +89,18 @@ public class IncomingCallTest {
         Wait.waitFor(screen::isFinishing);
         assertEquals(Call.State.Released, call.getState());
         assertEquals(4, ContactManager.getInstance().loadRecentCalls().get(0).getCallType());
+    }
+
+    @Test
+    public void answerActionOfTheCallReceiverAnswersAndOpensTheCallScreen() {
+        Phone.background(true);
+        Call call = SipManager.getCore().simulateIncomingCall(CALLER, CALLER, null);
+        Wait.waitFor(() -> shadowOf(notifications()).getNotification(12348) != null);
+
+        Phone.app().sendBroadcast(new Intent(Phone.app(), OnCallReceiver.class).putExtra("action", "answer"));
+        Wait.waitFor(() -> call.getState() == Call.State.StreamsRunning);
+        Intent opened = shadowOf(Phone.app()).getNextStartedActivity();
+        assertEquals(OnGoingCallActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("callAnswered", false));
     }
 }

@@ -66,6 +66,18 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aChallengeIsAnsweredWithTheAccountsCredentials() {
+        Phone.register();
+        SipManager.getInstance().setListener((status, message) -> statuses.add(status));
+        // The credentials gone from the core: the registrar challenges the next registration.
+        SipManager.getCore().clearAllAuthInfo();
+        SipManager.getCore().setNetworkReachable(false);
+        SipManager.getCore().setNetworkReachable(true);
+        Wait.waitFor(() -> statuses.contains(2) || statuses.contains(3));
+        assertEquals(2, SipManager.getInstance().getRegistrationStatus());
+    }
+
+    @Test
     public void goingToTheBackgroundStopsSipUnlessInACall() {
         ActivityController<DialerActivity> dialer = Robolectric.buildActivity(DialerActivity.class).setup();
         Wait.waitFor(() -> SipManager.getInstance().getRegistrationStatus() == 2);

@@ -94,7 +94,8 @@ public class ApprovalAndNumberTest {
         assertTrue((dashboard.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(5, PreferenceStore.getInstance().getInt("regStatus"));
         assertEquals("93790100001", PreferenceStore.getInstance().getString("roshanNumber"));
-        assertEquals("93790100001", PreferenceStore.getInstance().getString("accNumber"));
+        // The server's account number, not the bought one.
+        assertEquals(PHONE, PreferenceStore.getInstance().getString("accNumber"));
         assertEquals(DashboardActivity.class.getName(), App.splashOpens());
     }
 

@@ -28,9 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device side of taking a photo: the media store (content://media; each row a file under a
- * temporary folder, its path in the DATA column) and the camera app, which writes a JPEG to the
- * EXTRA_OUTPUT row and returns RESULT_OK. The user has allowed the camera.
+ * The device side of taking a photo: the media store (content://media; each row's bytes kept in a
+ * temporary folder, its DATA path in a Pictures folder not made yet, as on a fresh device) and the
+ * camera app, which writes a JPEG to the EXTRA_OUTPUT row and returns RESULT_OK. The user has
+ * allowed the camera.
  */
 final class Camera extends ContentProvider {
 
@@ -48,8 +49,8 @@ final class Camera extends ContentProvider {
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The camera app answering the capture the activity started last. */
-    static void shoot(Activity activity) throws IOException {
+    /** The camera app answering the capture the activity started last; the row's DATA path. */
+    static File shoot(Activity activity) throws IOException {
         ShadowActivity.IntentForResult capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         Shadows.shadowOf(activity).getNextStartedActivity();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -59,6 +60,10 @@ final class Camera extends ContentProvider {
         }
         Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor row = activity.getContentResolver().query(output, null, null, null, null)) {
+            row.moveToFirst();
+            return new File(row.getString(0));
+        }
     }
 
     private File file(Uri uri) {
@@ -79,7 +84,7 @@ final class Camera extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[]{file(uri).getPath()});
+        cursor.addRow(new Object[]{new File(new File(dir, "Pictures"), file(uri).getName()).getPath()});
         return cursor;
     }
 

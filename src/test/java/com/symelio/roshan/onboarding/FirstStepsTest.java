@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -97,12 +99,15 @@ public class FirstStepsTest {
         IntroductionActivity intro = App.open(IntroductionActivity.class);
         ViewPager pager = intro.findViewById(R.id.pager);
         Button skip = intro.findViewById(R.id.btnSkip);
+        View dots = intro.findViewById(R.id.page_control);
         assertEquals(6, pager.getAdapter().getCount());
-        assertNotNull(intro.findViewById(R.id.page_control));
 
+        // The dots follow the pager.
         pager.setCurrentItem(5);
+        assertEquals(5, (int) ReflectionHelpers.getField(dots, "position"));
         assertNotNull(skip.getBackground());
         pager.setCurrentItem(4);
+        assertEquals(4, (int) ReflectionHelpers.getField(dots, "position"));
         assertNull(skip.getBackground());
         assertEquals(App.text(R.string.intro_skip), skip.getText().toString());
 

@@ -2,6 +2,7 @@ package com.symelio.roshan.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -73,10 +74,11 @@ public class IdUploadTest {
         ((EditText) form.findViewById(R.id.passportId)).setText("P1234567");
         continueShows(form, R.string.sa_please_attach_your_photo);
         App.click(form, R.id.profileImage);
-        Camera.shoot(form);
+        // Saved where the media store says, its folder made first.
+        assertTrue(Camera.shoot(form).isFile());
         continueShows(form, R.string.sa_please_attach_id_photo);
         App.click(form, R.id.passportIdImage);
-        Camera.shoot(form);
+        assertTrue(Camera.shoot(form).isFile());
         App.click(form, R.id.btnContinue);
         assertEquals(App.text(R.string.sa_confirm_terms), ShadowToast.getTextOfLatestToast());
         ((CheckBox) form.findViewById(R.id.terms)).setChecked(true);

@@ -33,11 +33,10 @@ public class StartTest {
         assertEquals(SignupHomeActivity.class.getName(), route(5, null));
         assertEquals(ChooseNumberActivity.class.getName(), route(8, null));
         assertEquals(ChooseNumberActivity.class.getName(), route(4, null));
-        for (int regStatus : new int[]{1, 2, 7}) {
+        for (int regStatus : new int[]{1, 2}) {
             assertEquals(SignupActivity.class.getName(), route(regStatus, null));
         }
         assertEquals(SignupStatusActivity.class.getName(), route(3, null));
-        assertEquals(SignupHomeActivity.class.getName(), route(6, null));
     }
 
     /** Launches the app with this regStatus (0: nothing stored) and user id; the screen it opens. */

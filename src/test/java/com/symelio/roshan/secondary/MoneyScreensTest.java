@@ -103,11 +103,18 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void offersShowTheServerOffersAndAFailedLoadShowsTheError() {
+    public void offersShowTheServerOffersOrTheEmptyStateAndAFailedLoadShowsTheError() {
         NewsActivity offers = open(NewsActivity.class, intent(NewsActivity.class).putExtra("offer", true).putExtra("title", "Offers"));
         ListView list = loaded(offers, R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Weekend bundle", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        // No offers: the empty state instead of the list.
+        Backend.clearOffers();
+        NewsActivity none = open(NewsActivity.class, intent(NewsActivity.class).putExtra("offer", true).putExtra("title", "Offers"));
+        ListView empty = loaded(none, R.id.listView);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(none.getString(R.string.ns_no_spceial_offer), ((TextView) none.findViewById(R.id.errMessage)).getText().toString());
 
         // The phone is offline: the list gives way to the error.
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
