@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,37 +18,19 @@ import model.InviteOption;
  * Share targets of the invite screen: icon and label per row, in list order (the screen maps the
  * clicked position straight back into its list).
  */
-public class InviteAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<InviteOption> options;
+public class InviteAdapter extends ArrayAdapter<InviteOption> {
 
     public InviteAdapter(Context context, ArrayList<InviteOption> options) {
-        this.context = context;
-        this.options = options;
-    }
-
-    @Override
-    public int getCount() {
-        return options.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return options.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, options);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.row_invite, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.row_invite, parent, false);
         }
 
-        InviteOption option = options.get(position);
+        InviteOption option = getItem(position);
         ImageView icon = view.findViewById(R.id.icon);
         icon.setImageResource(option.getIcon());
         TextView name = view.findViewById(R.id.name);

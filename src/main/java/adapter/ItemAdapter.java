@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.symelio.roshan.R;
@@ -14,38 +14,20 @@ import java.util.ArrayList;
 /**
  * Plain list of labels, one row per string resource id, in list order.
  */
-public class ItemAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<Integer> items;
+public class ItemAdapter extends ArrayAdapter<Integer> {
 
     public ItemAdapter(Context context, ArrayList<Integer> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, items);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.row_item, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.row_item, parent, false);
         }
 
         TextView name = view.findViewById(R.id.name);
-        name.setText(items.get(position));
+        name.setText(getItem(position));
         return view;
     }
 }

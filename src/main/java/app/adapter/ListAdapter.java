@@ -1,9 +1,10 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.symelio.roshan.R;
@@ -16,38 +17,19 @@ import java.util.ArrayList;
  * Rows of the list picker (ListDialog): a country shows its name, a payment option its name string
  * resource, anything else (such as a gender String) its text.
  */
-public class ListAdapter extends BaseAdapter {
-
-    private final Activity activity;
-    private final ArrayList items;
+public class ListAdapter extends ArrayAdapter<Object> {
 
     public ListAdapter(Activity activity, ArrayList items) {
-        this.activity = activity;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, 0, items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = (TextView) convertView;
         if (row == null) {
-            row = (TextView) activity.getLayoutInflater().inflate(R.layout.row_list_item, parent, false);
+            row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.row_list_item, parent, false);
         }
-        Object item = items.get(position);
+        Object item = getItem(position);
         if (item instanceof Country) {
             row.setText(((Country) item).getName());
         } else if (item instanceof PaymentOption2) {

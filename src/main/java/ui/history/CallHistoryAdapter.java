@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,38 +21,19 @@ import app.helper.AppHelper;
  * and the duration. Call types: 0/1 outgoing, 2/3 incoming answered, 4/5 missed (odd = app call).
  * Timestamps and durations are in milliseconds.
  */
-public class CallHistoryAdapter extends BaseAdapter {
-
-    private ArrayList<RecentCall> calls;
-    private Context context;
+public class CallHistoryAdapter extends ArrayAdapter<RecentCall> {
 
     public CallHistoryAdapter(ArrayList<RecentCall> calls, Context context) {
-        this.calls = calls;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return calls.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return calls.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, calls);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.list_call_history_item, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.list_call_history_item, parent, false);
         }
 
-        RecentCall call = calls.get(position);
+        RecentCall call = getItem(position);
 
         ImageView typeIcon = view.findViewById(R.id.callTypeIcon);
         TextView typeLabel = view.findViewById(R.id.callType);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.symelio.roshan.R;
@@ -20,37 +20,19 @@ import core.DataManager;
  * Messages of one conversation: text, then time, cost and delivery status (200 = delivered,
  * anything else is still pending).
  */
-class SmsAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<SmsRecord> messages;
+class SmsAdapter extends ArrayAdapter<SmsRecord> {
 
     SmsAdapter(Context context, ArrayList<SmsRecord> messages) {
-        this.context = context;
-        this.messages = messages;
-    }
-
-    @Override
-    public int getCount() {
-        return messages.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return messages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, messages);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.row_sms, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.row_sms, parent, false);
         }
 
-        SmsRecord record = messages.get(position);
+        SmsRecord record = getItem(position);
         TextView message = view.findViewById(R.id.message);
         message.setText(record.getMessage());
 
