@@ -1,24 +1,14 @@
 package model;
 
-/**
- * One share target of the invite screen: the drawable of its icon and the string resource of its
- * label, which is also the key the screen switches on.
- */
-public class InviteOption {
+import menu.HomeMenuItem;
 
-    private int icon;
-    private int name;
+/**
+ * One share target of the invite screen: like a home tile, an icon drawable id and a label string
+ * id, the label also being the key the screen switches on.
+ */
+public class InviteOption extends HomeMenuItem {
 
     public InviteOption(int icon, int name) {
-        this.icon = icon;
-        this.name = name;
-    }
-
-    public int getIcon() {
-        return icon;
-    }
-
-    public int getName() {
-        return name;
+        super(icon, name);
     }
 }
