@@ -460,7 +460,7 @@ public class BackendServer implements HttpHandler {
         Sms sms = new Sms();
         sms.userId = user.userId;
         sms.status = to.length() >= 8 ? 200 : 400;
-        sms.time = System.currentTimeMillis() / 1000.0;
+        sms.time = System.currentTimeMillis();
         long id = 1000 + (++lastId);
         messages.put(id, sms);
         return ok().put("id", String.valueOf(id));

@@ -321,11 +321,12 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
                     }
                 }
                 else if ((currentCallState == 14) || (currentCallState == 13)) {
-                    // Notifications are cleared and the stack stopped only once no call remains.
+                    // The call notifications are cleared and the stack stopped only once no call
+                    // remains; a missed call notification stays.
                     if(SipManager.getInstance().hasActiveCalls() == false) {
                         Logger.debug("Receieved broadcast :: SIP_CALL_ACTION :: Cancel OnCall Notification");
                         NotificationHelper.getInstance().cancelOnCallNotification();
-                        cancelAllNotifications();
+                        NotificationHelper.getInstance().cancelIncomingCallNotification();
                         if(ConnectionHelper.isForegroundApp()) {
                             //App is running in foreground
                             //Nothing to do

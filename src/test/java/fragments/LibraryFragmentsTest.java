@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.text.TextPaint;
@@ -125,11 +124,6 @@ public class LibraryFragmentsTest {
 
     @Test
     public void telemetryClientReachesPlayServicesAndItsStubMarshalsTheRecord() throws Exception {
-        // Library manifests are not merged here, so the play-services-basement manifest's version entry
-        // is put in by hand.
-        Bundle metaData = new Bundle();
-        metaData.putInt("com.google.android.gms.version", app.getResources().getInteger(R.integer.google_play_services_version));
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         TelemetryClient client = new TelemetryClient(app, TelemetryLoggingOptions.builder().build());
         Task<Void> task = client.log(new TelemetryData(0, null));
         for (int i = 0; i < 100 && !task.isComplete(); i++) {

@@ -1,5 +1,6 @@
 package com.symelio.roshan.signup;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -69,9 +70,18 @@ public class IDVerificationScreen extends MainActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The photo taken is stored under imageUriKey, where onResume looks for it.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            AppHelper.getInstance().saveImage(this, AppHelper.getInstance().getImageBitmap(this, "tempUir"), imageUriKey);
+        }
+    }
+
+    @Override
     public void onButton1Clicked() {
         Logger.trace(this,"didButton1Clicked");
-        onBackPressed();
+        finish();
     }
 
     @Override
@@ -81,8 +91,8 @@ public class IDVerificationScreen extends MainActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is never called here, so a back press only ever shows the
-        // confirmation dialog.
+        // super.onBackPressed is never called here: a back press shows the confirmation dialog,
+        // whose Yes closes the screen.
         DialogManager.getInstance().showDialog(IDVerificationScreen.this, 0,
                 getString(R.string.ros_are_you_sure_you_want_to_change_your_number),
                 getString(R.string.ros_yes), getString(R.string.ros_no),

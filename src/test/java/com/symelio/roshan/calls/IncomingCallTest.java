@@ -2,12 +2,15 @@ package com.symelio.roshan.calls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivovik.contacts.model.RecentCall;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -52,6 +55,16 @@ public class IncomingCallTest {
         return Robolectric.buildActivity(OnGoingCallActivity.class, intent).setup().get();
     }
 
+    /** Opens the missed call notification: the dashboard on the history tab. */
+    private static DashboardActivity openMissedCallNotification() {
+        Notification missed = shadowOf(notifications()).getNotification(12349);
+        Intent open = shadowOf(missed.contentIntent).getSavedIntent();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, open).setup().get();
+        assertEquals(R.id.navigation_history,
+                ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
+        return dashboard;
+    }
+
     @Test
     public void answersAndDeclinesASecondCall() {
         Call call = SipManager.getCore().simulateIncomingCall(CALLER, CALLER, APP_CALL);
@@ -63,11 +76,7 @@ public class IncomingCallTest {
         Call second = SipManager.getCore().simulateIncomingCall("93709999999", "93709999999", null);
         Wait.waitFor(() -> second.getState() == Call.State.Released);
         assertEquals(Call.State.StreamsRunning, call.getState());
-        Notification missed = shadowOf(notifications()).getNotification(12349);
-        Intent open = shadowOf(missed.contentIntent).getSavedIntent();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, open).setup().get();
-        assertEquals(R.id.navigation_history,
-                ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
+        openMissedCallNotification();
 
         SipManager.getCore().simulateRemoteHangUp(call, null, null);
         Wait.waitFor(screen::isFinishing);
@@ -89,6 +98,24 @@ public class IncomingCallTest {
         Wait.waitFor(screen::isFinishing);
         assertEquals(Call.State.Released, call.getState());
         assertEquals(4, ContactManager.getInstance().loadRecentCalls().get(0).getCallType());
+        // The call notifications go with the last call; the missed call one stays.
+        Wait.waitFor(() -> shadowOf(notifications()).getNotification(12348) == null);
+        assertNotNull(shadowOf(notifications()).getNotification(12349));
+    }
+
+    @Test
+    public void aCallTheCallerGivesUpStaysNotifiedAsMissedUntilTheHistoryShowsIt() {
+        Phone.background(true);
+        Call call = SipManager.getCore().simulateIncomingCall(CALLER, CALLER, null);
+        Wait.waitFor(() -> shadowOf(notifications()).getNotification(12348) != null);
+        SipManager.getCore().simulateRemoteHangUp(call, null, null);
+        Wait.waitFor(() -> shadowOf(notifications()).getNotification(12348) == null);
+
+        DashboardActivity dashboard = openMissedCallNotification();
+        ListView history = dashboard.findViewById(R.id.historyList);
+        shadowOf(history).populateItems();
+        assertEquals("+93 70 123 4567", ((TextView) history.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertNull(shadowOf(notifications()).getNotification(12349));
     }
 
     @Test

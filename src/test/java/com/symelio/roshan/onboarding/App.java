@@ -38,6 +38,8 @@ final class App {
     /** A fresh install on an English device. */
     static void fresh() {
         Locale.setDefault(Locale.US);
+        // The app was made before this reset, in the language an earlier test chose.
+        RuntimeEnvironment.setQualifiers("en-rUS");
         Backend.start();
         DataManager.getInstance().resetManagers();
         DataManager.getInstance().loadFromPreferences();

@@ -51,18 +51,19 @@ public class FirstStepsTest {
     }
 
     @Test
-    public void chosenLanguageIsStoredAndAppliedThenTermsFollow() throws Exception {
+    public void chosenLanguageIsStoredAndAppliedThenTermsFollowInIt() throws Exception {
         LanguageSelectionActivity screen = App.open(LanguageSelectionActivity.class);
         // No choice yet: the system language is preselected.
         assertEquals("en", PreferenceStore.getInstance().getString("selectedLang"));
-        pick(screen, 1);
+        pick(screen, 0);
         App.click(screen, R.id.btnSave);
 
-        assertEquals("ps", PreferenceStore.getInstance().getString("selectedLang"));
+        assertEquals("fa", PreferenceStore.getInstance().getString("selectedLang"));
         assertTrue(screen.isFinishing());
         TermsAndControllerActivity terms = (TermsAndControllerActivity) App.next(screen);
-        assertEquals("ps", Locale.getDefault().getLanguage());
-        assertEquals("ps", terms.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("fa", Locale.getDefault().getLanguage());
+        // The terms screen reads in Dari.
+        assertEquals("ادامه", ((Button) terms.findViewById(R.id.btnContinue)).getText().toString());
     }
 
     @Test

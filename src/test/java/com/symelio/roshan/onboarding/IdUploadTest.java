@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +25,11 @@ import com.symelio.roshan.signup.SignupStatusActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,14 +97,23 @@ public class IdUploadTest {
     }
 
     @Test
-    public void idVerificationScreenOpensTheCamera() {
-        IDVerificationScreen screen = App.open(IDVerificationScreen.class);
-        Intent capture = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+    public void idVerificationScreenShowsThePhotoTakenAndYesLeavesIt() throws Exception {
+        ActivityController<IDVerificationScreen> opened = Robolectric.buildActivity(IDVerificationScreen.class).setup();
+        IDVerificationScreen screen = opened.get();
+        Intent capture = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // The camera app covers the screen, takes the photo and returns.
+        opened.pause();
+        Camera.shoot(screen);
+        opened.resume();
+        // The photo, no longer the placeholder.
+        Drawable photo = ((ImageView) screen.findViewById(R.id.idImage)).getDrawable();
+        assertEquals(-1, Shadows.shadowOf(photo).getCreatedFromResId());
 
         screen.onBackPressed();
         assertEquals(App.text(R.string.ros_are_you_sure_you_want_to_change_your_number), Wait.message());
+        Wait.ok();
+        assertTrue(screen.isFinishing());
     }
 
     private static void continueShows(SignupActivity form, int message) {

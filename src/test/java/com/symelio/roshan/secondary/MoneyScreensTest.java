@@ -48,6 +48,7 @@ import app.core.PreferenceStore;
 import app.core.SmsSender;
 import app.dialer.TransferPopup;
 import app.events.ResultListener;
+import app.helper.AppHelper;
 import app.network.RequestParams;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
@@ -248,6 +249,7 @@ public class MoneyScreensTest {
         sms.findViewById(R.id.btnSend).performClick();
         Wait.waitFor(() -> list.getAdapter().getCount() == 1);
         SmsRecord sent = SmsSender.getInstance().getMessages().get(0);
+        double sentAt = sent.getTimestamp();
         assertEquals("Hello from Kabul", sent.getMessage());
         assertEquals(1.5f, sent.getCost(), 0.001f);
         Wait.waitFor(() -> "18.50".equals(PreferenceStore.getInstance().getString("mainBalance")));
@@ -256,6 +258,10 @@ public class MoneyScreensTest {
         Wait.waitFor(() -> SmsSender.getInstance().getMessages().get(0).getStatus() == 200);
         ListView rows = loaded(again, R.id.listView);
         assertEquals(again.getString(R.string.sms_delivered), ((TextView) rows.getChildAt(0).findViewById(R.id.status)).getText().toString());
+        // The receipt time replaces the sent time: the same moment, as shown.
+        assertEquals(sentAt, SmsSender.getInstance().getMessages().get(0).getTimestamp(), 60_000);
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.details)).getText().toString()
+                .startsWith(AppHelper.getInstance().formatRelativeDay(sentAt)));
     }
 
     @Test
