@@ -1,7 +1,6 @@
 package sip;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -197,14 +196,6 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
             Notification notification = notBuilder.build();
             NotificationHelper.getInstance().postNotification(notification, context, notificationId);
         }
-    }
-
-    /**
-     * Cancels every notification this app has posted, not only the call notification.
-     */
-    public void cancelAllNotifications() {
-        NotificationManager nMgr = (NotificationManager) ActivityTracker.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        nMgr.cancelAll();
     }
 
     /**

@@ -62,6 +62,7 @@ public class FirstStepsTest {
         assertTrue(screen.isFinishing());
         TermsAndControllerActivity terms = (TermsAndControllerActivity) App.next(screen);
         assertEquals("fa", Locale.getDefault().getLanguage());
+        assertEquals("fa", terms.getResources().getConfiguration().getLocales().get(0).getLanguage());
         // The terms screen reads in Dari.
         assertEquals("ادامه", ((Button) terms.findViewById(R.id.btnContinue)).getText().toString());
     }

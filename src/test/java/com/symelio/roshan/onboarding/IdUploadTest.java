@@ -102,6 +102,7 @@ public class IdUploadTest {
         IDVerificationScreen screen = opened.get();
         Intent capture = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         // The camera app covers the screen, takes the photo and returns.
         opened.pause();
         Camera.shoot(screen);
