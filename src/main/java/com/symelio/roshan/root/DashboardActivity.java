@@ -1,6 +1,7 @@
 package com.symelio.roshan.root;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -213,7 +214,11 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
 
     public void requestOverlayPermission() {
         if (!Settings.canDrawOverlays(this)) {
-            new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+            // Not every device has this settings screen.
+            try {
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 
 import app.dialer.ItemSelectListener;
 
+import app.dialer.ListDialog;
+
 import app.events.ResultListener;
 
 import app.helper.AppConstants;
@@ -113,6 +115,13 @@ public class RecoverAccountActivity extends MainActivity implements AppConstants
                 RequestParams params = DefaultRequestParams.create();
                 params.addParam("phoneno", phoneNumberFormatted);
                 NetworkResponseHandler.sendRequest(params, ServiceType.ServiceRecoverAccount, 20000, appCodeKeyThree, this);
+                break;
+            }
+
+            case R.id.flag:
+            case R.id.prefixnumber: {
+
+                ListDialog.showPopup(this, getString(R.string.rs_select_your_country), countries, this);
                 break;
             }
         }

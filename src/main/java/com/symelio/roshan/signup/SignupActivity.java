@@ -99,6 +99,9 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
+        if (savedInstanceState != null) {
+            lastClickedViewId = savedInstanceState.getInt("lastClickedViewId");
+        }
 
         AppHelper.getInstance().hideKeyboard(this);
 
@@ -379,6 +382,12 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
                 DialogManager.getInstance().showMessage(this, 0, data, null);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("lastClickedViewId", lastClickedViewId);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class SignupHomeActivity extends MainActivity implements
 				if(phoneNumberInput.getText().toString().startsWith("111000111"))
 				{
 					// it is dev component
-					if(phoneNumberInput.getText().toString().trim().equalsIgnoreCase("111000111000"))
+					if(phoneNumberInput.getText().toString().trim().equalsIgnoreCase("111000111111"))
 					{
 						PreferenceStore.getInstance().setBoolean("isDevComponent", true);
 						AppHelper.showToast("You are now dev. App will be connecting only to dev components");

@@ -2,6 +2,7 @@ package com.symelio.roshan.dashboard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -98,5 +99,9 @@ public class ContactsTest {
         Intent sms = Wait.started(detail);
         assertEquals(SmsActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals("93795551234", sms.getStringExtra("phoneNumber"));
+
+        // A contact no longer in the phone book: the screen closes.
+        intent = new Intent().putExtra("contactIdInPhoneBook", 999L);
+        assertTrue(Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get().isFinishing());
     }
 }

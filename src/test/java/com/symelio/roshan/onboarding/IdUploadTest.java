@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.symelio.roshan.R;
 import com.symelio.roshan.signup.IDVerificationScreen;
@@ -78,8 +81,11 @@ public class IdUploadTest {
         ((EditText) form.findViewById(R.id.passportId)).setText("P1234567");
         continueShows(form, R.string.sa_please_attach_your_photo);
         App.click(form, R.id.profileImage);
-        // Saved where the media store says, its folder made first.
-        assertTrue(Camera.shoot(form).isFile());
+        // The phone is turned while the camera is open; saved where the media store says, its
+        // folder made first.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(form, state);
+        assertTrue(Camera.shoot(Robolectric.buildActivity(SignupActivity.class).setup(state).get()).isFile());
         continueShows(form, R.string.sa_please_attach_id_photo);
         App.click(form, R.id.passportIdImage);
         assertTrue(Camera.shoot(form).isFile());

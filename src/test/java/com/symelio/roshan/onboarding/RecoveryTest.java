@@ -3,9 +3,11 @@ package com.symelio.roshan.onboarding;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symelio.roshan.R;
+import com.symelio.roshan.model.country.Country;
 import com.symelio.roshan.root.DashboardActivity;
 import com.symelio.roshan.signup.RecoverAccountActivity;
 import com.symelio.roshan.signup.RecoveryOtpActivity;
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.PreferenceStore;
 import app.sip.ConfigKeys;
@@ -39,6 +43,12 @@ public class RecoveryTest {
         App.click(home, R.id.btnRecover);
         RecoverAccountActivity recover = (RecoverAccountActivity) App.next(home);
         assertEquals("+992", ((TextView) recover.findViewById(R.id.prefixnumber)).getText().toString());
+        // The flag and the prefix both open the country list.
+        App.click(recover, R.id.flag);
+        pick("AF");
+        assertEquals("+93", ((TextView) recover.findViewById(R.id.prefixnumber)).getText().toString());
+        App.click(recover, R.id.prefixnumber);
+        pick("TJ");
         ((EditText) recover.findViewById(R.id.registeredNumber)).setText("901234567");
         App.click(recover, R.id.btnSend);
 
@@ -48,5 +58,14 @@ public class RecoveryTest {
         assertEquals(DashboardActivity.class.getName(), Wait.started(otp).getComponent().getClassName());
         assertEquals(5, PreferenceStore.getInstance().getInt("regStatus"));
         assertEquals(userId, PreferenceStore.getInstance().getString(ConfigKeys.defaultText));
+    }
+
+    private static void pick(String code) {
+        ListView countries = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        int position = 0;
+        while (!code.equals(((Country) countries.getAdapter().getItem(position)).getCode())) {
+            position++;
+        }
+        Shadows.shadowOf(countries).performItemClick(position);
     }
 }

@@ -114,6 +114,12 @@ public class SettingsScreensTest {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         app.sip.PreferenceStore sip = app.sip.PreferenceStore.getInstance();
 
+        // A typo in the port: taken as off, nothing half-stored.
+        send(screen, "", "tcp:on\n10.0.0.7\n50a0");
+        assertNull(sip.getString("vimoSwitchTempIp"));
+        send(screen, "", "tls:on\nsip.test.example\n10.0.0.5\n5O71");
+        assertNull(sip.getString("vimoSwitchTempDomain"));
+
         send(screen, "", "tls:on\nsip.test.example\n10.0.0.5\n5071");
         assertEquals("sip.test.example", sip.getString("vimoSwitchTempDomain"));
         assertEquals(5071, sip.getInt("vimoSwitchTempPort"));
@@ -161,6 +167,8 @@ public class SettingsScreensTest {
             assertEquals("https://www.operator.example" + page[1] + "personal/about/about-us/",
                     Shadows.shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
         }
+        // Opened with no extras: an empty page.
+        assertFalse(Robolectric.buildActivity(WebviewActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -292,6 +292,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         Logger.trace(this, "onDestroy called");
+        stopCallTimer();
         DataManager.allowScreenOff(this);
     }
 

@@ -143,6 +143,11 @@ public class ContactDetailActivity extends MainActivity implements View.OnClickL
                 contact = ContactManager.getInstance().getContactByContactId(this, contactIdInPhoneBook);
             }
 
+            if (contact == null) {
+                finish();
+                return;
+            }
+
             CircleImageView image = findViewById(R.id.avatar);
             TextView name = findViewById(R.id.name);
 

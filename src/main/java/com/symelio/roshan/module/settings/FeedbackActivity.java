@@ -126,17 +126,15 @@ public class FeedbackActivity extends MainActivity implements
                     pStore.removePreference("vimoSwitchTempTlsEnabled");
 
                     // Expected lines: "tcp:on", then host, then port number. Fewer than three
-                    // lines counts as turning TCP off.
+                    // lines, or a port that is not a number, counts as turning TCP off.
                     String[] content = feedbackField.getText().toString().split("\n");
                     Logger.debug("Feedback :: content :: " + content.length);
 
                     // check if it is enable or disable
-                    if (content.length > 2 && content[0].equalsIgnoreCase("tcp:on")) {
+                    if (content.length > 2 && content[0].equalsIgnoreCase("tcp:on") && content[2].trim().matches("\\p{Nd}+")) {
                         // sip settings tcp enabled
                         Logger.info("Feedback :: Added tcp network info");
                         pStore.putString("vimoSwitchTempIp", content[1].trim());
-                        // A non-numeric port throws NumberFormatException out of onClick. By then
-                        // the temp keys are cleared and the IP is already stored.
                         pStore.putInt("vimoSwitchTempPort", Integer.parseInt(content[2].trim()));
                         AppHelper.showToast("Your sip preference has been added for TCP.");
                     } else {
@@ -155,8 +153,8 @@ public class FeedbackActivity extends MainActivity implements
                 }
 
                 // Unlike tcp:, this prefix is tested on untrimmed text. Expected lines: "tls:on",
-                // domain, IP, port, so at least four lines. Any other input only leaves the temp
-                // keys cleared above.
+                // domain, IP, port, so at least four lines, the port a number. Any other input
+                // only leaves the temp keys cleared above.
                 if (feedbackField.getText().toString().startsWith("tls:")) {
                     // test TLS switch settings
                     app.sip.PreferenceStore pStore = app.sip.PreferenceStore.getInstance();
@@ -169,7 +167,7 @@ public class FeedbackActivity extends MainActivity implements
                     String[] content = feedbackField.getText().toString().split("\n");
 
                     // check if it is enable or disable
-                    if (content.length > 3 && content[0].equalsIgnoreCase("tls:on")) {
+                    if (content.length > 3 && content[0].equalsIgnoreCase("tls:on") && content[3].trim().matches("\\p{Nd}+")) {
                         // sip settings tls enabled
                         Logger.debug("TLS enabled :: " + feedbackField.getText().toString());
                         Logger.info("User is trying to add test TLS switch info");

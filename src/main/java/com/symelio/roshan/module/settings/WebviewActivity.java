@@ -44,8 +44,8 @@ public class WebviewActivity extends MainActivity implements View.OnClickListene
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         Logger.error("Language :: " + AppInfo.getLanguage2());
-        if (getIntent().getExtras().getString("screenName") != null
-                && getIntent().getExtras().getString("screenName").equals("aboutUs")) {
+        if (getIntent().getStringExtra("screenName") != null
+                && getIntent().getStringExtra("screenName").equals("aboutUs")) {
             if (AppInfo.getLanguage2().equals("en")) {
                 webView.loadUrl("https://www.operator.example/en/personal/about/about-us/");
             } else if (AppInfo.getLanguage2().equals("fa")) {
@@ -54,7 +54,7 @@ public class WebviewActivity extends MainActivity implements View.OnClickListene
                 webView.loadUrl("https://www.operator.example/ps/personal/about/about-us/");
             }
         } else {
-            String url = getIntent().getExtras().getString("url");
+            String url = getIntent().getStringExtra("url");
             Logger.debug("Url to open in webview :: " + url);
             webView.loadUrl(url);
         }
