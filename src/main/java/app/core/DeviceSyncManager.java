@@ -74,6 +74,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
                 }
                 if (balanceListener != null) {
                     balanceListener.onLoad(message);
+                    balanceListener = null;
                 }
             }
         }

@@ -134,8 +134,7 @@ public class FeedbackSubmitter implements AppConstants {
                         request.writeBytes("--" + boundary + "\r\n");
                         request.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""
                                 + fileName + "\"" + "\r\n");
-                        request.writeBytes("Content-Type: " + "multipart/form-data; " + "boundary="
-                                + boundary + "\r\n");
+                        request.writeBytes("Content-Type: " + "text/plain" + "\r\n");
                         request.writeBytes("\r\n");
 
                         FileInputStream fileInputStream = new FileInputStream(file);
@@ -144,6 +143,7 @@ public class FeedbackSubmitter implements AppConstants {
                         // at once.
                         byte[] bytes = new byte[(int) file.length()];
                         fileInputStream.read(bytes);
+                        fileInputStream.close();
                         request.write(bytes);
 
                         request.writeBytes("\r\n");

@@ -24,11 +24,11 @@ public class PreferenceStore {
     }
 
     /**
-     * Zero is rejected and logged instead of stored, and getInt reads a missing key as 0 anyway.
+     * Zero is stored like any other value, so a counter or flag can be set back to 0.
      * commit writes synchronously and returns whether the write succeeded.
      */
     public void setInt(String name, int value) {
-        if (name != null && value != 0) {
+        if (name != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(name, value);
 
@@ -41,7 +41,7 @@ public class PreferenceStore {
     }
 
     public void setLong(String name, long value) {
-        if (name != null && value != 0) {
+        if (name != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong(name, value);
 

@@ -71,7 +71,7 @@ public class SettingsMenu implements AppConstants {
     /**
      * Returns digits with country code 93 and no leading "+" or "00". Examples: "+93701234567" and
      * "0093701234567" become "93701234567", and "0701234567" or "701234567" become "93701234567".
-     * Six or fewer characters shows a dialog and returns null.
+     * "93701234567" stays as it is. Six or fewer characters shows a dialog and returns null.
      */
     public String normalizePhoneNumber(Activity activity, String phoneNumber) {
         // This fixed number is returned unchanged
@@ -101,6 +101,8 @@ public class SettingsMenu implements AppConstants {
             if (phoneNumLen <= 20) {
                 return countryCode + phoneNumber.substring(1);
             }
+        } else if (phoneNumber.startsWith(countryCode)) {
+            return phoneNumber;
         }
 
         return countryCode + phoneNumber;

@@ -43,10 +43,10 @@ public class ContactManager {
     private Thread readerThread = null;
     private Thread photoThread = null;
     /**
-     * Only the value 1 changes behaviour: loadPhoneContacts then rebroadcasts it instead of
-     * starting another read.
+     * 1 while a read started by loadPhoneContacts runs: a second call then rebroadcasts it instead
+     * of starting another read. Back to 2 when the read ends.
      */
-    private int loadStatus = 2;
+    private volatile int loadStatus = 2;
 
     private ContactManager() {
     }
@@ -77,6 +77,7 @@ public class ContactManager {
                     if (contacts == null) {
                         sendLoadBroadcast(activity, 0);
                     }
+                    loadStatus = 2;
                 } else if (isForUpdate) {
                     contactLoadCallback.onLoaded();
                 }
@@ -564,6 +565,7 @@ public class ContactManager {
             AppLog.info("Contact load status :: LOADING...");
             sendLoadBroadcast(activity, loadStatus);
         } else {
+            loadStatus = 1;
             readContactsInBackground(activity, false, null);
         }
     }
@@ -612,6 +614,7 @@ public class ContactManager {
                 PhoneNumberInfo phoneNumber = new PhoneNumberInfo();
                 phoneNumber.setActualNumber(recentCall.getActualNumber());
                 phoneNumber.setE164(recentCall.getE164());
+                recentCall.setPhoneNumber(phoneNumber);
             }
 
             // Index 0 is the newest entry. A call with the same number and type as it is merged

@@ -95,9 +95,10 @@ public class OutgoingCallTest {
     @Test
     public void remoteHangUpWithCauseShowsReason() {
         DialerActivity dialer = openDialer();
-        dial(dialer, "0701234567");
+        dial(dialer, "93701234567");
         key(dialer, 14).performClick();
         ShadowActivity.IntentForResult started = shadowOf(dialer).getNextStartedActivityForResult();
+        assertEquals("93701234567", started.intent.getStringExtra("number")); // the country code typed is kept once
         ActivityController<OnGoingCallActivity> controller = Robolectric.buildActivity(OnGoingCallActivity.class, started.intent);
         shadowOf(controller.get()).setIsTaskRoot(false); // on top of the dialer, which gets the result
         OnGoingCallActivity screen = controller.setup().get();

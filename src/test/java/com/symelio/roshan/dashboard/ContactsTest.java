@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.List;
+
 import app.core.PreferenceStore;
 import app.prefs.ContactManager;
 import support.User;
@@ -75,6 +77,15 @@ public class ContactsTest {
 
         dashboard.findViewById(R.id.moveToDialerPad).performClick();
         assertEquals(DialerActivity.class.getName(), Wait.started(dashboard).getComponent().getClassName());
+
+        // Asked for again while its read runs (as the permission answer does after the dashboard's
+        // own load), the load reports "loading" (1) and starts no second read.
+        List<Intent> sent = Shadows.shadowOf(dashboard.getApplication()).getBroadcastIntents();
+        long loaded = sent.stream().filter(i -> i.getIntExtra("loadStatus", 2) == 3).count();
+        ContactManager.getInstance().loadPhoneContacts(dashboard);
+        ContactManager.getInstance().loadPhoneContacts(dashboard);
+        assertTrue(sent.stream().anyMatch(i -> i.getIntExtra("loadStatus", 2) == 1));
+        Wait.waitFor(() -> sent.stream().filter(i -> i.getIntExtra("loadStatus", 2) == 3).count() >= loaded + 2);
     }
 
     @Test

@@ -85,6 +85,7 @@ public class HistoryTest {
         free.setCallerId("free");
         ContactManager.getInstance().addRecentCall(free);
         assertEquals("free", ContactDatabaseHelper.getInstance().getAllRecentCalls().get(0).getCallerId());
+        assertEquals("free", ContactDatabaseHelper.getInstance().getRecentCallsForNumber("93791112222").get(0).getCallerId());
 
         ContactManager.getInstance().deleteRecentCall(free);
         assertEquals(1, ContactDatabaseHelper.getInstance().getAllRecentCalls().size());
