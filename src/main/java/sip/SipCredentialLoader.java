@@ -69,9 +69,8 @@ public class SipCredentialLoader implements ResultListener, ConfigKeys, AppConst
         Logger.trace(this, "onFailure : request id : " + requestId);
         Logger.error(error);
 
-        CallController.getInstance().setLoadingAuthToken(false);
-
         if(requestId == ServiceType.ServiceAuthToken.getCode()) {
+            CallController.getInstance().setLoadingAuthToken(false);
             //dont reschedule Auth token if no network
             if(errCode == -5001) {
                 Logger.debug("EC_NETWORK_DOWN :: Not going to reschedule Service AuthToken");
@@ -146,9 +145,9 @@ public class SipCredentialLoader implements ResultListener, ConfigKeys, AppConst
     @Override
     public void onValue(Object data, int requestId) {
         Logger.trace(this, "onSuccess");
-        CallController.getInstance().setLoadingAuthToken(false);
 
         if(requestId == ServiceType.ServiceAuthToken.getCode()) {
+            CallController.getInstance().setLoadingAuthToken(false);
             Logger.debug("Received auth token info");
             //we have received new token
             Object jsonData = NetworkResponseHandler.getInstance().parseServerResponse(data, this, requestId);

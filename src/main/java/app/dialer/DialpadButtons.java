@@ -325,6 +325,10 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
                 callButton.setVisibility(View.GONE);
             if (listener != null)
                 listener.onNumberChanged(enteredNumber);
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled touch stops the repeat and resets the count, deleting nothing more.
+            cancelBackspace();
+            repeatCount = 0;
         }
 
         // Not consumed, so the click still reaches onClick. Id 15 has no case there and only

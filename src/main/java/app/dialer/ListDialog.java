@@ -132,10 +132,13 @@ public class ListDialog implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The listener is optional, and the selection is reported before the dialog closes.
+        // The dialog is taken first, since the listener may open another popup or clear the
+        // field.
+        AlertDialog shown = dialog;
         if (listener != null)
             listener.onItemSelected(items.get(position), position);
-        // Dismisses through the field directly, leaving it set. A later dismissDialog checks
-        // isShowing before acting.
-        dialog.dismiss();
+        // Dismisses this popup directly and leaves the field as it is. A later dismissDialog
+        // checks isShowing before acting.
+        shown.dismiss();
     }
 }

@@ -247,6 +247,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     InputStream stream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
+                    connection.disconnect();
                     if (bitmap == null) {
                         Logger.error("Home Screen :: banner image :: Invalid image downloaded");
                         listener.onResult(null, 0, 0);

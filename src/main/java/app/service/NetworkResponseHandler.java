@@ -106,8 +106,8 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 
 	/**
 	 * Shows the server's message on the current activity, which requires the UI thread. onError
-	 * posts it there; the parse paths call it on whatever thread they run on. Button 1 resets
-	 * state and opens the store listing, and button 2 only logs.
+	 * posts it there, and the parse paths go through onError. Button 1 resets state and opens the
+	 * store listing, and button 2 only logs.
 	 */
 	private void showErrorPopup(final String errorMessage){
 		Logger.info(this, "showInvalidSignaturePopup");
@@ -205,10 +205,9 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 							resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
 							return null;
 						}else if(temp.getInt("status") == 4260){
-							// This branch shows the popup directly, without the shown-flag or
-							// activity checks that onError applies. A missing "msg" throws and
-							// becomes -5008 instead.
-							showErrorPopup(temp.getString("msg"));
+							// Routed through onError so the shown flag and activity checks apply. A
+							// missing "msg" throws and becomes -5008 instead.
+							onError(temp.getString("msg"), 4260, endpoint);
 							return null;
 						}else{
 							resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
@@ -257,9 +256,10 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			// text.
 			if(serverErrorCode != 200) {
 				Logger.log("processServerResponse :: Server Error Code :: "+serverErrorCode);
-				// No listener callback is made for 4260; the caller only sees null.
+				// No listener callback is made for 4260; the caller only sees null. onError applies
+				// the shown flag and activity checks.
 				if(serverErrorCode == 4260){
-					showErrorPopup(responseJsonObj.getString("msg"));
+					onError(responseJsonObj.getString("msg"), serverErrorCode, endpoint);
 				}else if(serverErrorCode == 208){
 					resultListener.onResult(responseJsonObj.getString("recordId"), serverErrorCode, endpoint);
 				}else if(responseJsonObj.has("msg")) {
@@ -357,14 +357,14 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 					}else {
 
 						try {
-							// A contacts parse failure is only logged. Execution then falls to
-							// reading "token", and if that key is missing a JSONException is
-							// thrown and reported as -5008.
+							// A contacts parse failure is reported as -5008.
 							List<String> contacts = new Gson().fromJson(responseObject.get("contacts").toString(), new TypeToken<ArrayList<String>>() {}.getType());
 							return contacts;
 
 						} catch (Exception e) {
 							Logger.log("MnoNetwork :: getResponse :: ServiceContactSync : " +endpoint+ "  :: e : " + e);
+							resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
+							return null;
 						}
 					}
 
@@ -730,9 +730,9 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 						return contacts;
 
 					} catch (Exception e) {
-						// Failures in this range are only logged. The caller gets null with no
-						// listener callback.
+						// Failures in this range are reported as -5008, and the caller gets null.
 						Logger.log("MnoNetwork :: getResponse :: ServiceContactSync : " +endpoint+ "  :: e : " + e);
+						resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
 					}
 					break;
 				}

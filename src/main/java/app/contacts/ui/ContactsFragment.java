@@ -98,7 +98,7 @@ public class ContactsFragment extends BaseFragment
                 }
             } else if (errorView != null) {
                 errorView.setVisibility(View.VISIBLE);
-                errorView.setText(R.string.cds_loading);
+                errorView.setText(R.string.cds_contacts_not_found);
             }
         } else {
             errorView.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import app.core.DeviceSyncManager;
 import app.core.PreferenceStore;
+import app.device.CryptoUtils;
 import app.events.ResultListener;
 import app.listeners.StateListener;
 import app.network.RequestParams;
@@ -124,7 +126,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void invalidSignatureShowsPopupLeadingToTheStore() {
+    public void invalidSignatureShowsPopupLeadingToTheStore() throws Exception {
         Activity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
         DataManager.getInstance().setAuthKey("forged");
         Screen screen = send(DefaultRequestParams.create(), ServiceType.ServiceFetchNewsList);
@@ -135,6 +137,12 @@ public class NetworkTest {
         Wait.waitFor(() -> PreferenceStore.getInstance().getBoolean(EncodedStrings.KEY_INVALID_SIGNATURE_SHOWN));
         assertEquals("market://details?id=" + activity.getPackageName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Once reset, a later 4260 reply (encrypted or as a plain envelope) brings up no popup again.
+        JSONObject invalid = new JSONObject().put("status", 4260).put("msg", "Invalid");
+        new Screen().onValue(new JSONObject().put("response", CryptoUtils.encrypt(invalid.toString())), ServiceType.ServiceFetchNewsList.getCode());
+        new Screen().onValue(new JSONObject().put("response", invalid), ServiceType.ServiceFetchNewsList.getCode());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
