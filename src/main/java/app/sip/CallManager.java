@@ -149,10 +149,10 @@ public class CallManager implements CallListener {
         }
     }
 
-    public void setMuted(boolean enabled) {
+    public void setMuted(boolean muted) {
         AppLog.log(this, "muteCall");
         if (SipManager.getCore() != null) {
-            SipManager.getCore().setMicEnabled(enabled);
+            SipManager.getCore().setMicEnabled(!muted);
         } else {
             AppLog.logError("muteCall :: Error:: Core is not initialized");
         }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.util.Collections;
 
 import app.helper.AppHelper;
+import app.sip.CallManager;
 import app.sip.SipManager;
 import app.sip.TextConstants;
 import support.Wait;
@@ -65,6 +66,11 @@ public class InCallTest {
     public void audioControls() {
         answeredCall(false);
 
+        // Muting the call turns the microphone off; it is unmuted again before the mic key.
+        CallManager session = SipManager.getInstance().getActiveCallSession();
+        session.setMuted(true);
+        assertFalse(SipManager.getCore().isMicEnabled());
+        session.setMuted(false);
         click(R.id.btnMic);
         assertFalse(SipManager.getCore().isMicEnabled());
         click(R.id.btnSpeaker);
