@@ -81,8 +81,8 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
     }
 
     /**
-     * The listener is kept until a successful balance reply clears it, and a later call replaces
-     * it.
+     * The listener is kept until a balance reply, success or failure, clears it, and a later call
+     * replaces it.
      */
     public void loadBalance(StateListener listener) {
         Logger.logEntry(this, "loadBalance");

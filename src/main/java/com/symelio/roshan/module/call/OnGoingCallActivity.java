@@ -129,11 +129,11 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                 // only record of which state the control is in.
                 if (micButton.getTag() == null) {
                     micButton.setImageResource(R.drawable.call_mute);
-                    muteCall(false);
+                    muteCall(true);
                     micButton.setTag("");
                 } else {
                     micButton.setImageResource(R.drawable.call_unmute);
-                    muteCall(true);
+                    muteCall(false);
                     micButton.setTag(null);
                 }
             }
