@@ -23,7 +23,7 @@ public class VoucherDialog {
     private VoucherDialog() {
     }
 
-    public void show(Activity activity, final DialogListener2 listener) {
+    public void show(Activity activity, final VoucherListener listener) {
         if (activity == null || activity.isFinishing()) {
             return;
         }

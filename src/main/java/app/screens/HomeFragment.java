@@ -50,7 +50,7 @@ import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
 import dialog.DialogButtonListener;
-import dialogs.DialogListener2;
+import dialogs.VoucherListener;
 import dialog.DialogManager;
 import dialogs.VoucherDialog;
 import log.Logger;
@@ -58,7 +58,7 @@ import menu.HomeMenuItem;
 import app.network.RequestParams;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, ResultListener,
-        AppConstants, StateListener, DialogListener2, DialogButtonListener {
+        AppConstants, StateListener, VoucherListener, DialogButtonListener {
 
     private ArrayList<HomeMenuItem>
             homeOptions = new ArrayList<HomeMenuItem>() {{

@@ -3,7 +3,7 @@ package dialogs;
 /**
  * Receives the voucher code entered in a VoucherDialog.
  */
-public interface DialogListener2 {
+public interface VoucherListener {
 
     void onVoucherSubmitted(String voucher);
 }
