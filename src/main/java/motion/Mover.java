@@ -5,7 +5,7 @@ public class Mover {
     /**
      * Only delta reaches the receiver, paired with 0.
      */
-    public void update(float delta, float elapsed, float speeedMultiplier, ValueReceiver receiver){
+    public void update(float delta, float elapsed, float speedMultiplier, ValueReceiver receiver){
         receiver.accept(delta, 0);
 
     }

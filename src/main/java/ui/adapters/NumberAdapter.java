@@ -62,11 +62,11 @@ public class NumberAdapter extends ArrayAdapter {
 
         }
 
-        PhoneNumberInfo phoneumber = numbers.get(position);
+        PhoneNumberInfo phoneNumber = numbers.get(position);
         // The bound number is kept on the view so the click handler acts on the row's current
         // number after reuse.
-        numberHolder.numberView.setTag(phoneumber);
-        numberHolder.numberView.setText(phoneumber.getActualNumber());
+        numberHolder.numberView.setTag(phoneNumber);
+        numberHolder.numberView.setText(phoneNumber.getActualNumber());
 
 
         return view;
