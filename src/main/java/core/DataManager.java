@@ -389,8 +389,8 @@ public class DataManager implements AppConstants, ConfigKeys {
 		NetworkInfo aNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
 		if (aNetworkInfo != null && aNetworkInfo.isConnected()) {
-			// Type 1 is reported as Wi-Fi, and any other connected type as 3G/Others.
-			if (aNetworkInfo.getType() == 1) {
+			// Any connected type other than Wi-Fi is reported as 3G/Others.
+			if (aNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				return "Using WIFI";
 			} else {
 				return "Using 3G/Others";

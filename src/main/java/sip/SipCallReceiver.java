@@ -183,15 +183,15 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.call_incoming, "+" + callSession.getActiveCall().getRemoteUser()))
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
                     .setFullScreenIntent(createContentIntent(context), true)
                     .addAction(R.drawable.call_disconnect, context.getString(R.string.call_decline), piDecline)
                     .addAction(R.drawable.call_answer, context.getString(R.string.call_answer), piAnswer)
                     .setAutoCancel(true)
                     .setOngoing(true);
-                    // 1 is VISIBILITY_PUBLIC, so the caller's number shows on the lock screen.
-                    notBuilder.setVisibility(1);
+                    // Public, so the caller's number shows on the lock screen.
+                    notBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             Notification notification = notBuilder.build();
             NotificationHelper.getInstance().postNotification(notification, context, notificationId);

@@ -45,9 +45,9 @@ public class AttributeResolver {
 
     public static int readDimensionPixelSize(final Context context, final TypedArray attributes, final int index, final int defValue) {
         TypedValue value = new TypedValue();
-        // Type 2 is TypedValue.TYPE_ATTRIBUTE. The value points at a theme attribute whose id is
-        // in data, so it is resolved against the context's theme.
-        if (!attributes.getValue(index, value) || value.type != 2) {
+        // An attribute value points at a theme attribute whose id is in data, so it is resolved
+        // against the context's theme.
+        if (!attributes.getValue(index, value) || value.type != TypedValue.TYPE_ATTRIBUTE) {
             return attributes.getDimensionPixelSize(index, defValue);
         }
         TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(new int[]{value.data});

@@ -10,6 +10,7 @@ import android.text.TextPaint;
 import android.util.Log;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.material.resources.TextAppearanceConfig;
 import com.google.android.material.resources.TextAppearanceFontCallback;
@@ -159,12 +160,12 @@ public class TextAppearance {
             // This is a failure case. Mark typeface as failure and call through.
             fontsLoaded = true;
             // Distinct reason codes let the callback tell a missing resource from any other error.
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e) {
             // This is a failure case. Mark typeface as failure and call through.
             Log.d("TextAppearance", "Error loading font " + fontFamily, e);
             fontsLoaded = true;
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
