@@ -79,40 +79,40 @@ public class ThemeColors {
   /**
    * Combines the two colors through {@link ColorUtils#compositeColors}.
    *
-   * @param alpha first color
-   * @param color second color
+   * @param backgroundColor first color
+   * @param overlayColor    second color
    * @return combined color
    */
-  public static int applyAlpha(int alpha, int color) {
-    return ColorUtils.compositeColors(color, alpha);
+  public static int layer(int backgroundColor, int overlayColor) {
+    return ColorUtils.compositeColors(overlayColor, backgroundColor);
   }
 
   /**
    * Scales the alpha of the second color by the factor and combines it
    * with the first color.
    *
-   * @param alphaAttr first color
-   * @param colorAttr second color, whose alpha is scaled
+   * @param backgroundColor first color
+   * @param overlayColor    second color, whose alpha is scaled
    * @param factor    alpha scale
    * @return combined color
    */
-  public static int blendColor(int alphaAttr, int colorAttr, float factor) {
-    int color = ColorUtils.setAlphaComponent(colorAttr, Math.round(Color.alpha(colorAttr) * factor));
-    return applyAlpha(alphaAttr, color);
+  public static int blendColor(int backgroundColor, int overlayColor, float factor) {
+    int color = ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * factor));
+    return layer(backgroundColor, color);
   }
 
   /**
    * Blends between two colors retrieved from a view.
    *
    * @param view      source view
-   * @param alphaAttr attribute for the first color
-   * @param colorAttr attribute for the second color
+   * @param backgroundAttr attribute for the first color
+   * @param overlayAttr    attribute for the second color
    * @param factor    alpha scale for the second color
    * @return resulting blended color
    */
-  public static int blendViewColors(View view, int alphaAttr, int colorAttr, float factor) {
-    int alpha = resolveViewColor(view, alphaAttr);
-    int color = resolveViewColor(view, colorAttr);
-    return blendColor(alpha, color, factor);
+  public static int blendViewColors(View view, int backgroundAttr, int overlayAttr, float factor) {
+    int background = resolveViewColor(view, backgroundAttr);
+    int overlay = resolveViewColor(view, overlayAttr);
+    return blendColor(background, overlay, factor);
   }
 }
