@@ -10,6 +10,6 @@ import java.util.concurrent.ThreadFactory;
  */
 public interface ExecutorFactory {
 
-    ExecutorService newExecutor(ThreadFactory threadFactory, int allowedThreadCount);
+    ExecutorService newExecutor(ThreadFactory threadFactory, int priority);
     ScheduledExecutorService newScheduledExecutor(int corePoolSize, ThreadFactory threadFactory, int priority);
 }
