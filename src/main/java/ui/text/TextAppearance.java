@@ -240,10 +240,9 @@ public class TextAppearance {
         // A restricted context skips the font load and goes straight to the fallback.
         if (!context.isRestricted()) {
             try {
-                Typeface typeface = ResourcesCompat.getFont(context, fontFamilyResourceId);
-                this.typeface = typeface;
-                if (this.typeface != null) {
-                    this.typeface = Typeface.create(typeface, textStyle);
+                typeface = ResourcesCompat.getFont(context, fontFamilyResourceId);
+                if (typeface != null) {
+                    typeface = Typeface.create(typeface, textStyle);
                 }
             } catch (UnsupportedOperationException
                      | Resources.NotFoundException e) {
