@@ -2,9 +2,8 @@ package m4;
 
 /**
  * Stand-in values for the app's encoded strings: request tags, wire keys, preference keys, the
- * server address and the endpoint paths. The original values are not known; each value here is a
- * plain, distinct name of our own, so a backend written against NetworkMonitor's contract uses
- * these same names.
+ * server address and the endpoint paths. Each value here is a plain, distinct name, so a backend
+ * written against NetworkMonitor's contract uses these same names.
  *
  * SERVER_BASE is read from the Java system property "roshan.server" so that a run can point the
  * app at another server, e.g. -Droshan.server=http://127.0.0.1:8080/api/ (NetworkMonitor appends
