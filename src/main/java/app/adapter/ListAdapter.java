@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.symelio.roshan.R;
 import com.symelio.roshan.model.country.Country;
-import com.symelio.roshan.model.payment.PaymentOption2;
+import com.symelio.roshan.model.payment.TopupOption;
 
 import java.util.ArrayList;
 
@@ -32,8 +32,8 @@ public class ListAdapter extends ArrayAdapter<Object> {
         Object item = getItem(position);
         if (item instanceof Country) {
             row.setText(((Country) item).getName());
-        } else if (item instanceof PaymentOption2) {
-            row.setText(((PaymentOption2) item).getName());
+        } else if (item instanceof TopupOption) {
+            row.setText(((TopupOption) item).getName());
         } else {
             row.setText(String.valueOf(item));
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.eyalbira.loadingdots.LoadingDots;
 import com.symelio.roshan.R;
 import com.symelio.roshan.model.payment.BillPayment;
-import com.symelio.roshan.model.payment.PaymentOption2;
+import com.symelio.roshan.model.payment.TopupOption;
 import com.symelio.roshan.model.payment.PaymentRedirect;
 import com.symelio.roshan.module.payment.TransactionActivity;
 import com.symelio.roshan.module.pkg.PackagesActivity;
@@ -68,11 +68,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         add(new HomeMenuItem(R.drawable.home_rates, R.string.hs_rates));
     }};
 
-    private ArrayList<PaymentOption2> topupOptions =
-            new ArrayList<PaymentOption2>() {{
-                add(new PaymentOption2("ding", R.string.bt_ding, "https://www.ding.com/",
+    private ArrayList<TopupOption> topupOptions =
+            new ArrayList<TopupOption>() {{
+                add(new TopupOption("ding", R.string.bt_ding, "https://www.ding.com/",
                         0));
-                add(new PaymentOption2("voucher", R.string.popup_roshan_voucher, null, 0));
+                add(new TopupOption("voucher", R.string.popup_roshan_voucher, null, 0));
             }};
 
     private ImageView bannerImage;
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 this.topupOptions, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(Object object, int value) {
-                        PaymentOption2 option = HomeFragment.this.topupOptions.get(value);
+                        TopupOption option = HomeFragment.this.topupOptions.get(value);
                         Logger.info("Home Screen :: Balance Topup :: Chosen option for balance topup :: " +
                                 option.getName());
                         switch (option.getId()) {

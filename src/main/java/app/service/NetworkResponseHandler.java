@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.symelio.roshan.R;
 import com.symelio.roshan.model.payment.BillPayment;
 import com.symelio.roshan.model.payment.PaymentAmounts;
-import com.symelio.roshan.model.payment.PaymentOption2;
+import com.symelio.roshan.model.payment.TopupOption;
 import com.symelio.roshan.model.payment.PaymentRedirect;
 import com.symelio.roshan.model.sms.SmsReceipt;
 
@@ -507,7 +507,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			case 19 : { // ServiceBalanceTopup
 				try {
 					JSONObject responseObject = new JSONObject(responseStr);
-					ArrayList<PaymentOption2> paymentOptions = new Gson().fromJson(responseObject.get("options").toString(), new TypeToken<ArrayList<PaymentOption2>>() {}.getType());
+					ArrayList<TopupOption> paymentOptions = new Gson().fromJson(responseObject.get("options").toString(), new TypeToken<ArrayList<TopupOption>>() {}.getType());
 					return paymentOptions;
 				} catch (JSONException e) {
 					Logger.log("MnoNetwork :: processServerResponse :: ServiceMoneyTransferOptions : " + endpoint + "  :: e : " + e);
