@@ -51,24 +51,24 @@ public class SignupHomeActivity extends MainActivity implements
 	{
 		Logger.info(this, "initViews");
 
-		phoneNumberInput = (EditText) this.findViewById(R.id.registeredNumber);
-		flagImage = (ImageView)this.findViewById(R.id.flag);
-		ImageView dropDown = (ImageView)this.findViewById(R.id.dropDown);
+		phoneNumberInput = this.findViewById(R.id.registeredNumber);
+		flagImage = this.findViewById(R.id.flag);
+		ImageView dropDown = this.findViewById(R.id.dropDown);
 		
 		flagImage.setOnClickListener(this);
 		dropDown.setOnClickListener(this);
 
-		prefixText = (TextView) this.findViewById(R.id.prefixnumber);
+		prefixText = this.findViewById(R.id.prefixnumber);
 		prefixText.setOnClickListener(this);
 
-		Button btnContinue = (Button) findViewById(R.id.btnRegister);
+		Button btnContinue = findViewById(R.id.btnRegister);
 		btnContinue.setOnClickListener(this);
 
-		TextView btnRecover = (TextView) findViewById(R.id.btnRecover);
+		TextView btnRecover = findViewById(R.id.btnRecover);
 		btnRecover.setPaintFlags(btnRecover.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		btnRecover.setOnClickListener(this);
 		
-		TextView supportText = (TextView)this.findViewById(R.id.reportProblem);
+		TextView supportText = this.findViewById(R.id.reportProblem);
 		if(null != supportText)
 			supportText.setOnClickListener(this);
 	}

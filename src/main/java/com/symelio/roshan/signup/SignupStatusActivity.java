@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.symelio.roshan.R;
@@ -110,16 +108,16 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 
 		this.setContentView(R.layout.activity_signup_status);
 
-		ImageView backButton = (ImageView) this.findViewById(R.id.btnBack);
+		ImageView backButton = this.findViewById(R.id.btnBack);
 		backButton.setVisibility(View.GONE);
 
-		TextView screenTitleView = (TextView) this.findViewById(R.id.screenTitle);
+		TextView screenTitleView = this.findViewById(R.id.screenTitle);
 		screenTitleView.setText(R.string.sa_registration);
 
-		Button statusButton = (Button) this.findViewById(R.id.btnStatus);
+		Button statusButton = this.findViewById(R.id.btnStatus);
 		statusButton.setOnClickListener(this);
 
-		Button chooseNumberButton = (Button) this.findViewById(R.id.okay);
+		Button chooseNumberButton = this.findViewById(R.id.okay);
 		chooseNumberButton.setOnClickListener(this);
 
 		if (PreferenceStore.getInstance().getBoolean("verifiedAccountNotified") == true)
@@ -188,8 +186,8 @@ public class SignupStatusActivity extends MainActivity implements View.OnClickLi
 
 				//show account verified view
 				
-				((RelativeLayout)this.findViewById(R.id.verificationOK)).setVisibility(View.VISIBLE);
-				((LinearLayout)this.findViewById(R.id.statusContainer)).setVisibility(View.GONE);
+				this.findViewById(R.id.verificationOK).setVisibility(View.VISIBLE);
+				this.findViewById(R.id.statusContainer).setVisibility(View.GONE);
 			}
 			else
 			{

@@ -27,12 +27,12 @@ public class TermsAndControllerActivity extends MainActivity implements View.OnC
 
 	private void initView()
 	{
-		this.btn = (Button)this.findViewById(R.id.btnContinue);
+		this.btn = this.findViewById(R.id.btnContinue);
 
 		SettingsMenu.getInstance().prepareSettingsList();
 
 		//initialize web view to show terms and conditions and policy
-		WebView webView = (WebView) findViewById(R.id.webView);
+		WebView webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 
         Logger.verbose("Url :: https://content.example/terms/" + PreferenceStore.getInstance().getString("selectedLang") + ".html");
@@ -62,7 +62,7 @@ public class TermsAndControllerActivity extends MainActivity implements View.OnC
 			}
 		});
 		
-		this.checkbox = (CheckBox)this.findViewById(R.id.terms);
+		this.checkbox = this.findViewById(R.id.terms);
 
 		// add listener
 		this.btn.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class OnCallService extends Service {
             NotificationChannel notificationChannel = new NotificationChannel("myroshan_channel@x",
                     callServiceChannelId, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null, null);
-            ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(notificationChannel);
+            getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
         }
     }
 

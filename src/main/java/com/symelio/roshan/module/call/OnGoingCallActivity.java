@@ -92,10 +92,10 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        avatarView = (CircleImageView) findViewById(R.id.avatar);
-        callInfoView = (TextView) findViewById(R.id.callInfo);
-        nameView = (TextView) findViewById(R.id.name);
-        numberView = (TextView) findViewById(R.id.number);
+        avatarView = findViewById(R.id.avatar);
+        callInfoView = findViewById(R.id.callInfo);
+        nameView = findViewById(R.id.name);
+        numberView = findViewById(R.id.number);
         endCallButton = findViewById(R.id.btnEndCall);
         endCallButton.setOnClickListener(this);
         acceptCallButton = findViewById(R.id.btnAcceptCall);

@@ -122,7 +122,7 @@ public class TransactionActivity extends MainActivity implements ResultListener,
                 paymentParams = new PaymentRedirect();
             }
         }
-        ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+        ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class TransactionActivity extends MainActivity implements ResultListener,
             }
         });
 
-        WebView myWebView = (WebView) findViewById(R.id.webView);
+        WebView myWebView = findViewById(R.id.webView);
 
         // The loader stays up until the first onPageFinished hides it.
         LoaderDialog.showLoader(this);

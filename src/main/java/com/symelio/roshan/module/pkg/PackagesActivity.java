@@ -105,16 +105,16 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_packages);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+        ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
 
-        TextView title = (TextView) findViewById(R.id.screenTitle);
+        TextView title = findViewById(R.id.screenTitle);
         title.setText(R.string.hs_buy_chigap_bundle);
 
-        optionsList = (ListView) findViewById(R.id.options);
+        optionsList = findViewById(R.id.options);
         optionsList.setOnItemClickListener(this);
 
-        Button btnLogout = (Button) findViewById(R.id.btnBuy);
+        Button btnLogout = findViewById(R.id.btnBuy);
         btnLogout.setOnClickListener(this);
 
         packages = SmsRateStore.getInstance().getRates();

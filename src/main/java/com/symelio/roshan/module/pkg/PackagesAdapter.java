@@ -51,9 +51,9 @@ public class PackagesAdapter extends ArrayAdapter {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_package_item, parent, false);
             holder = new ViewHolder();
 
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.nameView = (TextView) convertView.findViewById(R.id.pkgName);
-            holder.descriptionView = (TextView) convertView.findViewById(R.id.pkgDesc);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.nameView = convertView.findViewById(R.id.pkgName);
+            holder.descriptionView = convertView.findViewById(R.id.pkgDesc);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -57,13 +57,13 @@ public class RatesActivity extends MainActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rates);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
+        ImageView btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(this);
 
-        TextView title = (TextView) findViewById(R.id.screenTitle);
+        TextView title = findViewById(R.id.screenTitle);
         title.setText(R.string.ss_rates);
 
-        optionsList = (ListView) findViewById(R.id.options);
+        optionsList = findViewById(R.id.options);
         optionsList.setOnItemClickListener(this);
 
         LoaderDialog.showLoader(this);

@@ -38,7 +38,7 @@ public class RatesAdapter extends ArrayAdapter {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_popup_item, parent, false);
             holder = new ViewHolder();
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.nameView = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -79,16 +79,16 @@ public class PersonalDataActivity extends MainActivity implements AppConstants, 
     }
 
     private void bindViews() {
-        firstName = (TextView) findViewById(R.id.name);
-        lastName = (TextView) findViewById(R.id.lname);
-        fatherName = (TextView) findViewById(R.id.faName);
-        phoneNumber = (TextView) findViewById(R.id.phoneNumber);
-        province = (TextView) findViewById(R.id.provice);
-        address = (TextView) findViewById(R.id.address);
-        passportId = (TextView) findViewById(R.id.passportId);
-        profileImage = (ImageView) findViewById(R.id.profileImage);
-        passportImage = (ImageView) findViewById(R.id.passportIdImage);
-        country = (TextView) findViewById(R.id.country_spinner);
+        firstName = findViewById(R.id.name);
+        lastName = findViewById(R.id.lname);
+        fatherName = findViewById(R.id.faName);
+        phoneNumber = findViewById(R.id.phoneNumber);
+        province = findViewById(R.id.provice);
+        address = findViewById(R.id.address);
+        passportId = findViewById(R.id.passportId);
+        profileImage = findViewById(R.id.profileImage);
+        passportImage = findViewById(R.id.passportIdImage);
+        country = findViewById(R.id.country_spinner);
         dob = findViewById(R.id.dob);
         gender = findViewById(R.id.gender);
         secondaryNumber = findViewById(R.id.secPhoneNumber);
@@ -119,9 +119,9 @@ public class PersonalDataActivity extends MainActivity implements AppConstants, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_data);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.btnBack);
+        ImageView backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
-        TextView screenTitle = (TextView) findViewById(R.id.screenTitle);
+        TextView screenTitle = findViewById(R.id.screenTitle);
         screenTitle.setText(R.string.ss_personal_data);
 
         bindViews();

@@ -109,18 +109,18 @@ public class SecondaryNoOtpActivity extends MainActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secondary_no_otp);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.btnBack);
+        ImageView backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
-        TextView screenTitle = (TextView) findViewById(R.id.screenTitle);
+        TextView screenTitle = findViewById(R.id.screenTitle);
         screenTitle.setText(R.string.ros_otp);
-        otpField = (EditText) findViewById(R.id.otpField);
-        Button btnSubmit = (Button) findViewById(R.id.btnSend);
-        phoneNumberField = (EditText) findViewById(R.id.secPhoneNumber);
-        flagImage = (ImageView) findViewById(R.id.flag);
-        ImageView drop = (ImageView) findViewById(R.id.dropDown);
+        otpField = findViewById(R.id.otpField);
+        Button btnSubmit = findViewById(R.id.btnSend);
+        phoneNumberField = findViewById(R.id.secPhoneNumber);
+        flagImage = findViewById(R.id.flag);
+        ImageView drop = findViewById(R.id.dropDown);
         flagImage.setOnClickListener(this);
         drop.setOnClickListener(this);
-        prefixLabel = (TextView) findViewById(R.id.prefixnumber);
+        prefixLabel = findViewById(R.id.prefixnumber);
         prefixLabel.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
         loadCountries();
@@ -139,11 +139,11 @@ public class SecondaryNoOtpActivity extends MainActivity implements View.OnClick
                     String prefix = selectedCountry.getPrefix();
                     String number = phoneNumberField.getText().toString();
                     setOtpSent(true);
-                    RelativeLayout existingNumberLayout = (RelativeLayout) findViewById(R.id.existingNumberLayout);
+                    RelativeLayout existingNumberLayout = findViewById(R.id.existingNumberLayout);
                     existingNumberLayout.setVisibility(View.GONE);
                     otpField.setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.lbl)).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R.id.lblNumber)).setVisibility(View.GONE);
+                    findViewById(R.id.lbl).setVisibility(View.VISIBLE);
+                    findViewById(R.id.lblNumber).setVisibility(View.GONE);
                 }
                 break;
             case 39: // verify secondary number

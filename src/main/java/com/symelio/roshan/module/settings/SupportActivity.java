@@ -39,16 +39,16 @@ public class SupportActivity extends MainActivity implements View.OnClickListene
         setContentView(R.layout.activity_support);
         ActivityTracker.getInstance().register(this);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.btnBack);
+        ImageView backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
-        TextView screenTitle = (TextView) findViewById(R.id.screenTitle);
+        TextView screenTitle = findViewById(R.id.screenTitle);
         screenTitle.setText(R.string.ss_support);
 
         ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new ItemAdapter(this, menuItems));
         listView.setOnItemClickListener(this);
 
-        TextView appVersion = (TextView) findViewById(R.id.appVersion);
+        TextView appVersion = findViewById(R.id.appVersion);
         appVersion.setText("Ver : " + AppInfo.getVersionName());
     }
 

@@ -35,13 +35,13 @@ public class WebviewActivity extends MainActivity implements View.OnClickListene
 
         Activity activity = this;
 
-        ImageView backBtn = (ImageView) findViewById(R.id.btnBack);
+        ImageView backBtn = findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
-        TextView screenTitle = (TextView) findViewById(R.id.screenTitle);
+        TextView screenTitle = findViewById(R.id.screenTitle);
         if (getIntent().getExtras() != null)
             screenTitle.setText(getIntent().getExtras().getString("title"));
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         Logger.error("Language :: " + AppInfo.getLanguage2());
         if (getIntent().getStringExtra("screenName") != null
