@@ -49,7 +49,7 @@ public class OnCallReceiver extends BroadcastReceiver {
                 answerIntent.setAction(OnGoingCallActivity.class.getName());
                 // FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a receiver's
                 // context.
-                answerIntent.setFlags(268435456);
+                answerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 answerIntent.putExtra("callAnswered", true);
                 context.startActivity(answerIntent);
         }

@@ -27,7 +27,7 @@ public class OnCallService extends Service {
      * not exist yet.
      */
     private void createCallChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.getInstance();
             NotificationHelper.getInstance();
             CharSequence callServiceChannelId = AppConstants.appName;
@@ -62,11 +62,11 @@ public class OnCallService extends Service {
         Intent callIntent = new Intent(this, OnGoingCallActivity.class);
         // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP, so a tap reuses an open in-call
         // screen instead of stacking another.
-        callIntent.setFlags(603979776);
+        callIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         callIntent.putExtra("OnGoingCallActivity", true);
         // API 31 and later require an explicit mutability flag, so FLAG_MUTABLE is used there and
         // FLAG_UPDATE_CURRENT before that.
-        PendingIntent activity = PendingIntent.getActivity(this, 1, callIntent, Build.VERSION.SDK_INT >= 31 ? 33554432 : 134217728);
+        PendingIntent activity = PendingIntent.getActivity(this, 1, callIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper.getInstance();
         builder = new Notification.Builder(this, "myroshan_channel@x");
         NotificationHelper.getInstance();
@@ -81,7 +81,7 @@ public class OnCallService extends Service {
         // The hang-up action ends the call through OnCallReceiver.
         Intent hangUpIntent = new Intent(this, OnCallReceiver.class);
         hangUpIntent.putExtra("action", "decline");
-        builder.addAction(R.drawable.call_disconnect, getString(R.string.calls_hang_up), PendingIntent.getBroadcast(this, 2, hangUpIntent, Build.VERSION.SDK_INT >= 31 ? 33554432 : 134217728));
+        builder.addAction(R.drawable.call_disconnect, getString(R.string.calls_hang_up), PendingIntent.getBroadcast(this, 2, hangUpIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
         // The fixed id 1 means each start replaces the same notification.
         startForeground(1, builder.build());
         return Service.START_NOT_STICKY;
