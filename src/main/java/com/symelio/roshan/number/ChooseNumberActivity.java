@@ -100,13 +100,13 @@ public class ChooseNumberActivity extends MainActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResult(String errorMessage, int requestCode, int errorCode) {
+    public void onResult(String errorMessage, int errorCode, int requestCode) {
 
         Logger.logFrom(this, "onFailure");
         LoaderDialog.dismissLoader();
 
-        // Error code 9 shows the retry button; onClick hides it again and refetches.
-        if (errorCode == 9)
+        // A failed number list fetch shows the retry button; onClick hides it again and refetches.
+        if (requestCode == 9)
             statusButton.setVisibility(View.VISIBLE);
 
         // errorMessage must not be null. An empty message falls back to the generic text.

@@ -207,9 +207,9 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
     }
 
     @Override
-    public void onResult(String errorMessage, int requestCode, int errorCode) {
+    public void onResult(String errorMessage, int errorCode, int requestCode) {
 
-        Logger.logFrom(this, "onFailure : " + errorCode);
+        Logger.logFrom(this, "onFailure : " + requestCode);
     }
 
     public void requestOverlayPermission() {

@@ -366,12 +366,12 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
 
 
     @Override
-    public void onResult(String data, int requestCode, int action) {
+    public void onResult(String data, int code, int requestCode) {
         Logger.logMethod(this, "onFailure");
         LoaderDialog.dismissLoader();
-        if (requestCode == 201) {
+        if (code == 201) {
             Logger.debug("SignupActivity :: ID verification is pending");
-        } else if (requestCode == 202) {
+        } else if (code == 202) {
             Logger.debug("SignupActivity :: User is already registered and verified successfully");
             DialogManager.getInstance().showMessage(this, 0, data, null);
         } else {

@@ -70,14 +70,13 @@ public class TransactionActivity extends MainActivity implements ResultListener,
     }
 
     @Override
-    public void onResult(String message, int type, int responseCode) {
+    public void onResult(String message, int code, int requestCode) {
         Logger.trace(this, "onFailure");
         LoaderDialog.dismissLoader();
 
-        // This compares responseCode, not type, with the check id. When they match, the screen
-        // closes with the message as its reason. Any other failure shows a dialog and keeps the
-        // page open.
-        if(responseCode == ServiceType.ServiceCheckTransaction.getCode()) {
+        // A failed status check closes the screen with the message as its reason. Any other
+        // failure shows a dialog and keeps the page open.
+        if(requestCode == ServiceType.ServiceCheckTransaction.getCode()) {
             finishWithReason(message);
         } else {
             if(!message.isEmpty()) {

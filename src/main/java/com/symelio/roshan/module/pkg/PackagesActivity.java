@@ -46,10 +46,10 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
 
 
     @Override
-    public void onResult(String message, int type, int responseCode) {
+    public void onResult(String message, int code, int requestCode) {
         LoaderDialog.dismissLoader();
         // error 3100: the session is cleared and the user is sent back to registration
-        if(type == 3100) {
+        if(code == 3100) {
             // The session is cleared only after the user confirms. Registration is started from
             // whichever activity the tracker reports as current, which may not be this one.
             DialogManager.getInstance().showMessage(this, 0, message.trim(), new DialogButtonListener() {

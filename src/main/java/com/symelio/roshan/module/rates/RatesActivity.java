@@ -33,7 +33,7 @@ public class RatesActivity extends MainActivity implements View.OnClickListener,
 
 
     @Override
-    public void onResult(String message, int type, int responseCode) {
+    public void onResult(String message, int code, int requestCode) {
         Logger.trace(this, "onFailure");
         LoaderDialog.dismissLoader();
 

@@ -75,7 +75,7 @@ public class LanguageSelectionActivity extends MainActivity implements
     }
 
     @Override
-    public void onResult(String error, int resultType, int responseCode) {
+    public void onResult(String error, int code, int requestCode) {
         Logger.trace(this, "onFailure");
         LoaderDialog.dismissLoader();
 
@@ -172,12 +172,12 @@ public class LanguageSelectionActivity extends MainActivity implements
     }
 
     @Override
-    public void onValue(Object value, int resultCode) {
+    public void onValue(Object value, int requestCode) {
         Logger.trace(this, "onSuccess");
         LoaderDialog.dismissLoader();
 
         // apply the new language and restart from the dashboard
-        if (NetworkResponseHandler.getInstance().parseServerResponse(value, this, resultCode) != null) {
+        if (NetworkResponseHandler.getInstance().parseServerResponse(value, this, requestCode) != null) {
             // Written only when the server response parses to a non-null result.
             PreferenceStore.getInstance().setString("selectedLang", selectedLanguage.getCode());
             AppHelper.getInstance().updateLanguage(this);

@@ -52,7 +52,7 @@ public class NewsActivity extends MainActivity
     }
 
     @Override
-    public void onResult(String errMsg, int resultType, int responseCode) {
+    public void onResult(String errMsg, int code, int requestCode) {
         Logger.trace(this, "onFailure");
         LoaderDialog.dismissLoader();
 
@@ -124,12 +124,12 @@ public class NewsActivity extends MainActivity
     }
 
     @Override
-    public void onValue(Object value, int resultCode) {
+    public void onValue(Object value, int requestCode) {
         Logger.trace(this, "onSuccess");
 
         LoaderDialog.dismissLoader();
 
-        Object object = NetworkResponseHandler.getInstance().parseServerResponse(value, this, resultCode);
+        Object object = NetworkResponseHandler.getInstance().parseServerResponse(value, this, requestCode);
         if (object != null) {
             // start from the locally stored broadcasts of the same kind
             BaseBundle bundle = getIntent().getExtras();
@@ -160,9 +160,9 @@ public class NewsActivity extends MainActivity
                 errorView.setVisibility(View.GONE);
             }
 
-            // Clears the counter for the kind just fetched, picked by resultCode. An offers
+            // Clears the counter for the kind just fetched, picked by requestCode. An offers
             // response clears "offerBroadcastCount", any other clears "newsBroadcastCount".
-            String prefKey = resultCode == ServiceType.ServiceFetchSpecialOffers.getCode() ? "offerBroadcastCount" : "newsBroadcastCount";
+            String prefKey = requestCode == ServiceType.ServiceFetchSpecialOffers.getCode() ? "offerBroadcastCount" : "newsBroadcastCount";
             PreferenceStore.getInstance().remove(prefKey);
 
             NewsAdapter newsAdapter = new NewsAdapter(this, newsItems);

@@ -58,7 +58,7 @@ public class SecondaryNoOtpActivity extends MainActivity implements View.OnClick
     }
 
     @Override
-    public void onResult(String errorMessage, int requestCode, int responseCode) {//Failure
+    public void onResult(String errorMessage, int code, int requestCode) {//Failure
         Logger.debug(this, "onFailure");
         LoaderDialog.dismissLoader();
         DialogManager.getInstance().showMessage(this, 0, errorMessage, null, null, null);
