@@ -106,7 +106,7 @@ public class ChooseNumberActivity extends MainActivity implements View.OnClickLi
         LoaderDialog.dismissLoader();
 
         // A failed number list fetch shows the retry button; onClick hides it again and refetches.
-        if (requestCode == 9)
+        if (requestCode == ServiceType.ServiceFetchTcellNumbers.getCode())
             statusButton.setVisibility(View.VISIBLE);
 
         // errorMessage must not be null. An empty message falls back to the generic text.
@@ -171,7 +171,7 @@ public class ChooseNumberActivity extends MainActivity implements View.OnClickLi
 
         // Request code 9 is handled as the number list; every other code is handled as a completed
         // purchase.
-        if (requestCode == 9) {
+        if (requestCode == ServiceType.ServiceFetchTcellNumbers.getCode()) {
             Object resObject = NetworkResponseHandler.getInstance().parseServerResponse(object, this, requestCode);
 
             if (resObject != null) {

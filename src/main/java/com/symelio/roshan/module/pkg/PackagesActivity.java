@@ -145,7 +145,7 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
         Object result = NetworkResponseHandler.getInstance().parseServerResponse(obj, this, type);
         // Only type 49 is acted on, and its result must be a String. For any other type or a null
         // result, only the loader is hidden.
-        if (result != null && type == 49) {
+        if (result != null && type == ServiceType.ServiceBuyPackage.getCode()) {
             DeviceSyncManager.getInstance().loadBalance(null);
 
             DialogManager.getInstance().showMessage(this, 0, (String) result, new DialogButtonListener() {
