@@ -249,11 +249,11 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
 
         // getFilePath turns each content URI from preferences into a file system path, because
         // File needs a path rather than a URI.
-        File file1 = new File(getFilePath(profileImage));
-        File file2 = new File(getFilePath(passportImage));
+        File profileFile = new File(getFilePath(profileImage));
+        File passportFile = new File(getFilePath(passportImage));
 
-        MultipartBody.Part body1 = MultipartBody.Part.createFormData("file", "profile.jpg", RequestBody.create(MediaType.parse("image/png"), file1));
-        MultipartBody.Part body2 = MultipartBody.Part.createFormData("file", "passportId.jpg", RequestBody.create(MediaType.parse("image/png"), file2));
+        MultipartBody.Part profilePart = MultipartBody.Part.createFormData("file", "profile.jpg", RequestBody.create(MediaType.parse("image/png"), profileFile));
+        MultipartBody.Part passportPart = MultipartBody.Part.createFormData("file", "passportId.jpg", RequestBody.create(MediaType.parse("image/png"), passportFile));
 
         RequestBody firstName = RequestBody.create(MediaType.parse("text/plain"), this.firstName);
         RequestBody lastName = RequestBody.create(MediaType.parse("text/plain"), this.lastName);
@@ -269,9 +269,9 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
         RequestBody versionNumber = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getLanguage2());
 
         // fallback value when no device token is stored
-        RequestBody device_os = RequestBody.create(MediaType.parse("text/plain"), "hfusfhusdfhuds");
+        RequestBody fallback_token = RequestBody.create(MediaType.parse("text/plain"), "hfusfhusdfhuds");
         RequestBody device_token = PreferenceStore.getInstance().getString("deviceToken") != null ?
-                RequestBody.create(MediaType.parse("text/plain"), PreferenceStore.getInstance().getString("deviceToken")) : device_os;
+                RequestBody.create(MediaType.parse("text/plain"), PreferenceStore.getInstance().getString("deviceToken")) : fallback_token;
         RequestBody app_version = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getVersionName());
         RequestBody version_code = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getVersionCode() + "");
 
@@ -306,7 +306,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
         // The arguments are positional and must follow the parameter order of
         // ApiService.registerUser. Adding or reordering a field means changing both places
         // together.
-        Call<ApiResponse> call = apiService.registerUser(body1, body2, firstName, lastName, fatherName, phoneNumber, address, province, passportId, country,
+        Call<ApiResponse> call = apiService.registerUser(profilePart, passportPart, firstName, lastName, fatherName, phoneNumber, address, province, passportId, country,
                 dob, gender, versionName, versionNumber, device_token, app_version, version_code,
                 platform, manufacturer, model, sdk_version, device_id, client_id, user_id);
 

@@ -80,13 +80,13 @@ public class SignupHomeActivity extends MainActivity implements
 		countryList = AppHelper.getInstance().getCountryList(this);
 
 		//choose default afghanistan flag
-		for (int temp = 0; temp < countryList.size(); ++temp)
+		for (int i = 0; i < countryList.size(); ++i)
 		{
-			Country country = countryList.get(temp);
+			Country country = countryList.get(i);
 
 			if (country.getCode().equalsIgnoreCase("AF"))
 			{
-				onItemSelected(country, temp);
+				onItemSelected(country, i);
 				break;
 			}
 		}

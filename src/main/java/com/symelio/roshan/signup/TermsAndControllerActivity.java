@@ -22,12 +22,12 @@ import log.Logger;
 
 public class TermsAndControllerActivity extends MainActivity implements View.OnClickListener
 {
-	private Button btn;
+	private Button continueButton;
 	private CheckBox checkbox;
 
 	private void initView()
 	{
-		this.btn = this.findViewById(R.id.btnContinue);
+		this.continueButton = this.findViewById(R.id.btnContinue);
 
 		SettingsMenu.getInstance().prepareSettingsList();
 
@@ -47,7 +47,7 @@ public class TermsAndControllerActivity extends MainActivity implements View.OnC
 				Logger.info(this,"onPageFinished :: " + url);
 
 				//enable button on page finish
-				btn.setEnabled(true);
+				continueButton.setEnabled(true);
 
 				LoaderDialog.dismissLoader();
 			}
@@ -56,7 +56,7 @@ public class TermsAndControllerActivity extends MainActivity implements View.OnC
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				
 				//disable button till page is loaded
-				btn.setEnabled(false);
+				continueButton.setEnabled(false);
 				
 				LoaderDialog.showLoader(TermsAndControllerActivity.this);
 			}
@@ -65,7 +65,7 @@ public class TermsAndControllerActivity extends MainActivity implements View.OnC
 		this.checkbox = this.findViewById(R.id.terms);
 
 		// add listener
-		this.btn.setOnClickListener(this);
+		this.continueButton.setOnClickListener(this);
 		
 	}
 

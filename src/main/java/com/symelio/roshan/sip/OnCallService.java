@@ -55,7 +55,7 @@ public class OnCallService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean booleanExtra = intent.getBooleanExtra("isAppCall", false);
+        boolean isAppCall = intent.getBooleanExtra("isAppCall", false);
         Notification.Builder builder;
         String contentText;
         createCallChannel();
@@ -71,7 +71,7 @@ public class OnCallService extends Service {
         builder = new Notification.Builder(this, "myroshan_channel@x");
         NotificationHelper.getInstance();
         builder.setContentTitle("Dialtone");
-        if (booleanExtra) {
+        if (isAppCall) {
             contentText = getString(R.string.nc_active_free_call);
         }
         else {

@@ -60,10 +60,10 @@ public class TransactionActivity extends MainActivity implements ResultListener,
      * Only a non-empty message sets RESULT_OK with a "reason" extra. A null or empty message
      * finishes the screen without setting any result here.
      */
-    private void finishWithReason(String messgae) {
-        if(messgae != null && messgae.length() > 0) {
+    private void finishWithReason(String message) {
+        if(message != null && message.length() > 0) {
             Intent intent = new Intent();
-            intent.putExtra("reason", messgae);
+            intent.putExtra("reason", message);
             setResult(RESULT_OK, intent);
         }
         finish();

@@ -114,8 +114,8 @@ public class PackagesActivity extends MainActivity implements View.OnClickListen
         optionsList = findViewById(R.id.options);
         optionsList.setOnItemClickListener(this);
 
-        Button btnLogout = findViewById(R.id.btnBuy);
-        btnLogout.setOnClickListener(this);
+        Button btnBuy = findViewById(R.id.btnBuy);
+        btnBuy.setOnClickListener(this);
 
         packages = SmsRateStore.getInstance().getRates();
         // A null or empty list closes the screen at once. The code after this point assumes at

@@ -33,11 +33,11 @@ public class NewsDetailActivity extends MainActivity implements View.OnClickList
                 Logger.info("News :: selected news :: " + title);
                 Logger.info("News :: selected news :: url :: " + url);
 
-                Intent intent2 = new Intent(this, WebviewActivity.class);
-                intent2.putExtra("title", title);
-                intent2.putExtra("url", url);
+                Intent webviewIntent = new Intent(this, WebviewActivity.class);
+                webviewIntent.putExtra("title", title);
+                webviewIntent.putExtra("url", url);
 
-                startActivity(intent2);
+                startActivity(webviewIntent);
             } else {
                 Logger.error("NewsDetail Activity :: onClick :: Invalid param found");
             }

@@ -53,8 +53,8 @@ public class SecondaryNoOtpActivity extends MainActivity implements View.OnClick
         }
     }
 
-    public void setOtpSent(Boolean b) {
-        otpSent = b;
+    public void setOtpSent(Boolean otpSent) {
+        this.otpSent = otpSent;
     }
 
     @Override
