@@ -280,11 +280,9 @@ public class SignupHomeActivity extends MainActivity implements
 		Logger.debug("Selected country ;: " + selectedCountry.getName() + "    code :: " + selectedCountry.getCode());
 
 		//get the flag of selected flag country
-		int res = AppHelper.getDrawableResourceId(this, "_" + selectedCountry.getCode().toLowerCase());
-		flagImage.setImageResource(res);
+		flagImage.setImageResource(AppHelper.getDrawableResourceId(this, "_" + selectedCountry.getCode().toLowerCase()));
 
-		String s = "+" + selectedCountry.getPrefix();
-		prefixText.setText(s);
+		prefixText.setText("+" + selectedCountry.getPrefix());
 
 		PreferenceStore.getInstance().setString("country", selectedCountry.getName());
 		DataManager.getInstance().setCountryCode(selectedCountry.getCode());

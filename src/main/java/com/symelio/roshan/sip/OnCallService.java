@@ -30,9 +30,8 @@ public class OnCallService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.getInstance();
             NotificationHelper.getInstance();
-            CharSequence callServiceChannelId = AppConstants.appName;
             NotificationChannel notificationChannel = new NotificationChannel("myroshan_channel@x",
-                    callServiceChannelId, NotificationManager.IMPORTANCE_HIGH);
+                    AppConstants.appName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null, null);
             getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
         }

@@ -161,10 +161,8 @@ public class SecondaryNoOtpActivity extends MainActivity implements View.OnClick
         Logger.debug(this, "onItemSelected");
         selectedCountry = countries.get(position);
         Logger.info("Selected country ;: " + selectedCountry.getName() + "    code :: " + selectedCountry.getCode());
-        int resId = AppHelper.getDrawableResourceId(this, "_" + selectedCountry.getCode().toLowerCase());
-        flagImage.setImageResource(resId);
-        String d = "+" + selectedCountry.getPrefix();
-        prefixLabel.setText(d);
+        flagImage.setImageResource(AppHelper.getDrawableResourceId(this, "_" + selectedCountry.getCode().toLowerCase()));
+        prefixLabel.setText("+" + selectedCountry.getPrefix());
         PreferenceStore.getInstance().setString("country", selectedCountry.getName());
         DataManager.getInstance().setCountryCode(selectedCountry.getCode());
     }
