@@ -29,7 +29,6 @@ public class OnCallService extends Service {
     private void createCallChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.getInstance();
-            NotificationHelper.getInstance();
             NotificationChannel notificationChannel = new NotificationChannel("myroshan_channel@x",
                     AppConstants.appName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(null, null);
@@ -68,7 +67,6 @@ public class OnCallService extends Service {
         PendingIntent activity = PendingIntent.getActivity(this, 1, callIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper.getInstance();
         builder = new Notification.Builder(this, "myroshan_channel@x");
-        NotificationHelper.getInstance();
         builder.setContentTitle("Dialtone");
         if (isAppCall) {
             contentText = getString(R.string.nc_active_free_call);
