@@ -160,7 +160,7 @@ public class RecoverAccountActivity extends MainActivity implements AppConstants
 
             UserAccount userAccount=(UserAccount) result;
             // The number from the response replaces the typed one. RecoveryOtpActivity reads it
-            // from UserDataManager, so this must happen before startActivity.
+            // from DataManager, so this must happen before startActivity.
             DataManager.getInstance().setPhoneNumber(userAccount.getPhoneNumber());
             PreferenceStore.getInstance().setString("phoneno", DataManager.getInstance().getPhoneNumber());
             Intent intent = new Intent(RecoverAccountActivity.this, RecoveryOtpActivity.class);

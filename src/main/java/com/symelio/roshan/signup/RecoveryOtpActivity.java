@@ -67,7 +67,7 @@ public class RecoveryOtpActivity extends MainActivity implements AppConstants, V
         Logger.trace(this, "onClick");
 
         // Only btnSend is registered, so any click sends the OTP and an empty field is sent
-        // unchanged. The phone number is the one RecoverAccountActivity stored in UserDataManager.
+        // unchanged. The phone number is the one RecoverAccountActivity stored in DataManager.
         LoaderDialog.showLoader(this);
         RequestParams params = DefaultRequestParams.create();
         params.addParam("otp", otpField.getText().toString());

@@ -87,7 +87,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
     private String gender = "";
 
     /**
-     * Tells onConfirmed which confirm dialog answered. It is true only after the details-check
+     * Tells onButton1Clicked which confirm dialog answered. It is true only after the details-check
      * prompt from btnContinue, so confirming submits. The back-press prompt leaves it false, so
      * confirming resets the signup. It is cleared on confirm and on cancel, so a stale prompt
      * never submits.
@@ -544,7 +544,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
                 }
 
                 // This must be set right before the details prompt, so that confirming it takes
-                // the submit branch in onConfirmed.
+                // the submit branch in onButton1Clicked.
                 confirmPending = true;
                 DialogManager.getInstance().showConfirm(this, 0, AppHelper.getInstance().getAppStringById(R.string.popup_please_check_details), getString(R.string.btnContine), getString(R.string.recheck), this);
 

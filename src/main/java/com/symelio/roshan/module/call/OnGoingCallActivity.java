@@ -234,7 +234,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             callSession.setListener(this);
             if (getIntent().getStringExtra("action") != null) {
                 // An answer or decline action in the intent is applied to the call before the UI
-                // is chosen. After an answer here, isAnswered decides the branch below.
+                // is chosen. After an answer here, isCallStarted decides the branch below.
                 if (getIntent().getStringExtra("action").equals("answer")) {
                     callSession.getActiveCall().accept();
                     startCallTimer();
@@ -500,7 +500,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                 info.setE164(number);
                 // A number from the call log that matches no contact is stored as is if it has 10
                 // digits starting with "83". Anything else gets a "+" prefix and goes through
-                // formatNumber, so "93701234567" is formatted as "+93701234567".
+                // formatInternational, so "93701234567" is formatted as "+93701234567".
                 if (number.length() == 10 && number.startsWith("83")) {
                     info.setActualNumber(number);
                 } else {
@@ -621,7 +621,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
     private void switchCamera() {
         Logger.trace(this, "switchCamera");
         // The tag is the only record of which camera is active, so it must be flipped together
-        // with the setFrontCameraEnabled call.
+        // with the switchCamera call.
         if (switchCameraButton.getTag() == null) {
             Logger.info("OnCall :: switch :: use back camera");
             switchCameraButton.setTag("");

@@ -198,7 +198,7 @@ public class FeedbackActivity extends MainActivity implements
                 // fails.
                 PreferenceStore.getInstance().setString("email", emailField.getText().toString());
 
-                // Stays up until onCompleted dismisses it.
+                // Stays up until onSubmitted dismisses it.
                 LoaderDialog.showLoader(this);
 
                 // submit the feedback
