@@ -15,7 +15,7 @@ import com.brivovik.contacts.model.ContactsConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account2.UserAccount;
+import app.account.UserAccount;
 import m4.EncodedStrings;
 import app.constants.ActivityTracker;
 import app.constants.NetworkMonitor;

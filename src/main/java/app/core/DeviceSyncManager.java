@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.symelio.roshan.signup.SignupHomeActivity;
 
-import app.account2.SmsSettings;
+import app.account.SmsSettings;
 import app.constants.ActivityTracker;
 import app.events.ResultListener;
 import app.helper.AppConstants;

@@ -12,8 +12,8 @@ import com.symelio.roshan.model.payment.PaymentRedirect;
 import com.symelio.roshan.model.sms.SmsReceipt;
 
 import app.account.AccountInfo;
-import app.account2.SmsSettings;
-import app.account2.UserAccount;
+import app.account.SmsSettings;
+import app.account.UserAccount;
 import m4.EncodedStrings;
 import app.constants.ActivityTracker;
 import app.constants.NetworkMonitor;

@@ -29,7 +29,7 @@ import app.core.PreferenceStore;
 
 import core.DataManager;
 
-import app.account2.UserAccount;
+import app.account.UserAccount;
 
 import log.Logger;
 

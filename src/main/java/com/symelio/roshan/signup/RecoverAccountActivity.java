@@ -38,7 +38,7 @@ import app.service.NetworkResponseHandler;
 
 import app.service.ServiceType;
 
-import app.account2.UserAccount;
+import app.account.UserAccount;
 
 import log.Logger;
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.account2.UserAccount;
+import app.account.UserAccount;
 import app.constants.ActivityTracker;
 import app.constants.NetworkMonitor;
 import core.DataManager;

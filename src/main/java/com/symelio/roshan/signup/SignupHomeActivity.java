@@ -24,7 +24,7 @@ import app.screens.MainActivity;
 import app.service.DefaultRequestParams;
 import app.service.NetworkResponseHandler;
 import app.service.ServiceType;
-import app.account2.UserAccount;
+import app.account.UserAccount;
 
 import dialog.DialogListener;
 import dialog.DialogManager;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.symelio.roshan.R;
 import com.symelio.roshan.number.ChooseNumberActivity;
 
-import app.account2.UserAccount;
+import app.account.UserAccount;
 import core.DataManager;
 import app.core.LoaderDialog;
 import app.core.PreferenceStore;

@@ -1,4 +1,4 @@
-package app.account2;
+package app.account;
 
 /**
  * Mutable account holder with no validation. Every field stays null or false until set, and ids
