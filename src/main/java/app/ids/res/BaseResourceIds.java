@@ -1,4 +1,4 @@
-package app.ids2;
+package app.ids.res;
 
 import com.symelio.roshan.R;
 
