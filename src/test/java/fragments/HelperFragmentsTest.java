@@ -35,7 +35,7 @@ import app.codec.CacheCodec;
 import app.common.TaskRunner;
 import app.model.QueryItem;
 import app.model.SearchQuery;
-import app.model.Settings2;
+import app.model.Settings;
 import app.model.SwappedTimeRange;
 import app.model.TimeRange;
 import app.root.DeviceData;
@@ -107,7 +107,7 @@ public class HelperFragmentsTest {
     public void modelBuildersBuildTheirValues() {
         TimeRange range = TimeRange.builder().setStart(5).setEnd(9).build();
         SwappedTimeRange swapped = SwappedTimeRange.builder().setEnd(2).setStart(1).build();
-        Settings2 settings = Settings2.builder().setValue(range).build();
+        Settings settings = Settings.builder().setValue(range).build();
         List<QueryItem> items = new ArrayList<>();
         SearchQuery query = SearchQuery.builder().setTitle("rates").setItems(items).build();
         items.add(new QueryItem());

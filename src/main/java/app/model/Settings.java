@@ -3,16 +3,16 @@ package app.model;
 import com.google.firebase.encoders.proto.Protobuf;
 
 /**
- * Settings2 has one optional field. Nothing enforces that it is set.
+ * Settings has one optional field. Nothing enforces that it is set.
  */
-public final class Settings2 {
+public final class Settings {
 
-  private static final Settings2 DEFAULT =
+  private static final Settings DEFAULT =
           new SettingsBuilder().build();
 
   private final TimeRange value;
 
-  Settings2(TimeRange value) {
+  Settings(TimeRange value) {
     this.value = value;
   }
 
@@ -27,10 +27,10 @@ public final class Settings2 {
     SettingsBuilder() {
     }
 
-    public Settings2 build() {
+    public Settings build() {
       // value stays null unless setValue was called, and setValue(null) is accepted, so getValue
       // can return null.
-      return new Settings2(value);
+      return new Settings(value);
     }
 
     public SettingsBuilder setValue(TimeRange value) { this.value = value; return this;}
