@@ -1,5 +1,5 @@
 package app.events;
 
 public interface ErrorListener {
-    void onError(String message, int code, int extra);
+    void onError(String message, int code, int requestCode);
 }

@@ -1,6 +1,6 @@
 package app.events;
 
 public interface ResultListener {
-    void onResult(String result, int code, int extra);
-    void onValue(Object value, int code);
+    void onResult(String message, int code, int requestCode);
+    void onValue(Object result, int requestCode);
     }
