@@ -73,7 +73,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
                     PreferenceStore.getInstance().setString("balanceError", message);
                 }
                 if (balanceListener != null) {
-                    balanceListener.onLoad(message);
+                    balanceListener.onBalanceError(message);
                     balanceListener = null;
                 }
             }
@@ -131,7 +131,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
                 PreferenceStore.getInstance().remove("balanceError");
 
                 if (balanceListener != null) {
-                    balanceListener.onReset();
+                    balanceListener.onBalanceLoaded();
                 }
 
                 Intent intent = new Intent("home");

@@ -1,6 +1,6 @@
 package app.listeners;
 
 public interface StateListener {
-  void onLoad(final String url);
-  void onReset();
+  void onBalanceError(final String message);
+  void onBalanceLoaded();
 }

@@ -545,7 +545,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 case 21:
                     DeviceSyncManager.getInstance().loadBalance(new StateListener() {
                         @Override
-                        public void onReset() {
+                        public void onBalanceLoaded() {
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -556,7 +556,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         }
                         @Override
-                        public void onLoad(String result) {
+                        public void onBalanceError(String result) {
                         }
                     });
                     DialogManager.getInstance().show(this.getActivity(), 0, this.
@@ -566,7 +566,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoad(String message) {
+    public void onBalanceError(String message) {
         this.titleText.setText(message);
         this.titleText.setVisibility(View.VISIBLE);
         this.balanceText.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onReset() {
+    public void onBalanceLoaded() {
         this.updateBalance();
     }
 }

@@ -171,12 +171,12 @@ public class NetworkTest {
         String[] result = new String[1];
         DeviceSyncManager.getInstance().loadBalance(new StateListener() {
             @Override
-            public void onLoad(String msg) {
+            public void onBalanceError(String msg) {
                 result[0] = "failed: " + msg;
             }
 
             @Override
-            public void onReset() {
+            public void onBalanceLoaded() {
                 result[0] = "loaded";
             }
         });

@@ -223,12 +223,12 @@ public class DashboardActivity extends MainActivity implements AppConstants, Res
     }
 
     @Override
-    public void onLoad(String value) {
+    public void onBalanceError(String value) {
 
     }
 
     @Override
-    public void onReset() {
+    public void onBalanceLoaded() {
         if (homeFragment != null) {
             homeFragment.updateBalance();
             homeFragment.showBanner();
