@@ -48,7 +48,7 @@ public class SmsSender implements ResultListener, AppConstants {
     @Override
     public void onResult(String message, int code, int requestCode) {
         LoaderDialog.dismissLoader();
-        listener.onProgress(message, code, requestCode);
+        listener.onFailure(message, code, requestCode);
     }
 
     /**
@@ -130,7 +130,7 @@ public class SmsSender implements ResultListener, AppConstants {
                         sentMessages.add(smsModel);
                     }
 
-                    listener.onSelect(requestCode);
+                    listener.onSuccess(requestCode);
                     // Refreshes the balance after a send. Passing null replaces any balance
                     // listener a screen had set.
                     DeviceSyncManager.getInstance().loadBalance(null);
@@ -149,7 +149,7 @@ public class SmsSender implements ResultListener, AppConstants {
                         SmsDatabase.getInstance().updateMessageStatus(smsStatus);
                     }
 
-                    listener.onSelect(requestCode);
+                    listener.onSuccess(requestCode);
                 }
                 break;
             default:

@@ -1,6 +1,6 @@
 package app.listeners;
 
 public interface ProgressCallback {
-    void onProgress(final String url, final int segment, final int received);
-    void onSelect(final int total);
+    void onFailure(final String message, final int code, final int requestCode);
+    void onSuccess(final int requestCode);
 }

@@ -100,8 +100,8 @@ public class SmsActivity extends MainActivity implements View.OnClickListener, P
      * so the list is read again.
      */
     @Override
-    public void onSelect(int requestCode) {
-        Logger.trace(this, "onSelect :: " + requestCode);
+    public void onSuccess(int requestCode) {
+        Logger.trace(this, "onSuccess :: " + requestCode);
 
         if (requestCode == ServiceType.ServiceSendSms.getCode()) {
             messageField.setText("");
@@ -115,7 +115,7 @@ public class SmsActivity extends MainActivity implements View.OnClickListener, P
      * A failed send is shown to the user; a failed status check only leaves the old statuses.
      */
     @Override
-    public void onProgress(String message, int status, int requestCode) {
+    public void onFailure(String message, int status, int requestCode) {
         Logger.error("SMS :: request " + requestCode + " failed :: " + status + " :: " + message);
 
         if (requestCode == ServiceType.ServiceSendSms.getCode()) {
