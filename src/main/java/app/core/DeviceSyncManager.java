@@ -68,7 +68,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
 
             // Request code 16 is handled as the balance fetch here and in onValue. The error text
             // stays in preferences until a successful fetch removes it.
-            if (requestCode == 16) {
+            if (requestCode == ServiceType.ServiceFetchBalance.getCode()) {
                 if (message != null) {
                     PreferenceStore.getInstance().setString("balanceError", message);
                 }
@@ -125,7 +125,7 @@ public class DeviceSyncManager implements ResultListener, AppConstants {
         if (object != null) {
             Logger.logInfo("Device sync :: on success result :: " + object);
 
-            if (requestCode == 16) {
+            if (requestCode == ServiceType.ServiceFetchBalance.getCode()) {
                 Logger.logInfo("Device sync :: on fetch balance success response");
 
                 PreferenceStore.getInstance().remove("balanceError");
