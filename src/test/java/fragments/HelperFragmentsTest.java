@@ -100,7 +100,7 @@ public class HelperFragmentsTest {
         assertEquals("value", reloaded.getSmallEntries().get("key"));
         assertEquals(Collections.emptyMap(), reloaded.getLargeEntries());
         assertEquals("pending", reloaded.getPendingValue());
-        assertEquals("pending", DualCache.encodeKey("user", new CacheCodec(root)));
+        assertEquals("pending", DualCache.readPendingValue("user", new CacheCodec(root)));
     }
 
     @Test

@@ -55,7 +55,7 @@ class CacheBackend {
     }
 
     /** Reads the saved pending value of {@code key}; null when none is saved. */
-    String encode(String key) {
+    String readValue(String key) {
         File file = codec.fileFor(key, VALUE_FILE);
         if (!file.exists()) {
             return null;

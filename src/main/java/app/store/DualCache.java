@@ -43,14 +43,14 @@ public class DualCache {
         // back.
         instance.smallCache.buffer.getReference().loadFrom(backend.segmentFor(cacheKey, false));
         instance.largeCache.buffer.getReference().loadFrom(backend.segmentFor(cacheKey, true));
-        instance.pendingValue.set(backend.encode(cacheKey), false);
+        instance.pendingValue.set(backend.readValue(cacheKey), false);
 
         return instance;
     }
 
-    public static String encodeKey(String key, CacheCodec codec) {
+    public static String readPendingValue(String key, CacheCodec codec) {
         CacheBackend backend = new CacheBackend(codec);
-        return backend.encode(key);
+        return backend.readValue(key);
     }
 
     public Map<String, String> getSmallEntries() {
