@@ -596,8 +596,7 @@ public class AppHelper implements AppConstants {
             Logger.error("Base 64 Error :: " + e.getMessage());
         }
 
-        String base64 = Base64.encodeToString(pass, Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(pass, Base64.DEFAULT);
     }
 
 
@@ -628,8 +627,7 @@ public class AppHelper implements AppConstants {
         calendar.setTimeInMillis((long) milliSeconds);
 
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.GERMAN);
-        String date = dateFormat.format(calendar.getTime()).replace(".", "/");
-        return date;
+        return dateFormat.format(calendar.getTime()).replace(".", "/");
     }
 
     public String formatDateDashed(long milliSeconds) {
@@ -650,8 +648,7 @@ public class AppHelper implements AppConstants {
         calendar.setTimeInMillis((long) milliSeconds);
 
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.GERMAN);
-        String date = dateFormat.format(calendar.getTime());
-        return date;
+        return dateFormat.format(calendar.getTime());
     }
 
     public String formatTime(double milliSeconds) {
@@ -661,8 +658,7 @@ public class AppHelper implements AppConstants {
 
         // The UK SHORT time style is 24-hour HH:mm.
         DateFormat formatter = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.UK);
-        String time = formatter.format(calendar.getTime());
-        return time;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -676,8 +672,7 @@ public class AppHelper implements AppConstants {
 
             Logger.debug(activity.getClass().getSimpleName() + " :: Image URI :: " + PreferenceStore.getInstance().getString(tag));
             Uri imageUri = Uri.parse(PreferenceStore.getInstance().getString(tag));
-            Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri);
-            bitmap = scaleBitmap(bitmap1, 600);
+            bitmap = scaleBitmap(MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri), 600);
         } catch (Exception e) {
             Logger.error(activity.getClass().getSimpleName() + " :: Something went wrong.. error :: " + e.getMessage());
         }

@@ -16,11 +16,9 @@ public final class TelemetryRequest implements RemoteCall {
 
     @Override
     public final void accept(Object telemetryService, Object e) throws RemoteException {
-        TelemetryData data = this.request;
         TelemetryServiceClient client = (TelemetryServiceClient) telemetryService;
         TaskCompletionSource observer = (TaskCompletionSource) e;
-        int version = TelemetryClient.VERSION;
-        ((TelemetryStub) client.getService()).sendRequest(data);
+        ((TelemetryStub) client.getService()).sendRequest(request);
         observer.setResult(null);
     }
 }

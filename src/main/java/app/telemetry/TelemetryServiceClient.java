@@ -54,9 +54,9 @@ public final class TelemetryServiceClient extends GmsClient<IInterface> {
         }
         // Reuse the local implementation when the binder lives in this process.
         final IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
-        // The instanceof check guards the cast. Any other local object, or a remote binder, is
+        // A local TelemetryStub is returned as it is. Any other local object, or a remote binder, is
         // wrapped in a new TelemetryStub.
-        return (localInterface instanceof TelemetryStub) ? (TelemetryStub) localInterface : new TelemetryStub(binder);
+        return (localInterface instanceof TelemetryStub) ? localInterface : new TelemetryStub(binder);
     }
 
     @Override

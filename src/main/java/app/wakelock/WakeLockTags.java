@@ -20,6 +20,6 @@ public class WakeLockTags {
             tag = "";
         }
 
-        return String.valueOf(keyTag).concat(tag);
+        return keyTag.concat(tag);
     }
 }
