@@ -44,16 +44,16 @@ final class OsData extends OsInfo {
 
     @Override
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (o == this) {
             return true;
         }
         if (o instanceof OsInfo) {
-            OsInfo osData = (OsInfo) o;
-            if (!this.osRelease.equals(osData.getOsRelease()) || !this.osCodeName.equals(osData.getOsCodeName()) || this.isRooted != osData.isRooted()) {
-                z = false;
+            OsInfo other = (OsInfo) o;
+            if (!this.osRelease.equals(other.getOsRelease()) || !this.osCodeName.equals(other.getOsCodeName()) || this.isRooted != other.isRooted()) {
+                equal = false;
             }
-            return z;
+            return equal;
         }
         return false;
     }
@@ -63,8 +63,8 @@ final class OsData extends OsInfo {
         // Each field is mixed in with the multiplier 1000003. The values 1231 and 1237 are the
         // ones Boolean.hashCode gives for true and false.
         int hashCode = (((this.osRelease.hashCode() ^ 1000003) * 1000003) ^ this.osCodeName.hashCode()) * 1000003;
-        int i = this.isRooted ? 1231 : 1237;
-        return hashCode ^ i;
+        int rootedHash = this.isRooted ? 1231 : 1237;
+        return hashCode ^ rootedHash;
     }
 
     @Override

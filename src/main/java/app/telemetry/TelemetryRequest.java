@@ -15,9 +15,9 @@ public final class TelemetryRequest implements RemoteCall {
     }
 
     @Override
-    public final void accept(Object telemetryService, Object e) throws RemoteException {
+    public final void accept(Object telemetryService, Object completionSource) throws RemoteException {
         TelemetryServiceClient client = (TelemetryServiceClient) telemetryService;
-        TaskCompletionSource observer = (TaskCompletionSource) e;
+        TaskCompletionSource observer = (TaskCompletionSource) completionSource;
         ((TelemetryStub) client.getService()).sendRequest(request);
         observer.setResult(null);
     }

@@ -45,6 +45,6 @@ public class AgentComponentFactory {
         /**
          * The argument is the object the version is derived from, not a version itself.
          */
-        String resolve(T version);
+        String resolve(T source);
     }
 }

@@ -24,7 +24,7 @@ class DefaultUserAgentSupplier implements UserAgentSupplier {
             HeartbeatController heartbeatController) {
         // The library part is formatted once here. Only the heartbeat versions read in
         // getUserAgent can change later.
-        this.baseUserAgent = formatHeartbeats(libraryVersions);
+        this.baseUserAgent = formatVersions(libraryVersions);
         this.heartbeatController = heartbeatController;
     }
 
@@ -45,9 +45,9 @@ class DefaultUserAgentSupplier implements UserAgentSupplier {
      * Joins entries as "name/version" separated by single spaces, in the set's iteration order: {a
      * 1.0, b 2} gives "a/1.0 b/2". An empty set gives "".
      */
-    private static String formatHeartbeats(Set<LibraryVersion> heartbeatInfos) {
+    private static String formatVersions(Set<LibraryVersion> versions) {
         StringBuilder agentBuilder = new StringBuilder();
-        Iterator<LibraryVersion> itr = heartbeatInfos.iterator();
+        Iterator<LibraryVersion> itr = versions.iterator();
         while (itr.hasNext()) {
             LibraryVersion libraryVersion = itr.next();
             agentBuilder.append(libraryVersion.getName()).append('/').append(libraryVersion.getVersion());
@@ -65,6 +65,6 @@ class DefaultUserAgentSupplier implements UserAgentSupplier {
         if (heartbeatController.getLibraryVersions().isEmpty()) {
             return this.baseUserAgent;
         }
-        return this.baseUserAgent + " " + formatHeartbeats(heartbeatController.getLibraryVersions());
+        return this.baseUserAgent + " " + formatVersions(heartbeatController.getLibraryVersions());
     }
 }

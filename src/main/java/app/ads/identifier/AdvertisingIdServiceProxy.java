@@ -14,24 +14,24 @@ public final class AdvertisingIdServiceProxy extends RemoteServiceBase implement
 
   @Override
   public final String getId() throws RemoteException {
-    Parcel rootParcel = createRequestParcel();
+    Parcel request = createRequestParcel();
     // Code 1 must match the service's method numbering. The reply is recycled only after the
     // string is read.
-    Parcel transact = transact(1, rootParcel);
-    String readString = transact.readString();
-    transact.recycle();
-    return readString;
+    Parcel reply = transact(1, request);
+    String id = reply.readString();
+    reply.recycle();
+    return id;
   }
 
   // The argument is not sent; the request always carries true.
   @Override
   public final boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
-    Parcel rootParcel = createRequestParcel();
-    ParcelCompat.writeBoolean(rootParcel, true);
-    Parcel transact = transact(2, rootParcel);
+    Parcel request = createRequestParcel();
+    ParcelCompat.writeBoolean(request, true);
+    Parcel reply = transact(2, request);
     // The reply must be read before it is recycled. Code 2 is the second method.
-    boolean result = ParcelCompat.readBoolean(transact);
-    transact.recycle();
+    boolean result = ParcelCompat.readBoolean(reply);
+    reply.recycle();
     return result;
   }
 }
