@@ -78,10 +78,10 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         String forwardingNumber = PreferenceStore.getInstance().getString("phoneno");
         String number = PreferenceStore.getInstance().getString("accNumber");
 
-        TextView number_string = rootView.findViewById(R.id.number);
+        TextView numberText = rootView.findViewById(R.id.number);
         ContactManager contactManager = ContactManager.getInstance();
         // The formatter receives the stored account value with "+" put in front of it.
-        number_string.setText(contactManager.formatInternational("+" + number));
+        numberText.setText(contactManager.formatInternational("+" + number));
 
         listView = rootView.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onResult(String data, int qualifier, int requestCode) {
+    public void onResult(String data, int code, int requestCode) {
         Logger.info(this, "onFailure");
 
         // Failures close the loader and show the returned text in a dialog with no title, buttons
@@ -173,23 +173,23 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Logger.info(this, "onItemClick");
 
         if (getActivity() == null) {
             return;
-        } else if (menuItems.size() <= i) {
+        } else if (menuItems.size() <= position) {
             Logger.debug("Settings :: list :: Invalid position received");
             return;
         }
 
         // Items are dispatched by their title string id. Any title not listed, including about us,
         // goes to the default web view branch.
-        switch (menuItems.get(i).getTitleId()) {
+        switch (menuItems.get(position).getTitleId()) {
             case R.string.ss_news: {
                 Intent newsActivityIntent = new Intent(getContext(), NewsActivity.class);
                 newsActivityIntent.putExtra("news", true);
-                newsActivityIntent.putExtra("title", getActivity().getString(menuItems.get(i).getTitleId()));
+                newsActivityIntent.putExtra("title", getActivity().getString(menuItems.get(position).getTitleId()));
                 getActivity().startActivity(newsActivityIntent);
                 break;
             }
@@ -206,7 +206,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
             case R.string.ss_special_offers: {
                 Intent offerActivityIntent = new Intent(getContext(), NewsActivity.class);
                 offerActivityIntent.putExtra("offer", true);
-                offerActivityIntent.putExtra("title", getActivity().getString(menuItems.get(i).getTitleId()));
+                offerActivityIntent.putExtra("title", getActivity().getString(menuItems.get(position).getTitleId()));
                 getActivity().startActivity(offerActivityIntent);
                 break;
             }
@@ -227,7 +227,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
             case R.string.ss_logout: {
                 // The fragment is kept in a variable so the anonymous dialog listener can pass it
                 // as the result callback.
-                final SettingsFragment m_fragment = this;
+                final SettingsFragment fragment = this;
                 DialogManager.getInstance().showDialog(getActivity(), R.string.app_confirmation, getActivity().getString(R.string.ss_logout_confirmation), getString(R.string.ss_okay), getString(R.string.ss_cancel), new DialogButtonListener() {
                     @Override
                     public void onButton1Clicked() {
@@ -243,7 +243,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
                                 ServiceType.ServiceLogout,
                                 20000,
                                 AppConstants.REQUEST_MODE,
-                                m_fragment);
+                                fragment);
                     }
 
                     @Override
@@ -272,12 +272,12 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 
         // A null parse result means the response was not accepted. Each case below acts only on a
         // non-null result.
-        Object throwAway = NetworkResponseHandler.getInstance().parseServerResponse(data, this, requestCode);
+        Object parsed = NetworkResponseHandler.getInstance().parseServerResponse(data, this, requestCode);
 
         switch (requestCode) {
             // logout
             case 40: {
-                if (throwAway != null) {
+                if (parsed != null) {
                     // Managers are reset before the signup screen opens. finish() then takes this
                     // activity off the back stack.
                     DataManager.getInstance().resetManagers();
@@ -294,7 +294,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
             }
             // call forwarding enabled
             case 41: {
-                if (throwAway != null) {
+                if (parsed != null) {
                     // The flag is written before the UI changes, so the next tap sends the
                     // opposite request.
                     PreferenceStore.getInstance().setBoolean("enableForwarding", true);
@@ -305,7 +305,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
             }
             // call forwarding disabled
             case 42: {
-                if (throwAway != null) {
+                if (parsed != null) {
                     PreferenceStore.getInstance().setBoolean("enableForwarding", false);
                     forwardingSwitch.setImageResource(R.drawable.switch_off);
                     callForwardingLabel.setText(R.string.ss_call_forwarding_to_chigap_is_off);
