@@ -54,7 +54,7 @@ public class FeedbackSubmitter implements AppConstants {
 
             @Override
             protected String doInBackground(String... contentToSend) {
-                String log_info = null;
+                String errorMessage = null;
 
                 try {
                     URL url = new URL(System.getProperty("roshan.feedback", "https://feedback.example/save-feedback"));
@@ -181,21 +181,21 @@ public class FeedbackSubmitter implements AppConstants {
                             // body that is not JSON, or a missing "msg" all report a connection
                             // error.
                             if (savefeedbackResponse.getString("msg").equals("Feedback submitted successfully")) {
-                                log_info = null;
+                                errorMessage = null;
                                 Logger.logInfo("Feedback has been send");
                                 Logger.logError("msg input Stream : " + savefeedbackResponse.getString("msg"));
                             } else {
-                                log_info = AppHelper.getAppString(R.string.fs_connect_error);
+                                errorMessage = AppHelper.getAppString(R.string.fs_connect_error);
                             }
                         } catch (JSONException e) {
                             Logger.logError("Unable to submit feedback " + e);
-                            log_info = AppHelper.getAppString(R.string.fs_connect_error);
+                            errorMessage = AppHelper.getAppString(R.string.fs_connect_error);
                         }
                     } else {
                         // Any status other than 200 reports that the feedback could not be
                         // submitted.
                         Logger.logError("Unable to submit feedback :: " + responseCode);
-                        log_info = AppHelper.getAppString(R.string.fs_unable_to_submit);
+                        errorMessage = AppHelper.getAppString(R.string.fs_unable_to_submit);
                     }
 
                     Logger.logInfo("Trying to close the connection");
@@ -205,9 +205,9 @@ public class FeedbackSubmitter implements AppConstants {
                     // Any exception, including a network failure, maps to the unable-to-submit
                     // message.
                     Logger.logError("Unable to submit feedback " + e);
-                    log_info = AppHelper.getAppString(R.string.fs_unable_to_submit);
+                    errorMessage = AppHelper.getAppString(R.string.fs_unable_to_submit);
                 }
-                return log_info;
+                return errorMessage;
             }
 
             @Override

@@ -213,7 +213,7 @@ public class AppHelper implements AppConstants {
      * under tag so updateImage and getImageBitmap can find it later. It then writes the bitmap as
      * JPEG at quality 100.
      */
-    public void saveImage(Activity activity, Bitmap yourBitmap, String tag) {
+    public void saveImage(Activity activity, Bitmap bitmap, String tag) {
 
         Logger.trace(this, "saveImage");
 
@@ -227,7 +227,7 @@ public class AppHelper implements AppConstants {
 
         try {
             FileOutputStream out = new FileOutputStream(imagefile);
-            yourBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
 
             out.flush();
@@ -635,8 +635,8 @@ public class AppHelper implements AppConstants {
         // format Date
         Date date = new Date(milliSeconds);
         // Uses the default locale and time zone, so updateLanguage changes the digits it produces.
-        SimpleDateFormat f1 = new SimpleDateFormat("dd-MM-yyyy");
-        return f1.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        return dateFormat.format(date);
     }
 
     /**
