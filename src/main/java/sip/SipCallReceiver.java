@@ -80,12 +80,12 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
             callLog.setTimestamp(callSession.getActiveCall().getStartTime());
             // Only incoming calls get a type: answered is 3 (VoIP) or 2, unanswered is 5 (VoIP) or
             // 4. Outgoing calls keep type 0.
-            if(callSession.isActiveVideoCall()) {
+            if(callSession.isIncomingCall()) {
                 if(callSession.isCallStarted()) {
-                    callLog.setCallType(callSession.getActiveCall().isIncoming() ? 3 : 2);
+                    callLog.setCallType(callSession.getActiveCall().isAppCall() ? 3 : 2);
                 }
                 else {
-                    callLog.setCallType(callSession.getActiveCall().isIncoming() ? 5 : 4);
+                    callLog.setCallType(callSession.getActiveCall().isAppCall() ? 5 : 4);
                 }
             }
 

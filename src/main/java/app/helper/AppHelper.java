@@ -832,8 +832,8 @@ public class AppHelper implements AppConstants {
 
             Logger.info("Helper :: makeCall::  call is establized");
             CallManager callSession = SipManager.getInstance().newCallSession(vCall);
-            callSession.getActiveCall().setVideoCall(false);
-            callSession.getActiveCall().setIncoming(isAppCall);
+            callSession.getActiveCall().setIncoming(false);
+            callSession.getActiveCall().setAppCall(isAppCall);
             SipManager.getInstance().addCallSession(callSession);
 
             Intent onGoingCallIntent = new Intent(activity, OnGoingCallActivity.class);

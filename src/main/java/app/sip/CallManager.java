@@ -64,7 +64,7 @@ public class CallManager implements CallListener {
     }
 
     /**
-     * acceptCall, declineCall, isCallStarted, isEarlyMedia and rejectCall all need an active call,
+     * acceptCall, declineCall, isCallStarted, isVideoCall and rejectCall all need an active call,
      * or they throw.
      */
     public boolean acceptCall() {
@@ -101,8 +101,8 @@ public class CallManager implements CallListener {
         return this.activeCall.isStarted();
     }
 
-    public boolean isActiveVideoCall() {
-        return null != activeCall && activeCall.isVideoCall();
+    public boolean isIncomingCall() {
+        return null != activeCall && activeCall.isIncoming();
     }
 
     /**
@@ -127,8 +127,8 @@ public class CallManager implements CallListener {
         return rejectRequested;
     }
 
-    public boolean isEarlyMedia() {
-        return this.activeCall.isVideoAllowed();
+    public boolean isVideoCall() {
+        return this.activeCall.isVideoCall();
     }
 
     /**

@@ -9,7 +9,7 @@ import org.linphone.core.Reason;
 
 /**
  * Wraps one call, with its own random id, timing and a state2 code derived from direction, video
- * and early media.
+ * and app call.
  */
 public class CallWrapper implements ConfigKeys {
 
@@ -19,14 +19,14 @@ public class CallWrapper implements ConfigKeys {
     private Call linphoneCall;
     @Getter
     private double startTime, timestamp;
-    private boolean started = false, earlyMedia = false;
+    private boolean started = false, videoCall = false;
     @Getter
     private int state2;
     @Getter
-    private boolean incoming, videoCall;
+    private boolean appCall, incoming;
 
-    public CallWrapper(boolean videoCall) {
-        this.setVideoCall(videoCall);
+    public CallWrapper(boolean incoming) {
+        this.setIncoming(incoming);
         this.setCallId(UUID.randomUUID().toString());
         this.setStartTime(SipManager.getCurrentTime());
     }
@@ -50,7 +50,7 @@ public class CallWrapper implements ConfigKeys {
             // Must run before the accept calls: it sets started and timestamp, and the branch
             // below then overrides state2.
             markAccepted();
-            if (this.isVideoAllowed()) {
+            if (this.isVideoCall()) {
                 // Turns video on in the call's own params before accepting with them.
                 CallParams params = linphoneCall.getParams();
                 params.setVideoEnabled(true);
@@ -58,7 +58,7 @@ public class CallWrapper implements ConfigKeys {
                 this.state2 = 8;
             } else {
                 linphoneCall.accept();
-                this.state2 = SipManager.getRoutedCallType(this.isIncoming());
+                this.state2 = SipManager.getRoutedCallType(this.isAppCall());
             }
 
             return true;
@@ -82,16 +82,16 @@ public class CallWrapper implements ConfigKeys {
     }
 
     /**
-     * For video calls state2 keeps whatever attach or accept set.
+     * For incoming calls state2 keeps whatever attach or accept set.
      */
     public void markAccepted() {
         this.started = true;
         this.timestamp = SipManager.getCurrentTime();
-        if (!this.isVideoCall()) {
-            if (this.earlyMedia) {
+        if (!this.isIncoming()) {
+            if (this.videoCall) {
                 this.state2 = 6;
             } else {
-                this.state2 = SipManager.boolToInt(this.isIncoming());
+                this.state2 = SipManager.boolToInt(this.isAppCall());
             }
         }
     }
@@ -131,11 +131,11 @@ public class CallWrapper implements ConfigKeys {
     }
 
     /**
-     * Early media always allows video; otherwise SipManager decides from the call itself.
+     * The video flag set by attach wins; otherwise SipManager decides from the call itself.
      */
-    public boolean isVideoAllowed() {
-        if (this.earlyMedia) {
-            return this.earlyMedia;
+    public boolean isVideoCall() {
+        if (this.videoCall) {
+            return this.videoCall;
         } else return SipManager.getInstance().isVideoCall(this.linphoneCall);
     }
 
@@ -156,14 +156,14 @@ public class CallWrapper implements ConfigKeys {
     }
 
     /**
-     * setIncoming must be called before this, since the remote fields and state2 depend on
-     * direction.
+     * setAppCall must be called before this, since the remote fields and state2 depend on
+     * it.
      */
-    public void attach(org.linphone.core.Call call, boolean earlyMedia) {
+    public void attach(org.linphone.core.Call call, boolean videoCall) {
         this.linphoneCall = call;
 
-        if (this.isIncoming()) {
-            // Incoming calls store the display name as the remote user and a fixed "free" as the
+        if (this.isAppCall()) {
+            // App calls store the display name as the remote user and a fixed "free" as the
             // display name.
             this.setRemoteUser(call.getRemoteAddress().getDisplayName());
             this.setRemoteDisplayName("free");
@@ -171,18 +171,18 @@ public class CallWrapper implements ConfigKeys {
             this.setRemoteUser(call.getRemoteAddress().getUsername());
             this.setRemoteDisplayName(call.getRemoteAddress().getDisplayName());
         }
-        // Set before the checks below, which read earlyMedia through isVideoAllowed.
-        this.setEarlyMedia(earlyMedia);
+        // Set before the checks below, which read videoCall through isVideoCall.
+        this.setVideoCall(videoCall);
 
-        // state2 is 10 or a SipManager ordinal for video calls, and 6 or a SipManager value for
-        // audio calls.
-        if (this.isVideoCall()) {
-            if (this.isVideoAllowed()) {
+        // state2 is 10 or a SipManager value for incoming calls, and 6 or a SipManager value for
+        // outgoing calls.
+        if (this.isIncoming()) {
+            if (this.isVideoCall()) {
                 this.state2 = 10;
-            } else this.state2 = SipManager.getCallTypeOrdinal(this.isIncoming());
-        } else if (this.isVideoAllowed()) {
+            } else this.state2 = SipManager.getCallTypeOrdinal(this.isAppCall());
+        } else if (this.isVideoCall()) {
             this.state2 = 6;
-        } else this.state2 = SipManager.boolToInt(this.isIncoming());
+        } else this.state2 = SipManager.boolToInt(this.isAppCall());
     }
 
     public void setCallId(String callId) {
@@ -190,8 +190,8 @@ public class CallWrapper implements ConfigKeys {
     }
 
 
-    public void setIncoming(boolean incoming) {
-        this.incoming = incoming;
+    public void setAppCall(boolean appCall) {
+        this.appCall = appCall;
     }
 
     public void setRemoteDisplayName(String remoteDisplayName) {
@@ -202,15 +202,15 @@ public class CallWrapper implements ConfigKeys {
         this.remoteUser = remoteUser;
     }
 
-    public void setVideoCall(boolean videoCall) {
-        this.videoCall = videoCall;
+    public void setIncoming(boolean incoming) {
+        this.incoming = incoming;
     }
 
     protected void setStartTime(double startTime) {
         this.startTime = startTime;
     }
 
-    public void setEarlyMedia(boolean earlyMedia) {
-        this.earlyMedia = earlyMedia;
+    public void setVideoCall(boolean videoCall) {
+        this.videoCall = videoCall;
     }
 }

@@ -349,10 +349,10 @@ public class SipManager implements CoreListener,
                 secondCallInfo.putString("callId", incomingCall.getCallId());
                 secondCallInfo.putString("remoteNumber", incomingCall.getRemoteUser());
                 secondCallInfo.putString("callerId", incomingCall.getRemoteDisplayName());
-                secondCallInfo.putBoolean("isAppCall", incomingCall.isIncoming());
-                secondCallInfo.putBoolean("isIncomingCall", incomingCall.isVideoCall());
+                secondCallInfo.putBoolean("isAppCall", incomingCall.isAppCall());
+                secondCallInfo.putBoolean("isIncomingCall", incomingCall.isIncoming());
                 secondCallInfo.putBoolean("isCallAnswered", incomingCall.isStarted());
-                secondCallInfo.putBoolean("isVideoCall", incomingCall.isVideoAllowed());
+                secondCallInfo.putBoolean("isVideoCall", incomingCall.isVideoCall());
                 secondCallInfo.putBoolean("isValidCall", incomingCall.isValid());
                 secondCallInfo.putDouble("timeStamp", incomingCall.getStartTime());
                 secondCallInfo.putDouble("callType", incomingCall.getState2());
@@ -382,7 +382,7 @@ public class SipManager implements CoreListener,
                     stopRingingAndVibration();
 
                     if (callSession != null) {
-                        if (callSession.isActiveVideoCall()) {
+                        if (callSession.isIncomingCall()) {
                             setDefaultOutputDevice();
                         }
                     }
@@ -418,16 +418,16 @@ public class SipManager implements CoreListener,
                     if (callSession.getListener() == null) {
                         AppLog.logInfo("SipManager", "No call listener found :: " + callState);
 
-                        // The missed call flag is set only for a video call that never started and
-                        // wasn't rejected by the user.
-                        if (!callSession.isCallStarted() && callSession.isActiveVideoCall()
+                        // The missed call flag is set only for an incoming call that never started
+                        // and wasn't rejected by the user.
+                        if (!callSession.isCallStarted() && callSession.isIncomingCall()
                                 && !callSession.isRejectRequested()) {
                             callStateEvent.putExtra("needMissedCallNotification", true);
                         }
 
                         removeCallSession(callSession);
                     } else {
-                        if (!callSession.isCallStarted() && callSession.isActiveVideoCall()
+                        if (!callSession.isCallStarted() && callSession.isIncomingCall()
                                 && !callSession.isRejectRequested()) {
                             callStateEvent.putExtra("needMissedCallNotification", true);
                         }
@@ -1067,7 +1067,7 @@ public class SipManager implements CoreListener,
     private CallWrapper createCallInfo(Call call, boolean isIncoming, boolean isAppCall, boolean isVideoCall) {
 
         CallWrapper callInfo = new CallWrapper(isIncoming);
-        callInfo.setIncoming(isAppCall);
+        callInfo.setAppCall(isAppCall);
         callInfo.attach(call, isVideoCall);
         return callInfo;
     }

@@ -152,7 +152,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                         acceptCallButton.setVisibility(View.GONE);
                         startCallTimer();
                         onCallAnswered();
-                        if (callSession.isEarlyMedia()) {
+                        if (callSession.isVideoCall()) {
                             showOutgoingVideoCall();
                         } else {
                             videoCallView.setVisibility(View.GONE);
@@ -244,14 +244,14 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                     NotificationHelper.getInstance().cancelIncomingCallNotification();
                 }
             }
-            if (callSession.isActiveVideoCall() && !callSession.isCallStarted()) {
+            if (callSession.isIncomingCall() && !callSession.isCallStarted()) {
                 acceptCallButton.setVisibility(View.VISIBLE);
-                if (callSession.isEarlyMedia()) {
+                if (callSession.isVideoCall()) {
                     acceptCallButton.setImageResource(R.drawable.call_answer_video);
                     endCallButton.setImageResource(R.drawable.call_disconnect_video);
                     callInfoView.setText(R.string.ocs_incoming_video);
                 } else {
-                    if (callSession.getActiveCall().isIncoming()) {
+                    if (callSession.getActiveCall().isAppCall()) {
                         callInfoView.setText(R.string.ocs_incoming_free);
                     } else {
                         nameView.setTextColor(ContextCompat.getColor(this, R.color.themeColor));
@@ -265,7 +265,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                     endCallButton.setImageResource(R.drawable.call_disconnect_video);
                     callInfoView.setText(R.string.ocs_video_calling);
                 } else {
-                    if (callSession.getActiveCall().isIncoming()) {
+                    if (callSession.getActiveCall().isAppCall()) {
                         callInfoView.setText(R.string.ocs_free_calling);
                     } else {
                         nameView.setTextColor(ContextCompat.getColor(this, R.color.themeColor));
@@ -311,17 +311,17 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
     private void onCallAnswered() {
         Logger.trace(this, "callAnswered");
         NotificationHelper.getInstance().cancelIncomingCallNotification();
-        NotificationHelper.getInstance().showOngoingCallNotification(callSession.getActiveCall().isIncoming());
+        NotificationHelper.getInstance().showOngoingCallNotification(callSession.getActiveCall().isAppCall());
         micButton.setVisibility(View.VISIBLE);
         // Free calls get no keypad, so DTMF can only be sent on other calls.
-        if (callSession.getActiveCall().isIncoming()) {
+        if (callSession.getActiveCall().isAppCall()) {
             keypadButton.setVisibility(View.GONE);
         } else {
             keypadButton.setVisibility(View.VISIBLE);
         }
         // Video calls force the speaker on and hide the caller text so it does not cover the
         // video.
-        if (callSession.isEarlyMedia()) {
+        if (callSession.isVideoCall()) {
             setSpeakerEnabled(true);
             callInfoView.setVisibility(View.INVISIBLE);
             nameView.setVisibility(View.INVISIBLE);
@@ -388,7 +388,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
                 nameView.setText(R.string.hs_default_name);
             }
         }
-        if (callSession.isEarlyMedia()) {
+        if (callSession.isVideoCall()) {
             avatarView.setVisibility(View.GONE);
         }
         numberView.setText(contactInfo.getActualNumber());
@@ -517,14 +517,14 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             callRecord.setPhoneNumber(info);
             callRecord.setTimestamp(callSession.getActiveCall().getStartTime());
             // Call log type depends on direction, answer state and the free call flag
-            if (callSession.isActiveVideoCall()) {
+            if (callSession.isIncomingCall()) {
                 if (callSession.isCallStarted()) {
-                    callRecord.setCallType(callSession.getActiveCall().isIncoming() ? 3 : 2);
+                    callRecord.setCallType(callSession.getActiveCall().isAppCall() ? 3 : 2);
                 } else {
-                    callRecord.setCallType(callSession.getActiveCall().isIncoming() ? 5 : 4);
+                    callRecord.setCallType(callSession.getActiveCall().isAppCall() ? 5 : 4);
                 }
             } else {
-                callRecord.setCallType(callSession.getActiveCall().isIncoming() ? 1 : 0);
+                callRecord.setCallType(callSession.getActiveCall().isAppCall() ? 1 : 0);
             }
             // Duration is only set once the call has an answer time. An unanswered call keeps
             // whatever default RecentCall holds.
@@ -537,7 +537,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             // The listener is cleared before terminate or decline. State changes raised by ending
             // the call then do not reach onCallStateChanged and run disconnectCall a second time.
             callSession.setListener(null);
-            if (callSession.isActiveVideoCall()) {
+            if (callSession.isIncomingCall()) {
                 if (callSession.isCallStarted()) {
                     callSession.terminateAllCalls();
                 } else {
