@@ -8,7 +8,7 @@ import org.linphone.core.CallParams;
 import org.linphone.core.Reason;
 
 /**
- * Wraps one call, with its own random id, timing and a state2 code derived from direction, video
+ * Wraps one call, with its own random id, timing and a callType code derived from direction, video
  * and app call.
  */
 public class CallWrapper implements ConfigKeys {
@@ -21,7 +21,7 @@ public class CallWrapper implements ConfigKeys {
     private double startTime, timestamp;
     private boolean started = false, videoCall = false;
     @Getter
-    private int state2;
+    private int callType;
     @Getter
     private boolean appCall, incoming;
 
@@ -48,17 +48,17 @@ public class CallWrapper implements ConfigKeys {
         if (this.linphoneCall.getState() == org.linphone.core.Call.State.IncomingReceived
                 || getLinphoneCall().getState() == org.linphone.core.Call.State.PushIncomingReceived) {
             // Must run before the accept calls: it sets started and timestamp, and the branch
-            // below then overrides state2.
+            // below then overrides callType.
             markAccepted();
             if (this.isVideoCall()) {
                 // Turns video on in the call's own params before accepting with them.
                 CallParams params = linphoneCall.getParams();
                 params.setVideoEnabled(true);
                 linphoneCall.acceptWithParams(params);
-                this.state2 = 8;
+                this.callType = 8;
             } else {
                 linphoneCall.accept();
-                this.state2 = SipManager.getRoutedCallType(this.isAppCall());
+                this.callType = SipManager.getRoutedCallType(this.isAppCall());
             }
 
             return true;
@@ -82,16 +82,16 @@ public class CallWrapper implements ConfigKeys {
     }
 
     /**
-     * For incoming calls state2 keeps whatever attach or accept set.
+     * For incoming calls callType keeps whatever attach or accept set.
      */
     public void markAccepted() {
         this.started = true;
         this.timestamp = SipManager.getCurrentTime();
         if (!this.isIncoming()) {
             if (this.videoCall) {
-                this.state2 = 6;
+                this.callType = 6;
             } else {
-                this.state2 = SipManager.boolToInt(this.isAppCall());
+                this.callType = SipManager.boolToInt(this.isAppCall());
             }
         }
     }
@@ -156,7 +156,7 @@ public class CallWrapper implements ConfigKeys {
     }
 
     /**
-     * setAppCall must be called before this, since the remote fields and state2 depend on
+     * setAppCall must be called before this, since the remote fields and callType depend on
      * it.
      */
     public void attach(org.linphone.core.Call call, boolean videoCall) {
@@ -174,15 +174,15 @@ public class CallWrapper implements ConfigKeys {
         // Set before the checks below, which read videoCall through isVideoCall.
         this.setVideoCall(videoCall);
 
-        // state2 is 10 or a SipManager value for incoming calls, and 6 or a SipManager value for
+        // callType is 10 or a SipManager value for incoming calls, and 6 or a SipManager value for
         // outgoing calls.
         if (this.isIncoming()) {
             if (this.isVideoCall()) {
-                this.state2 = 10;
-            } else this.state2 = SipManager.getCallTypeOrdinal(this.isAppCall());
+                this.callType = 10;
+            } else this.callType = SipManager.getCallTypeOrdinal(this.isAppCall());
         } else if (this.isVideoCall()) {
-            this.state2 = 6;
-        } else this.state2 = SipManager.boolToInt(this.isAppCall());
+            this.callType = 6;
+        } else this.callType = SipManager.boolToInt(this.isAppCall());
     }
 
     public void setCallId(String callId) {

@@ -355,7 +355,7 @@ public class SipManager implements CoreListener,
                 secondCallInfo.putBoolean("isVideoCall", incomingCall.isVideoCall());
                 secondCallInfo.putBoolean("isValidCall", incomingCall.isValid());
                 secondCallInfo.putDouble("timeStamp", incomingCall.getStartTime());
-                secondCallInfo.putDouble("callType", incomingCall.getState2());
+                secondCallInfo.putDouble("callType", incomingCall.getCallType());
                 secondCallInfo.putDouble("callStartAt", incomingCall.getTimestamp());
 
                 callStateEvent.putExtra("secondCall", secondCallInfo);
