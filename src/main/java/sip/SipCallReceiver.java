@@ -108,7 +108,7 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
                 DeviceSyncManager.getInstance().loadBalance(null);
             }
 
-            if(SipManager.isEndedState(callLog.getCallType())) {
+            if(SipManager.isMissedCallType(callLog.getCallType())) {
                 Logger.debug("SipHandler Receiver :: sending missed call notification");
                 NotificationHelper.getInstance().sendMissedCallNotification();
             }

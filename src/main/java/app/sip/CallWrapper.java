@@ -58,7 +58,7 @@ public class CallWrapper implements ConfigKeys {
                 this.callType = 8;
             } else {
                 linphoneCall.accept();
-                this.callType = SipManager.getRoutedCallType(this.isAppCall());
+                this.callType = SipManager.getAnsweredCallType(this.isAppCall());
             }
 
             return true;
@@ -179,7 +179,7 @@ public class CallWrapper implements ConfigKeys {
         if (this.isIncoming()) {
             if (this.isVideoCall()) {
                 this.callType = 10;
-            } else this.callType = SipManager.getCallTypeOrdinal(this.isAppCall());
+            } else this.callType = SipManager.getMissedCallType(this.isAppCall());
         } else if (this.isVideoCall()) {
             this.callType = 6;
         } else this.callType = SipManager.boolToInt(this.isAppCall());

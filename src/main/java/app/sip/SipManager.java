@@ -329,7 +329,7 @@ public class SipManager implements CoreListener,
             callStateEvent.putExtra("sipDialedNumber", incomingCall.getRemoteUser());
 
             if (isAppCall(call)) {
-                // The call type values match getCallTypeOrdinal, 5 for app calls and 4 otherwise.
+                // The call type values match getMissedCallType, 5 for app calls and 4 otherwise.
                 // App calls carry a fixed caller id value instead of the display name.
                 callStateEvent.putExtra("sipCallType", 5);
                 callStateEvent.putExtra("sipCallerId", "free");
@@ -2122,7 +2122,7 @@ public class SipManager implements CoreListener,
     /**
      * 3 for app calls, 2 otherwise.
      */
-    public static int getRoutedCallType(boolean isAppCall) {
+    public static int getAnsweredCallType(boolean isAppCall) {
         if (isAppCall) {
             return 3;
         }
@@ -2132,7 +2132,7 @@ public class SipManager implements CoreListener,
     /**
      * 4 and 5 are the sipCallType values sent in notifyCallState.
      */
-    public static int getCallTypeOrdinal(boolean isAppCall) {
+    public static int getMissedCallType(boolean isAppCall) {
         if (isAppCall) {
             return 5;
         }
@@ -2140,24 +2140,24 @@ public class SipManager implements CoreListener,
     }
 
     /**
-     * These codes are compared with the values sent as the call status extra. Some codes fall into
-     * more than one set, such as 5, which counts as both ringing and ended.
+     * These test call-type codes. Some codes fall into more than one set, such as 5, which counts
+     * as both an app call and a missed one.
      */
-    public static boolean isRingingState(int callState) {
-        return callState == 1 ||
-                callState == 3 ||
-                callState == 5;
+    public static boolean isAppCallType(int callType) {
+        return callType == 1 ||
+                callType == 3 ||
+                callType == 5;
     }
 
-    public static boolean isEndedState(int callState) {
-        return callState == 5 ||
-                callState == 4 ||
-                callState == 10;
+    public static boolean isMissedCallType(int callType) {
+        return callType == 5 ||
+                callType == 4 ||
+                callType == 10;
     }
 
-    public static boolean isConnectedState(int callState) {
-        return callState == 6 || callState == 8 ||
-                callState == 10;
+    public static boolean isVideoCallType(int callType) {
+        return callType == 6 || callType == 8 ||
+                callType == 10;
     }
 
     public static int boolToInt(boolean bool) {

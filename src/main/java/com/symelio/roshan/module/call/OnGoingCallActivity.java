@@ -569,7 +569,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         Logger.trace(this, "finishWithResult :: " + callRecord.getCallType());
 
         if (callRecord != null) {
-            if (SipManager.isEndedState(callRecord.getCallType())) {
+            if (SipManager.isMissedCallType(callRecord.getCallType())) {
                 Logger.info("Incoming Call Screen :: sending missed call notification");
                 NotificationHelper.getInstance().sendMissedCallNotification();
             }

@@ -137,15 +137,15 @@ public class DetailHistoryActivity extends MainActivity implements View.OnClickL
 
 
         Intent data = getIntent();
-        // A missing "type" extra defaults to 0. Only a connected state swaps in the video icon;
-        // ringing and all other states share the app-call icon.
+        // A missing "type" extra defaults to 0. Only a video call type swaps in the video icon;
+        // app calls and all other types share the app-call icon.
         int callState = data.getIntExtra("type", 0);
         ImageView callButton = findViewById(R.id.btnCall);
 
 
-        if (SipManager.isConnectedState(callState)) {
+        if (SipManager.isVideoCallType(callState)) {
             callButton.setImageResource(R.drawable.btn_call_video);
-        } else if (SipManager.isRingingState(callState)) {
+        } else if (SipManager.isAppCallType(callState)) {
             callButton.setImageResource(R.drawable.btn_app_call);
         } else {
             callButton.setImageResource(R.drawable.btn_app_call);
