@@ -151,7 +151,7 @@ public class CallWrapper implements ConfigKeys {
         return false;
     }
 
-    public void sendDtmf2(char key) {
+    public void sendDtmf(char key) {
         getLinphoneCall().sendDtmf(key);
     }
 

@@ -610,7 +610,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
         Logger.trace(this, "onNumberClicked nuber :: " + number);
         // Only the first character is sent as DTMF, so number must not be empty. charAt(0) throws
         // on an empty string.
-        callSession.getActiveCall().sendDtmf2(number.charAt(0));
+        callSession.getActiveCall().sendDtmf(number.charAt(0));
     }
 
     @Override
