@@ -118,7 +118,7 @@ public class AppInfo {
     return deviceId;
   }
 
-  public static String getLanguage2() {
+  public static String getLanguage() {
     return Locale.getDefault().getLanguage();
   }
 
@@ -127,7 +127,7 @@ public class AppInfo {
   }
 
   public static boolean isRtlLanguage() {
-    String lang = getLanguage2();
+    String lang = getLanguage();
     return (lang != null && (lang.equalsIgnoreCase("ar") ||
         lang.equalsIgnoreCase("fa")));
   }

@@ -266,7 +266,7 @@ public class SignupActivity extends MainActivity implements AppConstants, View.O
         RequestBody dob = RequestBody.create(MediaType.parse("text/plain"), this.dob);
         RequestBody gender = RequestBody.create(MediaType.parse("text/plain"), this.gender);
         RequestBody versionName = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getVersionName());
-        RequestBody versionNumber = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getLanguage2());
+        RequestBody versionNumber = RequestBody.create(MediaType.parse("text/plain"), AppInfo.getLanguage());
 
         // fallback value when no device token is stored
         RequestBody fallback_token = RequestBody.create(MediaType.parse("text/plain"), "hfusfhusdfhuds");

@@ -140,7 +140,7 @@ public class LanguageSelectionActivity extends MainActivity implements
 
         // fall back to the system language when none was chosen yet
         if (PreferenceStore.getInstance().getString("selectedLang") == null) {
-            String systemLanguage = AppInfo.getLanguage2();
+            String systemLanguage = AppInfo.getLanguage();
             Logger.debug("System default Language :: " + systemLanguage);
             // The system language is stored as if chosen, so it is preselected when the list
             // contains it.

@@ -43,12 +43,12 @@ public class WebviewActivity extends MainActivity implements View.OnClickListene
 
         WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
-        Logger.error("Language :: " + AppInfo.getLanguage2());
+        Logger.error("Language :: " + AppInfo.getLanguage());
         if (getIntent().getStringExtra("screenName") != null
                 && getIntent().getStringExtra("screenName").equals("aboutUs")) {
-            if (AppInfo.getLanguage2().equals("en")) {
+            if (AppInfo.getLanguage().equals("en")) {
                 webView.loadUrl("https://www.operator.example/en/personal/about/about-us/");
-            } else if (AppInfo.getLanguage2().equals("fa")) {
+            } else if (AppInfo.getLanguage().equals("fa")) {
                 webView.loadUrl("https://www.operator.example/dari/personal/about/about-us/");
             } else {
                 webView.loadUrl("https://www.operator.example/ps/personal/about/about-us/");
