@@ -19,7 +19,7 @@ import com.symelio.roshan.R;
  * order, and onClick switches on them.
  */
 public class DialpadButtons implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
-    private ImageView callButton;
+    private ImageView backspaceButton;
     private Handler handler;
     private int repeatCount;
     private boolean zeroLongPressed;
@@ -142,7 +142,7 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
                 imgView.setScaleType(ImageView.ScaleType.FIT_XY);
                 int icon = icons[x][y];
                 // Only id 11 gets a long-click listener. Id 13 is invisible but still takes up its
-                // cell. Id 15 becomes callButton and handles touch instead.
+                // cell. Id 15 becomes backspaceButton and handles touch instead.
                 if (icon == R.drawable.dial_11) {
                     imgView.setOnLongClickListener(this);
                 } else if (icon == R.drawable.btn_app_call_free) {
@@ -151,7 +151,7 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
                     imgView.setPadding(2 * padding, 2 * padding, 2 * padding, 2 * padding);
                     imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imgView.setOnTouchListener(this);
-                    callButton = imgView;
+                    backspaceButton = imgView;
                 }
                 layout.addView(imgView);
             }
@@ -242,13 +242,13 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
                         enteredNumber = dn;
                         if (listener != null)
                             listener.onNumberChanged(enteredNumber);
-                        callButton.setVisibility(View.VISIBLE);
+                        backspaceButton.setVisibility(View.VISIBLE);
                         return;
                     } else
-                        callButton.setVisibility(View.GONE);
+                        backspaceButton.setVisibility(View.GONE);
                 } else {
                     PreferenceStore.getInstance().setString("dialedNumber", enteredNumber);
-                    callButton.setVisibility(View.VISIBLE);
+                    backspaceButton.setVisibility(View.VISIBLE);
                 }
 
                 if (listener != null) {
@@ -265,9 +265,9 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
         if (!append.equals("\000"))
             enteredNumber += append;
         if (enteredNumber.length() > 0)
-            callButton.setVisibility(View.VISIBLE);
+            backspaceButton.setVisibility(View.VISIBLE);
         else
-            callButton.setVisibility(View.GONE);
+            backspaceButton.setVisibility(View.GONE);
         Logger.info("value ::::: entered value ::: " + append);
         if (listener != null && !append.equals("\000"))
             listener.onNumberChanged(enteredNumber);
@@ -277,7 +277,7 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
     public boolean onLongClick(View view) {
         // Returning false leaves the long click unconsumed, so onClick still fires afterwards and
         // sees zeroLongPressed.
-        if (view.getId() != callButton.getId()) {
+        if (view.getId() != backspaceButton.getId()) {
             enteredNumber += "+";
             zeroLongPressed = true;
             if (listener != null)
@@ -291,7 +291,7 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
 
-        // Holding callButton deletes one character at 600, 700, 800 and 900 ms. At 1000 ms
+        // Holding backspaceButton deletes one character at 600, 700, 800 and 900 ms. At 1000 ms
         // repeatCount is 4, so the rest of the number is cleared and the repeat stops.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             handler = new Handler();
@@ -322,7 +322,7 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
             if (enteredNumber.length() > 0)
                 enteredNumber = enteredNumber.substring(0, enteredNumber.length() - 1);
             else
-                callButton.setVisibility(View.GONE);
+                backspaceButton.setVisibility(View.GONE);
             if (listener != null)
                 listener.onNumberChanged(enteredNumber);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -332,7 +332,7 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
         }
 
         // Not consumed, so the click still reaches onClick. Id 15 has no case there and only
-        // updates callButton visibility.
+        // updates backspaceButton visibility.
         return false;
     }
 }
