@@ -106,10 +106,10 @@ public class ListDialog implements AdapterView.OnItemClickListener {
     public synchronized static void showPopup(Activity activity, String title, ArrayList listItems, ItemSelectListener listener) {
         // Any earlier popup is closed before the static field is replaced.
         dismissDialog();
-        ListDialog ratePopup = new ListDialog();
-        ratePopup.setListener(listener);
-        ratePopup.buildDialog(activity, title, listItems);
-        ratePopup.showDialog();
+        ListDialog listDialog = new ListDialog();
+        listDialog.setListener(listener);
+        listDialog.buildDialog(activity, title, listItems);
+        listDialog.showDialog();
     }
 
     /**

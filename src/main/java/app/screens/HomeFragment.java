@@ -169,8 +169,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ListDialog.showPopup(this.getActivity(), this.getString(R.string.hs_balance_topup),
                 this.topupOptions, new ItemSelectListener() {
                     @Override
-                    public void onItemSelected(Object object, int value) {
-                        TopupOption option = HomeFragment.this.topupOptions.get(value);
+                    public void onItemSelected(Object object, int position) {
+                        TopupOption option = HomeFragment.this.topupOptions.get(position);
                         Logger.info("Home Screen :: Balance Topup :: Chosen option for balance topup :: " +
                                 option.getName());
                         switch (option.getId()) {
@@ -223,8 +223,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         TransferPopup.showPopup(this.getActivity(), this.getString(R.string.hs_temporary_payment),
                 this.temporaryPaymentOptions, new ItemSelectListener() {
                     @Override
-                    public void onItemSelected(Object object, int value) {
-                        BillPayment option = HomeFragment.this.temporaryPaymentOptions.get(value);
+                    public void onItemSelected(Object object, int position) {
+                        BillPayment option = HomeFragment.this.temporaryPaymentOptions.get(position);
                         Logger.info("Home Screen :: Temporary Payment :: Chosen option for temporary payment");
                         LoaderDialog.showLoader(HomeFragment.this.getActivity());
                         RequestParams params = DefaultRequestParams.create();
@@ -513,8 +513,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         Logger.error("HomeScreen :: Packages :: invalid list received");
                     } else {
                         SmsRateStore.getInstance().setRates(packages);
-                        Intent intent2 = new Intent(getContext(), PackagesActivity.class);
-                        this.getActivity().startActivity(intent2);
+                        Intent packagesIntent = new Intent(getContext(), PackagesActivity.class);
+                        this.getActivity().startActivity(packagesIntent);
                     }
                     break;
                 case 40:
