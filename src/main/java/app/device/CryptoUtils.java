@@ -26,8 +26,8 @@ public class CryptoUtils {
     return new String(plainTextBytes);
   }
 
-  public static String encrypt(String plainT) throws Exception {
-    byte[] inputBytes = plainT.getBytes("utf-8");
+  public static String encrypt(String plainText) throws Exception {
+    byte[] inputBytes = plainText.getBytes("utf-8");
     byte[] digest = MessageDigest.getInstance(StringConstants.digestAlgorithm)
         .digest(
         ActivityTracker.getInstance()

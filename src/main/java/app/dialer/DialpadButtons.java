@@ -237,9 +237,9 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
                 // method returns without placing a call. A number that was typed is stored before
                 // the call.
                 if (enteredNumber.length() == 0) {
-                    String dn = PreferenceStore.getInstance().getString("dialedNumber");
-                    if ((dn != null) && (dn.trim().length() > 0)) {
-                        enteredNumber = dn;
+                    String dialedNumber = PreferenceStore.getInstance().getString("dialedNumber");
+                    if ((dialedNumber != null) && (dialedNumber.trim().length() > 0)) {
+                        enteredNumber = dialedNumber;
                         if (listener != null)
                             listener.onNumberChanged(enteredNumber);
                         backspaceButton.setVisibility(View.VISIBLE);

@@ -139,8 +139,8 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			Logger.info(this, "onNetworkFailure :: "+response);
 			// This flag is set by resetApp. Once it is true, 4260 errors reaching onError are
 			// ignored.
-			boolean didInvalidSignatureApperaed = PreferenceStore.getInstance().getBoolean(EncodedStrings.KEY_INVALID_SIGNATURE_SHOWN);
-			if (!didInvalidSignatureApperaed ) {
+			boolean invalidSignatureShown = PreferenceStore.getInstance().getBoolean(EncodedStrings.KEY_INVALID_SIGNATURE_SHOWN);
+			if (!invalidSignatureShown ) {
 				final Activity activity = ActivityTracker.getInstance().getCurrentActivity();
 				// Without a foreground activity no dialog can be shown, so state is reset directly
 				// instead.

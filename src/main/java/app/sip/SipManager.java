@@ -207,8 +207,8 @@ public class SipManager implements CoreListener,
         File parentFile = dir.getParentFile();
         // Only the parent directories are created; the sdp_grammar path itself isn't created here.
         if (!parentFile.exists()) {
-            boolean b = parentFile.mkdirs();
-            AppLog.logInfo("SipManager", "Folder 0 :: " + b);
+            boolean created = parentFile.mkdirs();
+            AppLog.logInfo("SipManager", "Folder 0 :: " + created);
         }
 
         PowerManager powerManager = ((PowerManager) appContext.getSystemService(Context.POWER_SERVICE));
@@ -1754,7 +1754,7 @@ public class SipManager implements CoreListener,
 
 
     @Override
-    public void onPushNotificationReceived(Core linphoneCore, String s) {
+    public void onPushNotificationReceived(Core linphoneCore, String payload) {
         // Called when a push notification is received
         AppLog.logInfo("SipManager", "onPushNotificationReceived");
     }
@@ -1953,12 +1953,12 @@ public class SipManager implements CoreListener,
 
 
     @Override
-    public void onAudioDeviceChanged(Core core, AudioDevice arg1) {
+    public void onAudioDeviceChanged(Core core, AudioDevice audioDevice) {
     }
 
 
     @Override
-    public void onChatRoomEphemeralMessageDeleted(Core arg0, ChatRoom arg1) {
+    public void onChatRoomEphemeralMessageDeleted(Core core, ChatRoom chatRoom) {
     }
 
 
