@@ -37,8 +37,8 @@ public class DialpadController implements AppConstants, DialpadAdapter.ClickList
 
         if (contentView != null) {
             Logger.debug("contentView :: " + contentView);
-            dialpadList = (RecyclerView) contentView.findViewById(R.id.dialerPadList);
-            displayText = (TextView) contentView.findViewById(R.id.dialertext);
+            dialpadList = contentView.findViewById(R.id.dialerPadList);
+            displayText = contentView.findViewById(R.id.dialertext);
             if (dialpadList != null) {
                 setupAdapter(showTypesView);
             }

@@ -58,7 +58,7 @@ public class TransferPopup {
 					activity, R.layout.dialog_header, null);
 			((TextView)contentView.findViewById(R.id.lblTitle)).setText(title);
 			
-			ImageView btnClose = (ImageView) contentView.findViewById(R.id.btnClose);
+			ImageView btnClose = contentView.findViewById(R.id.btnClose);
 			btnClose.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -72,8 +72,8 @@ public class TransferPopup {
 		RelativeLayout contentView = (RelativeLayout) View.inflate(
 				activity, R.layout.dialog_transfer_popup, null);
 		
-		final TextView chargesView = (TextView)contentView.findViewById(R.id.charges);
-		final Spinner spinner = (Spinner) contentView.findViewById(R.id.amount);
+		final TextView chargesView = contentView.findViewById(R.id.charges);
+		final Spinner spinner = contentView.findViewById(R.id.amount);
 		// The spinner reports its first item as selected once the adapter is set, so the charges
 		// line is filled without a tap.
 		spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -116,7 +116,7 @@ public class TransferPopup {
 		
 		spinner.setAdapter(adapter);
 		
-		Button btnSend = (Button)contentView.findViewById(R.id.btnSend);
+		Button btnSend = contentView.findViewById(R.id.btnSend);
 		btnSend.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -88,13 +88,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.screen_home, container, false);
-            balanceText = (TextView) rootView.findViewById(R.id.balanceBundle);
-            currencyText = (TextView) rootView.findViewById(R.id.currency);
-            titleText = (TextView) rootView.findViewById(R.id.lblTitle);
-            bundleText = (TextView) rootView.findViewById(R.id.lblBundle);
-            loadingDots = (LoadingDots) rootView.findViewById(R.id.loading);
+            balanceText = rootView.findViewById(R.id.balanceBundle);
+            currencyText = rootView.findViewById(R.id.currency);
+            titleText = rootView.findViewById(R.id.lblTitle);
+            bundleText = rootView.findViewById(R.id.lblBundle);
+            loadingDots = rootView.findViewById(R.id.loading);
 
-            TableLayout table = (TableLayout) rootView.findViewById(R.id.homeGrid);
+            TableLayout table = rootView.findViewById(R.id.homeGrid);
 
             // Two options per table row
             for (int i = 0; i < this.homeOptions.size(); i++) {
@@ -143,8 +143,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         view.setTag(position);
         view.setOnClickListener(this);
 
-        ImageView optionIcon = (ImageView) view.findViewById(R.id.icon);
-        TextView optionName = (TextView) view.findViewById(R.id.name);
+        ImageView optionIcon = view.findViewById(R.id.icon);
+        TextView optionName = view.findViewById(R.id.name);
         optionIcon.setImageResource(item.getIcon());
         optionName.setText(item.getName());
 

@@ -48,7 +48,7 @@ public class ContactsFragment extends BaseFragment
         indexScrollView.setIndexbarHighLightTextColor(R.color.black);
         indexScrollView.setIndexBarHighLightTextVisibility(true);
         indexScrollView.setIndexbarMargin(0.0F);
-        indexScrollView.setIndexBarTransparentValue((float) 0);
+        indexScrollView.setIndexBarTransparentValue(0);
         indexScrollView.setIndexBarStrokeVisibility(false);
         moveToDialerButton = rootView.findViewById(R.id.moveToDialerPad);
         errorView = rootView.findViewById(R.id.error_msg);
