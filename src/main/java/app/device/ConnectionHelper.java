@@ -34,7 +34,7 @@ public class ConnectionHelper {
       if (netInfo != null && netInfo.isConnected()) {
 
         Logger.info("AppController :: Connected Network :: " + netInfo.getType());
-        if (netInfo.getType() == 1) {
+        if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
           return "WIFI";
         } else {
           return "Mobile Data";

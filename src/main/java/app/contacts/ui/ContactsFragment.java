@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,8 +55,7 @@ public class ContactsFragment extends BaseFragment
         errorView = rootView.findViewById(R.id.error_msg);
         EditText filterView = rootView.findViewById(R.id.search);
         filterView.setHint(R.string.cs_contacts);
-        // 6 is EditorInfo.IME_ACTION_DONE.
-        filterView.setImeActionLabel(getString(R.string.cs_done), 6);
+        filterView.setImeActionLabel(getString(R.string.cs_done), EditorInfo.IME_ACTION_DONE);
         filterView.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
