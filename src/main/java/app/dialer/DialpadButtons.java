@@ -255,8 +255,7 @@ public class DialpadButtons implements View.OnClickListener, View.OnLongClickLis
                     // Numbers over 10 characters that start with "88888" lose that prefix and go
                     // out as type 1. For example, "8888812345678" becomes "12345678".
                     if (enteredNumber.length() > 10 && enteredNumber.startsWith("88888")) {
-                        String number = enteredNumber.substring(5);
-                        listener.placeCall(1, number);
+                        listener.placeCall(1, enteredNumber.substring(5));
                     } else
                         listener.placeCall(0, enteredNumber);
                 }

@@ -86,11 +86,9 @@ public class TransferPopup {
 				// same order.
 				Object o = items.get(position);
 				if (o instanceof PaymentAmounts){
-					String s = ((PaymentAmounts)o).getServiceCharge()+" "+activity.getString(R.string.currency);
-					chargesView.setText(s);
+					chargesView.setText(((PaymentAmounts)o).getServiceCharge()+" "+activity.getString(R.string.currency));
 				} else if (o instanceof BillPayment){
-					String s = ((BillPayment)o).getServiceCharge()+" "+activity.getString(R.string.currency);
-					chargesView.setText(s);
+					chargesView.setText(((BillPayment)o).getServiceCharge()+" "+activity.getString(R.string.currency));
 				}
 			}
 

@@ -165,7 +165,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showBalanceTopupOptions() {
         Logger.trace(this, "balanceTopup");
-        HomeFragment fragment = this;
         ListDialog.showPopup(this.getActivity(), this.getString(R.string.hs_balance_topup),
                 this.topupOptions, new ItemSelectListener() {
                     @Override
@@ -202,16 +201,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 break;
                             case "teko":
                                 Logger.error("Home Screen :: Chosen topup option is not available");
-                                LoaderDialog.showLoader(fragment.getActivity());
+                                LoaderDialog.showLoader(HomeFragment.this.getActivity());
                                 RequestParams params = DefaultRequestParams.create();
                                 params.addParam("paymentMethod", "teko");
                                 params.addParam("phoneNumber", DataManager.getInstance().getPhoneNumber());
                                 NetworkResponseHandler.sendRequestDefault(params,
-                                        ServiceType.ServiceFetchTekoTopupUrl, fragment);
+                                        ServiceType.ServiceFetchTekoTopupUrl, HomeFragment.this);
                                 break;
                             case "voucher":
                                 Logger.error("Voucher case");
-                                VoucherDialog.getInstance().show(ActivityTracker.getInstance().getCurrentActivity(), fragment);
+                                VoucherDialog.getInstance().show(ActivityTracker.getInstance().getCurrentActivity(), HomeFragment.this);
                         }
                     }
                 });
@@ -219,7 +218,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showTemporaryPaymentOptions() {
         Logger.trace(this, "temporaryPayment");
-        HomeFragment fragment = this;
         TransferPopup.showPopup(this.getActivity(), this.getString(R.string.hs_temporary_payment),
                 this.temporaryPaymentOptions, new ItemSelectListener() {
                     @Override
@@ -231,7 +229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         params.addParam("amount", option.getAmount());
                         params.addParam("id", option.getId());
                         NetworkResponseHandler.sendRequestDefault(params,
-                                ServiceType.ServiceRequestTempCredit, fragment);
+                                ServiceType.ServiceRequestTempCredit, HomeFragment.this);
                     }
                 });
     }

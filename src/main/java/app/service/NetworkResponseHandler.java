@@ -34,7 +34,6 @@ import rates.RateItem;
 import app.sip.ConfigKeys;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -358,8 +357,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 
 						try {
 							// A contacts parse failure is reported as -5008.
-							List<String> contacts = new Gson().fromJson(responseObject.get("contacts").toString(), new TypeToken<ArrayList<String>>() {}.getType());
-							return contacts;
+							return new Gson().fromJson(responseObject.get("contacts").toString(), new TypeToken<ArrayList<String>>() {}.getType());
 
 						} catch (Exception e) {
 							Logger.log("MnoNetwork :: getResponse :: ServiceContactSync : " +endpoint+ "  :: e : " + e);
@@ -380,8 +378,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			case 9: { // ServiceFetchTcellNumbers
 				try {
 					JSONObject responseObject = new JSONObject(responseStr);
-					ArrayList<String> numbers = new Gson().fromJson(responseObject.get("numbers").toString(), new TypeToken<ArrayList<String>>() {}.getType());
-					return numbers;
+					return new Gson().fromJson(responseObject.get("numbers").toString(), new TypeToken<ArrayList<String>>() {}.getType());
 
 				} catch (JSONException e) {
 					Logger.log("MnoNetwork :: processServerResponse :: ServiceFetchTcellNumbers : " + endpoint + "  :: e : " + e);
@@ -494,8 +491,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			case 18: { // ServiceSmsStatus
 				try {
 					JSONObject responseObject = new JSONObject(responseStr);
-					ArrayList<SmsReceipt> receipts = new Gson().fromJson(responseObject.get("results").toString(), new TypeToken<ArrayList<SmsReceipt>>() {}.getType());
-					return receipts;
+					return new Gson().fromJson(responseObject.get("results").toString(), new TypeToken<ArrayList<SmsReceipt>>() {}.getType());
 
 				} catch (JSONException e) {
 					Logger.log("MnoNetwork :: processServerResponse :: ServiceSmsStatus : " + endpoint + "  :: e : " + e);
@@ -507,8 +503,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			case 19 : { // ServiceBalanceTopup
 				try {
 					JSONObject responseObject = new JSONObject(responseStr);
-					ArrayList<TopupOption> paymentOptions = new Gson().fromJson(responseObject.get("options").toString(), new TypeToken<ArrayList<TopupOption>>() {}.getType());
-					return paymentOptions;
+					return new Gson().fromJson(responseObject.get("options").toString(), new TypeToken<ArrayList<TopupOption>>() {}.getType());
 				} catch (JSONException e) {
 					Logger.log("MnoNetwork :: processServerResponse :: ServiceMoneyTransferOptions : " + endpoint + "  :: e : " + e);
 					resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
@@ -519,8 +514,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			try {
 
 				JSONObject responseObject = new JSONObject(responseStr);
-				ArrayList<BillPayment> billPayments = new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<BillPayment>>() {}.getType());
-				return billPayments;
+				return new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<BillPayment>>() {}.getType());
 
 			} catch (JSONException e) {
 				Logger.log("MnoNetwork :: processServerResponse :: ServiceTemporaryPayment : " + endpoint + "  :: e : " + e);
@@ -534,8 +528,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			try {
 
 				JSONObject responseObject = new JSONObject(responseStr);
-				ArrayList<PaymentAmounts> paymentAmounts = new Gson().fromJson(responseObject.get("options").toString(), new TypeToken<ArrayList<PaymentAmounts>>() {}.getType());
-				return paymentAmounts;
+				return new Gson().fromJson(responseObject.get("options").toString(), new TypeToken<ArrayList<PaymentAmounts>>() {}.getType());
 
 			} catch (JSONException e) {
 				Logger.log("MnoNetwork :: processServerResponse :: ServiceMobileTransferOption : " + endpoint + "  :: e : " + e);
@@ -554,8 +547,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			try {
 
 				JSONObject responseObject = new JSONObject(responseStr);
-				ArrayList<NewsItem> offers = new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<NewsItem>>() {}.getType());
-				return offers;
+				return new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<NewsItem>>() {}.getType());
 
 			} catch (JSONException e) {
 				Logger.log("MnoNetwork :: processServerResponse :: ServiceFetchSpecialOffers : " + endpoint + "  :: e : " + e);
@@ -569,8 +561,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			try {
 
 				JSONObject responseObject = new JSONObject(responseStr);
-				ArrayList<NewsItem> newsList = new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<NewsItem>>() {}.getType());
-				return newsList;
+				return new Gson().fromJson(responseObject.get("data").toString(), new TypeToken<ArrayList<NewsItem>>() {}.getType());
 
 			} catch (JSONException e) {
 				Logger.log("MnoNetwork :: processServerResponse :: ServiceFetchNewsList : " + endpoint + "  :: e : " + e);
@@ -585,8 +576,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			try {
 
 				JSONObject responseObject = new JSONObject(responseStr);
-				ArrayList<RateItem> ratesList = new Gson().fromJson(responseObject.get("rates").toString(), new TypeToken<ArrayList<RateItem>>() {}.getType());
-				return ratesList;
+				return new Gson().fromJson(responseObject.get("rates").toString(), new TypeToken<ArrayList<RateItem>>() {}.getType());
 
 			} catch (JSONException e) {
 				Logger.log("MnoNetwork :: processServerResponse :: ServiceFetchRates : " + endpoint + "  :: e : " + e);
@@ -694,8 +684,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 				JSONObject responseObject = new JSONObject(responseStr);
 				// Each entry of the "packages" array maps to one AccountInfo. A missing array key
 				// reports -5008.
-				ArrayList<AccountInfo> packages = new Gson().fromJson(responseObject.get("packages").toString(), new TypeToken<ArrayList<AccountInfo>>() {}.getType());
-				return packages;
+				return new Gson().fromJson(responseObject.get("packages").toString(), new TypeToken<ArrayList<AccountInfo>>() {}.getType());
 
 			} catch (JSONException e) {
 				Logger.log("MnoNetwork :: processServerResponse :: ServiceFetchRates : " + endpoint + "  :: e : " + e);
@@ -708,8 +697,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 			case 51 : { // ServiceActivePackages
 				try {
 					JSONObject responseObject = new JSONObject(responseStr);
-					ArrayList<AccountInfo> packages = new Gson().fromJson(responseObject.get("packages").toString(), new TypeToken<ArrayList<AccountInfo>>() {}.getType());
-					return packages;
+					return new Gson().fromJson(responseObject.get("packages").toString(), new TypeToken<ArrayList<AccountInfo>>() {}.getType());
 
 				} catch (JSONException e) {
 					Logger.log("MnoNetwork :: processServerResponse :: ServiceFetchRates : " + endpoint + "  :: e : " + e);
@@ -726,8 +714,7 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 					// Codes in this range carry a contacts list
 					try {
 						JSONObject responseObject = new JSONObject(responseStr);
-						List<String> contacts = new Gson().fromJson(responseObject.get("contacts").toString(), new TypeToken<ArrayList<String>>() {}.getType());
-						return contacts;
+						return new Gson().fromJson(responseObject.get("contacts").toString(), new TypeToken<ArrayList<String>>() {}.getType());
 
 					} catch (Exception e) {
 						// Failures in this range are reported as -5008, and the caller gets null.

@@ -277,8 +277,7 @@ public class SipManager implements CoreListener,
         AppLog.logInfo("SipManager", "Proximity sensor report [" + distanceInCm + "] , for max range [" + maxRange + "]");
 
         // Near means closer than the sensor range, capped at 4.001
-        boolean isNear = distanceInCm < Math.min(maxRange, 4.001f);
-        return isNear;
+        return distanceInCm < Math.min(maxRange, 4.001f);
     }
 
 
@@ -1520,14 +1519,10 @@ public class SipManager implements CoreListener,
 
     @Override
     public void onCallStateChanged(Core core, Call call, Call.State state, String message) {
-        final Call linphoneCall = call;
-        final Call.State callState = state;
-
         // The caller id header is read now, while the callback's call still has its remote params;
         // only the extracted string travels into the posted runnable.
         CallParams remoteParams = call.getRemoteParams();
         String customHeader = (remoteParams == null ? null : remoteParams.getCustomHeader(callerIdHeader));
-        final String callerIdValue = customHeader;
 
         // The work is reposted with zero delay so notifyCallState runs after the current iterate
         // returns, not inside the core callback. Events still arrive in the order the core raised
@@ -1537,7 +1532,7 @@ public class SipManager implements CoreListener,
             public void run() {
                 // The last argument carries the caller id header value, or null, not the core's
                 // state message, and is passed on as the message to the call session.
-                notifyCallState(core, linphoneCall, callState, callerIdValue);
+                notifyCallState(core, call, state, customHeader);
             }
         }, 0);
     }

@@ -88,8 +88,7 @@ public class ContactsFragment extends BaseFragment
         if (ContactManager.getInstance().getContacts() != null) {
             if (ContactManager.getInstance().getContacts().size() > 0) {
                 errorView.setVisibility(View.GONE);
-                ArrayList<ContactRecord> phoneContacts = new ArrayList<>(ContactManager.getInstance().getContacts());
-                allContacts.addAll(phoneContacts);
+                allContacts.addAll(ContactManager.getInstance().getContacts());
                 allContacts = groupBySection(allContacts);
                 if (sectionHeaders.size() > 5) {
                     indexScrollView.setIndexBarVisibility(true);
