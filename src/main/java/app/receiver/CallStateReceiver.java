@@ -62,11 +62,11 @@ public class CallStateReceiver extends BroadcastReceiver {
 
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING: {
-                    CallManager call = SipManager.getInstance().getActiveCallSession();
-                    if (call != null) {
-                        if (!call.isOnHold()) {
+                    CallManager callSession = SipManager.getInstance().getActiveCallSession();
+                    if (callSession != null) {
+                        if (!callSession.isOnHold()) {
                             AppLog.logMessage("Received native phone call. Need to put the VoIP active call on hold");
-                            call.pauseCall();
+                            callSession.pauseCall();
                         } else {
                             AppLog.logMessage("STATE RINGING :: Call is already on hold");
                         }
@@ -76,11 +76,11 @@ public class CallStateReceiver extends BroadcastReceiver {
 
                 // Any held VoIP call is resumed when the native call ends, whoever put it on hold.
                 case TelephonyManager.CALL_STATE_IDLE: {
-                    CallManager call = SipManager.getInstance().getActiveCallSession();
-                    if (call != null) {
+                    CallManager callSession = SipManager.getInstance().getActiveCallSession();
+                    if (callSession != null) {
                         AppLog.logMessage("Native phone call is disconnected. Need to resume VoIP active call");
-                        if (call.isOnHold()) {
-                            call.resumeCall();
+                        if (callSession.isOnHold()) {
+                            callSession.resumeCall();
                         } else {
                             AppLog.logMessage("STATE IDLE :: Call is not on hold to resume");
                         }
@@ -89,15 +89,15 @@ public class CallStateReceiver extends BroadcastReceiver {
                 }
 
                 case TelephonyManager.CALL_STATE_OFFHOOK: {
-                    CallManager call = SipManager.getInstance().getActiveCallSession();
+                    CallManager callSession = SipManager.getInstance().getActiveCallSession();
                     // OFFHOOK right after RINGING means an incoming native call was answered, and
                     // RINGING already paused the VoIP call. Only OFFHOOK reached directly from
                     // idle, an outgoing native call, pauses here.
                     if (lastState != TelephonyManager.CALL_STATE_RINGING) {
-                        if (call != null) {
-                            if (!call.isOnHold()) {
+                        if (callSession != null) {
+                            if (!callSession.isOnHold()) {
                                 AppLog.logMessage("Trying to make outgoing native call. Need to put the VoIP active call on hold");
-                                call.pauseCall();
+                                callSession.pauseCall();
                             } else {
                                 AppLog.logMessage("STATE OFFHOOK :: Call is already on hold");
                             }

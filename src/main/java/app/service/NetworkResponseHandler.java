@@ -172,18 +172,18 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 				Logger.log("Mno Network :: Received invalid response data as string");
 				JSONObject jsonResp = new JSONObject((String)response);
 				if(jsonResp.has("response")){
-					JSONObject temp = jsonResp.getJSONObject("response");
+					JSONObject errorResponse = jsonResp.getJSONObject("response");
 					String errorMessage = "";
-					if(temp.has("msg")){
-						errorMessage = temp.getString("msg");
+					if(errorResponse.has("msg")){
+						errorMessage = errorResponse.getString("msg");
 					}
 					// A missing status and any status other than 4260 both collapse to -5008.
-					if(!temp.has("status")){
+					if(!errorResponse.has("status")){
 						resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
-					}else if(temp.getInt("status") == 4260){
+					}else if(errorResponse.getInt("status") == 4260){
 						// Routed through onError so the shown flag and activity checks apply. The
 						// listener gets no callback for this case.
-						onError(errorMessage,temp.getInt("status"),endpoint);
+						onError(errorMessage,errorResponse.getInt("status"),endpoint);
 					}else{
 						resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
 					}
@@ -199,14 +199,14 @@ public class NetworkResponseHandler implements ErrorListener,AppConstants {
 					// there is an error envelope and never yields data.
 					if(!(((JSONObject) response).get("response") instanceof String)) {
 						Logger.log("Mno Network :: Received invalid response data as object");
-						JSONObject temp = ((JSONObject) response).getJSONObject("response");
-						if(!temp.has("status")){
+						JSONObject errorResponse = ((JSONObject) response).getJSONObject("response");
+						if(!errorResponse.has("status")){
 							resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
 							return null;
-						}else if(temp.getInt("status") == 4260){
+						}else if(errorResponse.getInt("status") == 4260){
 							// Routed through onError so the shown flag and activity checks apply. A
 							// missing "msg" throws and becomes -5008 instead.
-							onError(temp.getString("msg"), 4260, endpoint);
+							onError(errorResponse.getString("msg"), 4260, endpoint);
 							return null;
 						}else{
 							resultListener.onResult(NetworkMonitor.getInstance().getErrorMessage(-5008), -5008, endpoint);
