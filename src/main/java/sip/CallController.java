@@ -50,11 +50,10 @@ public class CallController {
         AppConfig config = AppConfig.getInstance();
         config.setContext(app);
         config.setDomain(app.getPackageName());
-        // enabled: TLS registration is allowed. tls: media is on (audio and video).
-        config.setEnabled(true);
-        config.setTls(true);
-        // secure: SIP core debug logs, only in debuggable builds.
-        config.setSecure((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        config.setTlsAllowed(true);
+        config.setMediaEnabled(true);
+        // SIP core debug logs only in debuggable builds.
+        config.setDebugMode((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         config.setSettings(createSettings());
         // SipManager's status broadcasts name no package, so only a receiver registered at run time
         // gets them.

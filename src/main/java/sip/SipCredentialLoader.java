@@ -48,7 +48,7 @@ public class SipCredentialLoader implements ResultListener, ConfigKeys, AppConst
         RequestParams requestParams = DefaultRequestParams.create();
         requestParams.addParam("sip", true);
         // Sends the same AppConfig setting that later decides between TLS and TCP registration.
-        requestParams.addParam(EncodedStrings.text70, AppConfig.getInstance().isEnabled());
+        requestParams.addParam(EncodedStrings.text70, AppConfig.getInstance().isTlsAllowed());
 
         NetworkResponseHandler.sendRequest(requestParams,
                 ServiceType.ServiceVimoSwitch,
@@ -177,11 +177,11 @@ public class SipCredentialLoader implements ResultListener, ConfigKeys, AppConst
             preferenceStore.putString("vimoSwitchPassword", componentInfo.getTokenTimeStamp());
             preferenceStore.putString("vimoSwitchDomain", componentInfo.getDomain());
             preferenceStore.putString("vimoSwitchIp", componentInfo.getComponentIp());
-            // TLS is used only when AppConfig is enabled and the server reports TLS. Otherwise the
+            // TLS is used only when AppConfig allows it and the server reports TLS. Otherwise the
             // SIP port and false are written, so port and TLS flag are always updated together.
             boolean isTlsRegister = false;
 
-            if(AppConfig.getInstance().isEnabled() == true) {
+            if(AppConfig.getInstance().isTlsAllowed() == true) {
                 //tls register
                 isTlsRegister = componentInfo.isTlsEnabled();
                 if(isTlsRegister == true) {

@@ -19,9 +19,9 @@ public class AppConfig implements ConfigKeys {
     private boolean verbose = false;
     private boolean autoStart = true;
     /**
-     * Only autoReconnect starts true here; secure, tls, enabled, running and locked start false.
+     * Only nativeRinging starts true here; the other flags on this line start false.
      */
-    private boolean secure, tls, enabled, autoReconnect = true, running, locked;
+    private boolean debugMode, mediaEnabled, tlsAllowed, nativeRinging = true, conferenceMode, conferenceVideo;
     private int bitrate;
     /**
      * Lombok generates only a setter here; nothing in this class reads password.
@@ -56,8 +56,8 @@ public class AppConfig implements ConfigKeys {
         this.port = port;
     }
 
-    public void setTls(boolean tls) {
-        this.tls = tls;
+    public void setMediaEnabled(boolean mediaEnabled) {
+        this.mediaEnabled = mediaEnabled;
     }
 
     /**
@@ -83,29 +83,29 @@ public class AppConfig implements ConfigKeys {
     }
 
     /**
-     * Nothing here sets running, so it stays false unless set from elsewhere.
+     * Nothing here sets conferenceMode, so it stays false unless set from elsewhere.
      */
-    public boolean isRunning() {
-        return running;
+    public boolean isConferenceMode() {
+        return conferenceMode;
     }
 
-    public boolean isSecure() {
-        return this.secure;
+    public boolean isDebugMode() {
+        return this.debugMode;
     }
 
-    public boolean isAutoReconnect() {
-        return this.autoReconnect;
+    public boolean isNativeRinging() {
+        return this.nativeRinging;
     }
 
-    public boolean isEnabled() {
-        return this.enabled;
+    public boolean isTlsAllowed() {
+        return this.tlsAllowed;
     }
 
-    public boolean isTls() {
-        return tls;
+    public boolean isMediaEnabled() {
+        return mediaEnabled;
     }
-    public boolean isLocked() {
-        return locked;
+    public boolean isConferenceVideo() {
+        return conferenceVideo;
     }
 
 
@@ -121,8 +121,8 @@ public class AppConfig implements ConfigKeys {
         this.realm = realm;
     }
 
-    public void setSecure(boolean secure) {
-        this.secure = secure;
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
     public void setAutoStart(boolean autoStart) {
@@ -161,8 +161,8 @@ public class AppConfig implements ConfigKeys {
         this.settings = settings;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTlsAllowed(boolean tlsAllowed) {
+        this.tlsAllowed = tlsAllowed;
     }
 
 }

@@ -30,14 +30,13 @@ public class CallManager implements CallListener {
 
 
     /**
-     * The conference exists only if AppConfig reports running at construction; otherwise it stays
+     * The conference exists only if conference mode is on at construction; otherwise it stays
      * null.
      */
     public CallManager() {
-        if (AppConfig.getInstance().isRunning()) {
+        if (AppConfig.getInstance().isConferenceMode()) {
             ConferenceParams params = SipManager.getCore().createConferenceParams(null);
-            // Conference video follows isLocked.
-            params.setVideoEnabled(AppConfig.getInstance().isLocked());
+            params.setVideoEnabled(AppConfig.getInstance().isConferenceVideo());
             this.conference = SipManager.getCore().createConferenceWithParams(params);
         }
         // Always true after construction; only setConferenceEnabled changes it.
@@ -138,8 +137,8 @@ public class CallManager implements CallListener {
     public void onCallStateChanged(org.linphone.core.Call call, int status, String message) {
         if (status == 7) {
             this.activeCall.markAccepted();
-            // Checks running again, since conference is null when it was false at construction.
-            if (!AppConfig.getInstance().isLocked() && AppConfig.getInstance().isRunning()) {
+            // Checks conference mode again; conference is null when it was off at construction.
+            if (!AppConfig.getInstance().isConferenceVideo() && AppConfig.getInstance().isConferenceMode()) {
                 this.conference.addParticipant(call);
             }
         }

@@ -592,9 +592,9 @@ public class SipManager implements CoreListener,
 
         core.setZrtpSecretsFile(basePath + "/" + "zrtp_secrets");
         setUserAgent();
-        // With auto reconnect on, the system ringtone plays and the core's own ring file is
+        // With native ringing on, the system ringtone plays and the core's own ring file is
         // switched off.
-        if (AppConfig.getInstance().isAutoReconnect()) {
+        if (AppConfig.getInstance().isNativeRinging()) {
             core.setNativeRingingEnabled(true);
             core.setRing(null);
         } else {
@@ -620,13 +620,13 @@ public class SipManager implements CoreListener,
             core.setPlaybackGainDb(3f);
         }
 
-        core.setVideoCaptureEnabled(AppConfig.getInstance().isTls());
-        core.setVideoPreviewEnabled(AppConfig.getInstance().isTls());
+        core.setVideoCaptureEnabled(AppConfig.getInstance().isMediaEnabled());
+        core.setVideoPreviewEnabled(AppConfig.getInstance().isMediaEnabled());
         // Calls keep running when another app takes audio focus.
         core.getConfig().setBool("audio", "android_pause_calls_when_audio_focus_lost", false);
 
 
-        if (AppConfig.getInstance().isTls()) {
+        if (AppConfig.getInstance().isMediaEnabled()) {
             AndroidCameraConfiguration.AndroidCamera[] cameras = AndroidCameraConfiguration.retrieveCameras();
             AppLog.logInfo("SipManager", "start SIP lib :: cameras :: " + cameras);
             for (AndroidCameraConfiguration.AndroidCamera androidCamera : cameras) {
@@ -749,7 +749,7 @@ public class SipManager implements CoreListener,
 
             // With TLS support off, the stored current TLS flag is forced false before it is read
             // below.
-            if (!AppConfig.getInstance().isEnabled()) {
+            if (!AppConfig.getInstance().isTlsAllowed()) {
                 preferenceStore.putBoolean("vimoSwitchTlsEnabled", false);
             }
 
@@ -940,7 +940,7 @@ public class SipManager implements CoreListener,
             return;
         }
 
-        if (!AppConfig.getInstance().isEnabled()) {
+        if (!AppConfig.getInstance().isTlsAllowed()) {
             AppLog.logInfo("SipManager", "SIP REG :: TLS support is disabled");
             authInfo.setTls(false);
         }
@@ -1129,9 +1129,9 @@ public class SipManager implements CoreListener,
         if (registrationStatus == 0) {
             registrationStatus = 1;
             try {
-                Factory.instance().setDebugMode(AppConfig.getInstance().isSecure(), "Linphone");
-                Factory.instance().enableLogcatLogs(AppConfig.getInstance().isSecure());
-                Factory.instance().enableLogcatLogs(AppConfig.getInstance().isSecure());
+                Factory.instance().setDebugMode(AppConfig.getInstance().isDebugMode(), "Linphone");
+                Factory.instance().enableLogcatLogs(AppConfig.getInstance().isDebugMode());
+                Factory.instance().enableLogcatLogs(AppConfig.getInstance().isDebugMode());
                 // The writable config lives in .linphonerc; linphonerc is the factory file whose
                 // values apply where .linphonerc sets none.
                 Config config = Factory.instance().createConfigWithFactory(configPath, linphonercPath);
@@ -1254,7 +1254,7 @@ public class SipManager implements CoreListener,
                     }
                 }
 
-                params.setAudioEnabled(AppConfig.getInstance().isTls());
+                params.setAudioEnabled(AppConfig.getInstance().isMediaEnabled());
                 params.setVideoEnabled(isVideoCall);
 
                 if (isVideoCall) {
@@ -1271,10 +1271,10 @@ public class SipManager implements CoreListener,
                     }
                 }
 
-                // An audio call placed while others are active, with the app running, first moves
+                // An audio call placed while others are active, in conference mode, first moves
                 // the existing calls into a conference.
                 if (!isVideoCall && hasActiveCalls()) {
-                    if (AppConfig.getInstance().isRunning()) {
+                    if (AppConfig.getInstance().isConferenceMode()) {
                         if (core.isInConference()) {
                             AppLog.logInfo("SipManager", "Linphone core is already in conference state");
                         } else {
@@ -1430,7 +1430,7 @@ public class SipManager implements CoreListener,
         AppLog.logInfo("SipManager", "onAuthenticationRequested");
 
         // Nothing is built when TLS support is off.
-        if (!AppConfig.getInstance().isEnabled()) {
+        if (!AppConfig.getInstance().isTlsAllowed()) {
             AppLog.logInfo("SipManager", "TLS is not enabled to support");
             return;
         }
