@@ -38,9 +38,9 @@ public class AppLog {
         AppLog.logger = logger;
     }
 
-    public static void logInfo(String message, String object) {
+    public static void logInfo(String tag, String message) {
         if (null != logger) {
-            logger.info(message, object);
+            logger.info(tag, message);
         }
     }
 }

@@ -9,7 +9,7 @@ public interface Logger {
 
     void error(String message);
 
-    void info(String message, String object);
+    void info(String tag, String message);
 
     void log(Object object, String message);
 
