@@ -77,7 +77,7 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
             callLog.setE164(phoneNumber.getE164());
             callLog.setActualNumber(phoneNumber.getActualNumber());
             callLog.setPhoneNumber(phoneNumber);
-            callLog.setTimestamp(callSession.getActiveCall().getStartTime());
+            callLog.setTimestamp(callSession.getActiveCall().getTimestamp());
             // Only incoming calls get a type: answered is 3 (VoIP) or 2, unanswered is 5 (VoIP) or
             // 4. Outgoing calls keep type 0.
             if(callSession.isIncomingCall()) {
@@ -89,9 +89,9 @@ public class SipCallReceiver extends BroadcastReceiver implements ConfigKeys, Ca
                 }
             }
 
-            // A start time of 0 means the call never started, so no duration is recorded.
-            if(callSession.getActiveCall().getTimestamp() > 0d) {
-                callLog.setDuration(SipManager.getCurrentTime() - callSession.getActiveCall().getTimestamp());
+            // An answer time of 0 means the call never started, so no duration is recorded.
+            if(callSession.getActiveCall().getAnswerTime() > 0d) {
+                callLog.setDuration(SipManager.getCurrentTime() - callSession.getActiveCall().getAnswerTime());
             }
             ContactManager.getInstance().addRecentCall(callLog);
 

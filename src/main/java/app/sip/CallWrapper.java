@@ -18,7 +18,7 @@ public class CallWrapper implements ConfigKeys {
     @Getter
     private Call linphoneCall;
     @Getter
-    private double startTime, timestamp;
+    private double timestamp, answerTime;
     private boolean started = false, videoCall = false;
     @Getter
     private int callType;
@@ -28,7 +28,7 @@ public class CallWrapper implements ConfigKeys {
     public CallWrapper(boolean incoming) {
         this.setIncoming(incoming);
         this.setCallId(UUID.randomUUID().toString());
-        this.setStartTime(SipManager.getCurrentTime());
+        this.setTimestamp(SipManager.getCurrentTime());
     }
 
     public void terminate() {
@@ -47,7 +47,7 @@ public class CallWrapper implements ConfigKeys {
         }
         if (this.linphoneCall.getState() == org.linphone.core.Call.State.IncomingReceived
                 || getLinphoneCall().getState() == org.linphone.core.Call.State.PushIncomingReceived) {
-            // Must run before the accept calls: it sets started and timestamp, and the branch
+            // Must run before the accept calls: it sets started and answerTime, and the branch
             // below then overrides callType.
             markAccepted();
             if (this.isVideoCall()) {
@@ -86,7 +86,7 @@ public class CallWrapper implements ConfigKeys {
      */
     public void markAccepted() {
         this.started = true;
-        this.timestamp = SipManager.getCurrentTime();
+        this.answerTime = SipManager.getCurrentTime();
         if (!this.isIncoming()) {
             if (this.videoCall) {
                 this.callType = 6;
@@ -206,8 +206,8 @@ public class CallWrapper implements ConfigKeys {
         this.incoming = incoming;
     }
 
-    protected void setStartTime(double startTime) {
-        this.startTime = startTime;
+    protected void setTimestamp(double timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setVideoCall(boolean videoCall) {

@@ -353,9 +353,9 @@ public class SipManager implements CoreListener,
                 secondCallInfo.putBoolean("isCallAnswered", incomingCall.isStarted());
                 secondCallInfo.putBoolean("isVideoCall", incomingCall.isVideoCall());
                 secondCallInfo.putBoolean("isValidCall", incomingCall.isValid());
-                secondCallInfo.putDouble("timeStamp", incomingCall.getStartTime());
+                secondCallInfo.putDouble("timeStamp", incomingCall.getTimestamp());
                 secondCallInfo.putDouble("callType", incomingCall.getCallType());
-                secondCallInfo.putDouble("callStartAt", incomingCall.getTimestamp());
+                secondCallInfo.putDouble("callStartAt", incomingCall.getAnswerTime());
 
                 callStateEvent.putExtra("secondCall", secondCallInfo);
 

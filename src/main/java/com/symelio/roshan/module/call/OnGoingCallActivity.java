@@ -515,7 +515,7 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             callRecord.setE164(info.getE164());
             callRecord.setActualNumber(info.getActualNumber());
             callRecord.setPhoneNumber(info);
-            callRecord.setTimestamp(callSession.getActiveCall().getStartTime());
+            callRecord.setTimestamp(callSession.getActiveCall().getTimestamp());
             // Call log type depends on direction, answer state and the free call flag
             if (callSession.isIncomingCall()) {
                 if (callSession.isCallStarted()) {
@@ -528,8 +528,8 @@ public class OnGoingCallActivity extends MainActivity implements View.OnClickLis
             }
             // Duration is only set once the call has an answer time. An unanswered call keeps
             // whatever default RecentCall holds.
-            if (callSession.getActiveCall().getTimestamp() > 0) {
-                callRecord.setDuration(SipManager.getCurrentTime() - callSession.getActiveCall().getTimestamp());
+            if (callSession.getActiveCall().getAnswerTime() > 0) {
+                callRecord.setDuration(SipManager.getCurrentTime() - callSession.getActiveCall().getAnswerTime());
             }
             if (callRecord != null) {
                 ContactManager.getInstance().addRecentCall(callRecord);
